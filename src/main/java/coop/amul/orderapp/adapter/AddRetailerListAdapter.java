@@ -1,0 +1,157 @@
+package coop.amul.orderapp.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import coop.amul.orderapp.R;
+import coop.amul.orderapp.Utils.Utility;
+import coop.amul.orderapp.VO.ADDRetailerVO;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Filtering swaps planetList for a new list while origPlanetList keeps the full set, and resetData
+ * restores that full set.
+ */
+public class AddRetailerListAdapter extends ArrayAdapter<ADDRetailerVO> implements
+        Filterable {
+
+    private List<ADDRetailerVO> planetList;
+    private List<ADDRetailerVO> origPlanetList;
+    private Filter planetFilter;
+    private Context context = null;
+
+    public AddRetailerListAdapter(List<ADDRetailerVO> planetList, Context context) {
+        super(context, R.layout.list_add_retailer, planetList);
+        this.planetList = planetList;
+        this.context = context;
+        this.origPlanetList = planetList;
+    }
+
+    @Override
+    public int getCount() {
+        return planetList.size();
+    }
+
+    @Override
+    public ADDRetailerVO getItem(int position) {
+        return planetList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The id comes from the item's hashCode, so two equal items get the same id.
+        return planetList.get(position).hashCode();
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        // The new holder is thrown away when a recycled view already carries one in its tag.
+        PlanetHolder holder = new PlanetHolder();
+        // First check to see if the view is null. if so, we have to inflate it.
+        if (convertView == null) {
+            LayoutInflater inflater = (LayoutInflater) context
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.list_add_retailer, null);
+
+            TextView tvRetailerName = (TextView) convertView.findViewById(R.id.tvRetailerName);
+            LinearLayout lMainLayout = (LinearLayout) convertView.findViewById(R.id.llMainLayout);
+            holder.tvRetailerName = tvRetailerName;
+            holder.llMainLayout = lMainLayout;
+
+
+            convertView.setTag(holder);
+        } else {
+            holder = (PlanetHolder) convertView.getTag();
+        }
+
+        // retrieve the item.
+        ADDRetailerVO h = planetList.get(position);
+
+        holder.tvRetailerName.setText(h.getRetailerName());
+
+        // An item with no date gets the plain background and one with a date gets the green
+        // background. Because views are recycled, both branches must set the background.
+        if (Utility.isEmptyString(h.getDate())) {
+            holder.llMainLayout.setBackgroundResource(R.drawable.search_bg);
+
+        } else {
+            holder.llMainLayout.setBackgroundResource(R.drawable.search_bg_green);
+        }
+
+        return convertView;
+    }
+
+    public void resetData() {
+        planetList = origPlanetList;
+    }
+
+    @Override
+    public Filter getFilter() {
+        if (planetFilter == null)
+            planetFilter = new PlanetFilter();
+
+        return planetFilter;
+    }
+
+    private class PlanetFilter extends Filter {
+
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+            FilterResults results = new FilterResults();
+
+            if (constraint == null || constraint.length() == 0) {
+
+                // No filter implemented we return all the list
+                results.values = origPlanetList;
+                results.count = origPlanetList.size();
+            } else {
+                // We perform filtering operation
+                List<ADDRetailerVO> nPlanetList = new ArrayList<ADDRetailerVO>();
+
+                // Filtering searches the current planetList, not origPlanetList, so each new query
+                // narrows the previous result. For example, "AB" followed by "A" still shows only
+                // the names starting with "AB" until resetData is called. A null retailer name
+                // would throw here.
+                for (ADDRetailerVO p : planetList) {
+                    if (p.getRetailerName().toUpperCase()
+                            .startsWith(constraint.toString().toUpperCase())) {
+                        nPlanetList.add(p);
+                    }
+                }
+                results.values = nPlanetList;
+                results.count = nPlanetList.size();
+
+            }
+            return results;
+        }
+
+        @Override
+        protected void publishResults(CharSequence constraint,
+                                      FilterResults results) {
+
+            // When nothing matches, the old list is kept and the view is only invalidated, so
+            // planetList never becomes empty through filtering.
+            if (results.count == 0) {
+                notifyDataSetInvalidated();
+            } else {
+                planetList = (List<ADDRetailerVO>) results.values;
+                notifyDataSetChanged();
+            }
+        }
+    }
+
+    private static class PlanetHolder {
+        public TextView tvRetailerName;
+        public LinearLayout llMainLayout;
+    }
+}
