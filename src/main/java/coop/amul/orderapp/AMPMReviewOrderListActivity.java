@@ -481,8 +481,6 @@ public class AMPMReviewOrderListActivity extends AppCompatActivity implements
 						.findViewById(R.id.tvTotalDividerEnd);
 
 				strTotalAmount.setText(calculateTotalAmount());
-				Utility.saveData(AMPMReviewOrderListActivity.this, "calbalance",
-						calculateTotalAmount());
 				strTotalQuantity.setText(calculateTotalQuantity());
 
 				if (position == contactList.size() - 1) {
@@ -511,6 +509,8 @@ public class AMPMReviewOrderListActivity extends AppCompatActivity implements
 										getResources().getString(
 												R.string.no_internet_connection));
 							} else {
+								Utility.saveData(AMPMReviewOrderListActivity.this, "calbalance",
+										calculateTotalAmount());
 								if (Float.parseFloat(Utility.getSavedData(AMPMReviewOrderListActivity.this, "calbalance")) > Float
 										.parseFloat(Utility.getSavedData(AMPMReviewOrderListActivity.this, "balance"))) {
 									Toast.makeText(

@@ -345,7 +345,7 @@ public class AddOrderActivity extends AppCompatActivity {
         // here.
         float mMasterAmount = 0;
         for (int i = 0; i < listFavoriteProductListVO.size(); i++) {
-            if (Float.parseFloat(listFavoriteProductListVO.get(i).getQuantity()) > 0) {
+            if (!Utility.isEmptyString(listFavoriteProductListVO.get(i).getQuantity()) && Float.parseFloat(listFavoriteProductListVO.get(i).getQuantity()) > 0) {
                 if (Utility.isEmptyString(listFavoriteProductListVO.get(i).getPrice())) {
                     mMasterAmount = mMasterAmount + 0.0f;
                 } else {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -25,6 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -79,7 +84,11 @@ public abstract class AppTest {
             @Override
             public Boolean call() {
                 Intent intent = shadowOf(app()).peekNextStartedActivity();
-                return intent != null && type.getName().equals(intent.getComponent().getClassName());
+                while (intent != null && (intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName()))) {
+                    shadowOf(app()).getNextStartedActivity();
+                    intent = shadowOf(app()).peekNextStartedActivity();
+                }
+                return intent != null;
             }
         });
         Intent intent = shadowOf(app()).getNextStartedActivity();
@@ -121,8 +130,6 @@ public abstract class AppTest {
     }
 
     protected static void clickRow(ListView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -144,5 +151,49 @@ public abstract class AppTest {
 
     protected static void assertAlert(String expected) {
         assertEquals(expected, alertMessage());
+    }
+
+    /** Waits until the alert shown last says message. */
+    protected static void waitForAlert(final String message) {
+        waitFor("alert " + message, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                try {
+                    return message.equals(alertMessage());
+                } catch (RuntimeException e) {
+                    return false;
+                }
+            }
+        });
+    }
+
+    /** Presses the positive button of the alert shown last. */
+    protected static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Posts form fields to a URL as another device would. */
+    protected static String post(String url, String... fields) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.hasNext() ? in.next() : "";
+        }
+    }
+
+    /** The view of a list's row, made by its adapter as the list would. */
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
     }
 }
