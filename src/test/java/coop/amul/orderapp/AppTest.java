@@ -47,6 +47,8 @@ public abstract class AppTest {
     protected static final String ADA_USER = "1001", ADA_PASS = "pass1001";
     protected static final String RETAILER_USER = "2001", RETAILER_PASS = "pass2001";
     protected static StubServer server;
+    /** The intent that opened the activity next() returned last. */
+    protected static Intent lastIntent;
 
     @Before
     public void startServer() throws Exception {
@@ -91,8 +93,8 @@ public abstract class AppTest {
                 return intent != null;
             }
         });
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        return Robolectric.buildActivity(type, intent).setup().get();
+        lastIntent = shadowOf(app()).getNextStartedActivity();
+        return Robolectric.buildActivity(type, lastIntent).setup().get();
     }
 
     /** The start: the launcher, a user's name and password, Login, the phone permission, the dashboard. */
@@ -169,11 +171,16 @@ public abstract class AppTest {
 
     /** Presses the positive button of the alert shown last. */
     protected static void confirm() {
+        press(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_...) of the alert shown last. */
+    protected static void press(int which) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog instanceof androidx.appcompat.app.AlertDialog) {
-            ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
         } else {
-            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ((AlertDialog) dialog).getButton(which).performClick();
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -190,10 +190,8 @@ public class NewFragment extends Fragment {
             if (cursorRetailerOrder != null && cursorRetailerOrder.getCount() > 0 && cursorRetailerOrder.moveToFirst()) {
                 int sr_no = 1;
                 do {
-                    // In this branch proId is the row's serial number as text, not a value read
-                    // from the cursor.
-                    String proId = String.valueOf(sr_no);
                     String code = cursorRetailerOrder.getString(cursorRetailerOrder.getColumnIndex("code"));
+                    String proId = dbHelper.getProductId(code, Utility.getSavedData(getActivity(), "userid"));
                     String name = cursorRetailerOrder.getString(cursorRetailerOrder.getColumnIndex("name"));
                     String groupid = cursorRetailerOrder.getString(cursorRetailerOrder.getColumnIndex("GID"));
                     // Every row loaded from today's order is marked as favorite with "1".

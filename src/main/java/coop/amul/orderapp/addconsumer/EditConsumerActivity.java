@@ -204,6 +204,12 @@ public class EditConsumerActivity extends AppCompatActivity implements WSRespons
         this.dbHelper.close();
         Spinner spinner = this.sprSubCategory;
         spinner.setAdapter(Utility.setStringAdapter(this, Populate.getCategoryName(this.subCatArray)));
+        // keeps the retailer's sub-category while it belongs to the chosen category
+        for (int i = 0; i < subCatArray.size(); i++) {
+            if (subCatArray.get(i).getSubCatID().equalsIgnoreCase(subCatCode)) {
+                spinner.setSelection(i);
+            }
+        }
     }
 
     private void onClickListner() {

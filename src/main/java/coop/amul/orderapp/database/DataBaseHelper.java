@@ -221,6 +221,19 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		return name;
 	}
 
+	/**
+	 * Returns "" when the user has no product with this code.
+	 */
+	public String getProductId(String code, String u_id) {
+		String proId = "";
+		Cursor cursor = db.rawQuery("SELECT proId FROM Product WHERE code = ? AND u_id = ?", args(code, u_id));
+		if (cursor.moveToFirst()) {
+			proId = cursor.getString(0);
+		}
+		cursor.close();
+		return proId;
+	}
+
 	public Cursor getProductFromGroup(String gid, String u_id) {
 		String selectQuery = "";
 		String[] selectionArgs;

@@ -1,0 +1,366 @@
+package coop.amul.orderapp;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import coop.amul.opderapp.fragment.AMPendingOrderFragment;
+import coop.amul.opderapp.fragment.AllFragment;
+import coop.amul.opderapp.fragment.NewFragment;
+import coop.amul.opderapp.fragment.PMPendingOrderFragment;
+import coop.amul.opderapp.fragment.PendingRetailerOrderActivity;
+import coop.amul.opderapp.fragment.PreviousFragment;
+import coop.amul.opderapp.fragment.SubmittedRetailerOrderActivity;
+import coop.amul.opderapp.fragment.TodaysFragment;
+import coop.amul.orderapp.add_retailer.EditRetailerOrderActivity;
+import coop.amul.orderapp.add_retailer.TabLayoutActivity;
+import coop.amul.orderapp.addconsumer.AddConsumerActivity;
+import coop.amul.orderapp.addconsumer.EditConsumerActivity;
+import coop.amul.orderapp.addconsumer.ListOfRetailerActivity;
+import coop.amul.orderapp.addconsumer.SearchAddedConsumerActivity;
+import coop.amul.orderapp.adapter.RetailerModuleAdapter;
+import coop.amul.orderapp.reorder.ReOrderActivity_Retailer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The retailer-side (type R) jobs, from the dashboard. */
+public class RetailerTest extends AppTest {
+
+    private static final String GET_RETAILER = "http://orders.example:1101/mobileapp/orderapp/v4/index.php";
+
+    private static void bottomNavigation(DashBoardActivity dashboard, int itemId) {
+        ((BottomNavigationView) dashboard.findViewById(R.id.bottomNavigation)).setSelectedItemId(itemId);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends Fragment> T page(Activity host, Class<T> type) {
+        for (Fragment f : ((androidx.fragment.app.FragmentActivity) host).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    private static void showPage(TabLayoutActivity tabs, int index) {
+        ((ViewPager) tabs.findViewById(R.id.viewpager)).setCurrentItem(index);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static void setField(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** Session tile, the first retailer: the order pages. */
+    private static TabLayoutActivity orderPages(DashBoardActivity dashboard, int tile) {
+        click(dashboard, tile);
+        ListOfRetailerActivity retailers = next(ListOfRetailerActivity.class);
+        clickRow((ListView) retailers.findViewById(R.id.lvRetailer), 0);
+        return next(TabLayoutActivity.class);
+    }
+
+    /** Crates and pouches typed in the New page's rows, then Save, Yes and OK on the priced list. */
+    private static Dialog saveNewOrder(TabLayoutActivity tabs, String... cratesAndPouches) {
+        View page = page(tabs, NewFragment.class).getView();
+        ListView rows = page.findViewById(R.id.lvRetailerOrder);
+        for (int i = 0; i < cratesAndPouches.length; i += 2) {
+            View row = row(rows, i / 2);
+            setField(row, R.id.edtAddQuantity, cratesAndPouches[i]);
+            setField(row, R.id.edtAddPouch, cratesAndPouches[i + 1]);
+        }
+        page.findViewById(R.id.btnSaveOrder).performClick();
+        confirm();
+        Dialog priced = ShadowDialog.getLatestDialog();
+        priced.findViewById(R.id.btnOK).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return priced;
+    }
+
+    private static List<String> orders(String where, String... args) {
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                app().getDatabasePath("OrderApp.db").getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+        List<String> found = new ArrayList<>();
+        Cursor c = db.rawQuery("SELECT retailercode, ordertype, total, isPlacedOrder, vehiclecode FROM RetailerOrder WHERE " + where, args);
+        while (c.moveToNext()) {
+            found.add(c.getString(0) + " " + c.getString(1) + " " + c.getString(2) + " " + c.getString(3) + " " + c.getString(4));
+        }
+        c.close();
+        db.close();
+        return found;
+    }
+
+    @Test
+    public void newOrderIsPricedAndSaved() {
+        TabLayoutActivity tabs = orderPages(login(RETAILER_USER, RETAILER_PASS), R.id.llAMRetailerOrder);
+        View page = page(tabs, NewFragment.class).getView();
+        ListView rows = page.findViewById(R.id.lvRetailerOrder);
+        assertEquals(2, rows.getAdapter().getCount());
+
+        // a product from the search screen, filtered by name
+        page.findViewById(R.id.btnADD).performClick();
+        final SearchProductActivity search = next(SearchProductActivity.class);
+        android.content.Intent request = lastIntent;
+        type(search, R.id.edtSearchRetailer, "van");
+        waitFor("filter", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ListView) search.findViewById(R.id.lvRetailer)).getAdapter().getCount() == 1;
+            }
+        });
+        clickRow((ListView) search.findViewById(R.id.lvRetailer), 0);
+        shadowOf(tabs).receiveResult(request, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        assertEquals(3, rows.getAdapter().getCount());
+
+        // VAN 1L 2 pouches (660/6 a pouch), FCM 500 2 crates 3 pouches (264/12), TM 500 1 crate (216/12)
+        Dialog priced = saveNewOrder(tabs, "0", "2", "2", "3", "1", "0");
+        ListView lines = priced.findViewById(R.id.lvFilterDialog);
+        assertEquals(3, lines.getAdapter().getCount());
+        assertEquals(3, ((ViewPager) tabs.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals("[R0001 AM 1030.0 0 VehicleCode]", orders("u_id = ?", RETAILER_USER).toString());
+        ListView all = page(tabs, AllFragment.class).getView().findViewById(R.id.lvRetailerOrder);
+        assertEquals(1, all.getAdapter().getCount());
+    }
+
+    @Test
+    public void emptyOrderIsRefused() {
+        TabLayoutActivity tabs = orderPages(login(RETAILER_USER, RETAILER_PASS), R.id.llPMRetailerOrder);
+        page(tabs, NewFragment.class).getView().findViewById(R.id.btnSaveOrder).performClick();
+        assertAlert(tabs.getString(R.string.Quantity_Pouch_is_reqired));
+    }
+
+    @Test
+    public void reopenedOrderKeepsItsAmountsAfterProductRefresh() {
+        DashBoardActivity dashboard = login(RETAILER_USER, RETAILER_PASS);
+        // a product refresh gives the products new local ids
+        bottomNavigation(dashboard, R.id.navigation_product);
+        AddToFavoriteActivity favourites = next(AddToFavoriteActivity.class);
+        menu(favourites, R.id.action_refresh);
+        confirm();
+        waitFor("products refreshed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        TabLayoutActivity tabs = orderPages(dashboard, R.id.llAMRetailerOrder);
+        saveNewOrder(tabs, "2", "3");
+        assertEquals("[R0001 AM 594.0 0 VehicleCode]", orders("u_id = ?", RETAILER_USER).toString());
+
+        tabs = orderPages(dashboard, R.id.llAMRetailerOrder);
+        ListView rows = page(tabs, NewFragment.class).getView().findViewById(R.id.lvRetailerOrder);
+        assertEquals("2", ((EditText) row(rows, 0).findViewById(R.id.edtAddQuantity)).getText().toString());
+        saveNewOrder(tabs, "2", "3");
+        assertEquals("[R0001 AM 594.0 0 VehicleCode]", orders("u_id = ?", RETAILER_USER).toString());
+    }
+
+    @Test
+    public void todayPageViewsAndDeletesOrder() {
+        DashBoardActivity dashboard = login(RETAILER_USER, RETAILER_PASS);
+        saveNewOrder(orderPages(dashboard, R.id.llAMRetailerOrder), "2", "0");
+        TabLayoutActivity tabs = orderPages(dashboard, R.id.llAMRetailerOrder);
+        showPage(tabs, 1);
+        ListView today = page(tabs, TodaysFragment.class).getView().findViewById(R.id.lvRetailerOrder);
+        assertEquals(1, today.getAdapter().getCount());
+        clickRow(today, 0);
+        confirm();   // View
+        Dialog view = ShadowDialog.getLatestDialog();
+        assertEquals(1, ((ListView) view.findViewById(R.id.lvFilterDialog)).getAdapter().getCount());
+        view.findViewById(R.id.btnOK).performClick();
+
+        clickRow(today, 0);
+        press(android.content.DialogInterface.BUTTON_NEGATIVE);   // Delete
+        assertEquals(0, orders("u_id = ?", RETAILER_USER).size());
+    }
+
+    @Test
+    public void previousPageReordersAndEdits() {
+        DashBoardActivity dashboard = login(RETAILER_USER, RETAILER_PASS);
+        saveNewOrder(orderPages(dashboard, R.id.llAMRetailerOrder), "2", "0");
+        TabLayoutActivity tabs = orderPages(dashboard, R.id.llAMRetailerOrder);
+        showPage(tabs, 2);
+        ListView previous = page(tabs, PreviousFragment.class).getView().findViewById(R.id.lvRetailerOrder);
+        assertEquals(1, previous.getAdapter().getCount());
+        clickRow(previous, 0);
+        confirm();   // Re-Order: a copy for today
+        waitForAlert("Order Submit Successfully.");
+        assertEquals(2, orders("u_id = ?", RETAILER_USER).size());
+
+        clickRow(previous, 0);
+        press(android.content.DialogInterface.BUTTON_NEGATIVE);   // Edit
+        EditRetailerOrderActivity edit = next(EditRetailerOrderActivity.class);
+        ListView lines = edit.findViewById(R.id.lvRetailerOrder);
+        setField(row(lines, 0), R.id.edtAddQuantity, "3");
+        click(edit, R.id.btnSaveOrder);
+        confirm();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        waitForAlert("Details Saved Successfully");
+        assertEquals(2, orders("u_id = ?", RETAILER_USER).size());
+    }
+
+    private static void submitPending(DashBoardActivity dashboard, Class<? extends Fragment> session, String crates) {
+        click(dashboard, R.id.llRetailerPendingOrder);
+        PendingRetailerOrderActivity pending = next(PendingRetailerOrderActivity.class);
+        if (session == PMPendingOrderFragment.class) {
+            ((ViewPager) pending.findViewById(R.id.viewpager)).setCurrentItem(1);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        View page = page(pending, session).getView();
+        page.findViewById(R.id.btnSubmittedPendingOrder).performClick();
+        waitFor("report", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.lvReport) != null;
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Dialog vehicles = ShadowDialog.getLatestDialog();
+        vehicles.findViewById(R.id.btnPlaceOrder).performClick();
+        assertEquals(pending.getString(R.string.Please_select_vehicle), ShadowToast.getTextOfLatestToast());
+        clickRow((ListView) vehicles.findViewById(R.id.lvReview), 0);
+        vehicles.findViewById(R.id.btnPlaceOrder).performClick();
+        assertEquals(pending.getString(R.string.Please_enter_return_crate), ShadowToast.getTextOfLatestToast());
+        setField(vehicles.getWindow().getDecorView(), R.id.edtReturnCrate, crates);
+        vehicles.findViewById(R.id.btnPlaceOrder).performClick();
+        confirm();
+    }
+
+    @Test
+    public void pendingOrdersAreSubmittedWithVehicle() {
+        DashBoardActivity dashboard = login(RETAILER_USER, RETAILER_PASS);
+        saveNewOrder(orderPages(dashboard, R.id.llPMRetailerOrder), "2", "3");
+        submitPending(dashboard, PMPendingOrderFragment.class, "4");
+        waitForAlert("1 retailer orders submitted successfully");
+        confirm();
+        next(DashBoardActivity.class);
+        assertEquals("[R0001 PM 594.0 1 GJ07AB1111]", orders("u_id = ?", RETAILER_USER).toString());
+
+        click(dashboard, R.id.llRetailerSubmitOrder);
+        SubmittedRetailerOrderActivity submitted = next(SubmittedRetailerOrderActivity.class);
+        ListView groups = submitted.findViewById(R.id.lvRetailerOrder);
+        assertEquals(1, groups.getAdapter().getCount());
+        clickRow(groups, 0);
+        ListView retailers = ShadowDialog.getLatestDialog().findViewById(R.id.lvFilterDialog);
+        assertEquals(1, retailers.getAdapter().getCount());
+        clickRow(retailers, 0);
+        assertEquals(1, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvFilterDialog)).getAdapter().getCount());
+    }
+
+    @Test
+    public void repeatOrderCopiesSubmittedOrders() {
+        DashBoardActivity dashboard = login(RETAILER_USER, RETAILER_PASS);
+        bottomNavigation(dashboard, R.id.navigation_re_order);
+        ReOrderActivity_Retailer reorder = next(ReOrderActivity_Retailer.class);
+        ((Spinner) reorder.findViewById(R.id.sprSelectType)).setSelection(1);
+        click(reorder, R.id.btnSave);
+        waitForAlert("No order found for this date and vehicle");
+
+        saveNewOrder(orderPages(dashboard, R.id.llPMRetailerOrder), "2", "3");
+        submitPending(dashboard, PMPendingOrderFragment.class, "4");
+        waitForAlert("1 retailer orders submitted successfully");
+        confirm();
+        dashboard = next(DashBoardActivity.class);
+
+        bottomNavigation(dashboard, R.id.navigation_re_order);
+        reorder = next(ReOrderActivity_Retailer.class);
+        ((Spinner) reorder.findViewById(R.id.sprSelectType)).setSelection(1);
+        click(reorder, R.id.btnSave);
+        waitForAlert("1 orders copied");
+        assertEquals("[R0001 PM 594.00 0 VehicleCode]", orders("u_id = ? AND isPlacedOrder = '0'", RETAILER_USER).toString());
+    }
+
+    @Test
+    public void retailersAreAddedEditedRefreshedAndSearched() throws Exception {
+        DashBoardActivity dashboard = login(RETAILER_USER, RETAILER_PASS);
+        bottomNavigation(dashboard, R.id.navigation_retailer);
+        RetailerModuleActivity module = next(RetailerModuleActivity.class);
+        assertEquals(1, ((ListView) module.findViewById(R.id.lvRetailerModule)).getAdapter().getCount());
+
+        menu(module, R.id.action_add);
+        AddConsumerActivity add = next(AddConsumerActivity.class);
+        ((Spinner) add.findViewById(R.id.sprMainCategory)).setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        click(add, R.id.btnSaveConsumer);
+        assertAlert("Enter Retailer Name.");
+        type(add, R.id.edtRetailerName, "Gokul Store");
+        type(add, R.id.edtContactPerson, "Ravi Shah");
+        type(add, R.id.edtMobileNo, "9898989898");
+        type(add, R.id.edtCity, "Nadiad");
+        type(add, R.id.edtEmailID, "not-an-email");
+        click(add, R.id.btnSaveConsumer);
+        assertAlert("Enter Valid EmailID.");
+        type(add, R.id.edtEmailID, "");
+        ((Spinner) add.findViewById(R.id.sprSubCategory)).setSelection(2);   // after "Choose": Rural Parlour
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        click(add, R.id.btnSaveConsumer);
+        confirm();
+        waitForAlert("Retailer saved successfully");
+        confirm();
+        dashboard = next(DashBoardActivity.class);
+        String listed = post(GET_RETAILER, "action", "getRetailer", "ada_code", RETAILER_USER);
+        assertTrue(listed, listed.contains("\"retailer_code\":\"R0002\",\"main_cat\":\"1\",\"sub_cat\":\"12\",\"retailer_name\":\"Gokul Store\""));
+
+        // edit the new retailer's city; its sub-category stays
+        bottomNavigation(dashboard, R.id.navigation_retailer);
+        module = next(RetailerModuleActivity.class);
+        ListView list = module.findViewById(R.id.lvRetailerModule);
+        int gokul = "Gokul Store".equals(((RetailerModuleAdapter) list.getAdapter()).getItem(0).getRetailerName()) ? 0 : 1;
+        longClickRow(list, gokul);
+        EditConsumerActivity edit = next(EditConsumerActivity.class);
+        type(edit, R.id.edtCity, "Anand");
+        click(edit, R.id.btnSaveConsumer);
+        confirm();
+        waitForAlert("Retailer saved successfully");
+        confirm();
+        module = next(RetailerModuleActivity.class);
+        listed = post(GET_RETAILER, "action", "getRetailer", "ada_code", RETAILER_USER);
+        assertTrue(listed, listed.contains("\"sub_cat\":\"12\",\"retailer_name\":\"Gokul Store\",\"contact_person\":\"Ravi Shah\",\"shop_no\":\"\",\"mobile_no\":\"9898989898\",\"pan_no\":\"\",\"tin_no\":\"\",\"city\":\"Anand\""));
+
+        // another device removes nothing but adds one: the refresh shows the server's list
+        post(GET_RETAILER, "action", "add_retailer", "ada_code", RETAILER_USER, "retailer_name", "Om Traders", "main_cat", "2", "sub_cat", "21", "ord_type", "B");
+        menu(module, R.id.action_synch);
+        final ListView refreshed = module.findViewById(R.id.lvRetailerModule);
+        waitFor("refresh", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return refreshed.getAdapter().getCount() == 3;
+            }
+        });
+
+        // the search screen (nothing in the app starts it) opens the tapped retailer
+        final SearchAddedConsumerActivity searchScreen = Robolectric.buildActivity(SearchAddedConsumerActivity.class).setup().get();
+        type(searchScreen, R.id.edtSearchRetailer, "om");
+        waitFor("filter", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ListView) searchScreen.findViewById(R.id.lvRetailer)).getAdapter().getCount() == 1;
+            }
+        });
+        clickRow((ListView) searchScreen.findViewById(R.id.lvRetailer), 0);
+        EditConsumerActivity opened = next(EditConsumerActivity.class);
+        assertEquals("Om Traders", text(opened, R.id.edtRetailerName));
+    }
+}
