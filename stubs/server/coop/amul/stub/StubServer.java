@@ -38,7 +38,6 @@ import java.util.concurrent.Executors;
 
 public class StubServer {
 
-    public static final String LATEST_VERSION = "3.4";
     private static final String ORDER_PATH = "/mobileapp/orderapp/v4/";
     private static final String LEDGER_PATH = "/sitemgr/mobile/order/crate/";
 
@@ -51,6 +50,7 @@ public class StubServer {
     private final Map<String, String> files = new HashMap<>();
     private final Map<String, BigDecimal> returnedCrates = new HashMap<>();
     private int nextRetailer = 1;
+    private String latestVersion;
 
     public StubServer(String dataFile) throws IOException {
         this.dataFile = dataFile;
@@ -71,6 +71,7 @@ public class StubServer {
         tokens.clear();
         files.clear();
         returnedCrates.clear();
+        latestVersion = (String) data.get("latest_version");
         nextRetailer = list("retailers").size() + 1;
     }
 
@@ -94,6 +95,11 @@ public class StubServer {
             server.stop(0);
         }
         servers.clear();
+    }
+
+    /** Publishes a new app version: getLatestVersion answers it from now on. */
+    public synchronized void setLatestVersion(String version) {
+        latestVersion = version;
     }
 
     /** The device token that updateDeviceID last stored for the user, or null. */
@@ -180,7 +186,7 @@ public class StubServer {
             case "getVehicle":
                 return getVehicle(form);
             case "getLatestVersion":
-                return ok("").with("latest_version", LATEST_VERSION);
+                return ok("").with("latest_version", latestVersion);
             case "updateDeviceID":
                 tokens.put(get(form, "u_id"), get(form, "FireToken"));
                 return ok("Device id updated");

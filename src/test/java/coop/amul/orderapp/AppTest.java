@@ -15,6 +15,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import coop.amul.opderapp.fragment.NewFragment;
+import coop.amul.orderapp.add_retailer.TabLayoutActivity;
+import coop.amul.orderapp.addconsumer.ListOfRetailerActivity;
+
 import androidx.appcompat.widget.Toolbar;
 import org.robolectric.RuntimeEnvironment;
 
@@ -197,6 +204,44 @@ public abstract class AppTest {
         try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
             return in.hasNext() ? in.next() : "";
         }
+    }
+
+    protected static <T extends Fragment> T page(Activity host, Class<T> type) {
+        for (Fragment f : ((FragmentActivity) host).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    protected static void setField(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** Session tile, the first retailer: the order pages. */
+    protected static TabLayoutActivity orderPages(DashBoardActivity dashboard, int tile) {
+        click(dashboard, tile);
+        ListOfRetailerActivity retailers = next(ListOfRetailerActivity.class);
+        clickRow((ListView) retailers.findViewById(R.id.lvRetailer), 0);
+        return next(TabLayoutActivity.class);
+    }
+
+    /** Crates and pouches typed in the New page's rows, then Save, Yes and OK on the priced list. */
+    protected static Dialog saveNewOrder(TabLayoutActivity tabs, String... cratesAndPouches) {
+        View page = page(tabs, NewFragment.class).getView();
+        ListView rows = page.findViewById(R.id.lvRetailerOrder);
+        for (int i = 0; i < cratesAndPouches.length; i += 2) {
+            View row = row(rows, i / 2);
+            setField(row, R.id.edtAddQuantity, cratesAndPouches[i]);
+            setField(row, R.id.edtAddPouch, cratesAndPouches[i + 1]);
+        }
+        page.findViewById(R.id.btnSaveOrder).performClick();
+        confirm();
+        Dialog priced = ShadowDialog.getLatestDialog();
+        priced.findViewById(R.id.btnOK).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return priced;
     }
 
     /** The view of a list's row, made by its adapter as the list would. */

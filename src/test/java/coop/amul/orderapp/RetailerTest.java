@@ -54,47 +54,9 @@ public class RetailerTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    private static <T extends Fragment> T page(Activity host, Class<T> type) {
-        for (Fragment f : ((androidx.fragment.app.FragmentActivity) host).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no page " + type.getSimpleName());
-    }
-
     private static void showPage(TabLayoutActivity tabs, int index) {
         ((ViewPager) tabs.findViewById(R.id.viewpager)).setCurrentItem(index);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static void setField(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    /** Session tile, the first retailer: the order pages. */
-    private static TabLayoutActivity orderPages(DashBoardActivity dashboard, int tile) {
-        click(dashboard, tile);
-        ListOfRetailerActivity retailers = next(ListOfRetailerActivity.class);
-        clickRow((ListView) retailers.findViewById(R.id.lvRetailer), 0);
-        return next(TabLayoutActivity.class);
-    }
-
-    /** Crates and pouches typed in the New page's rows, then Save, Yes and OK on the priced list. */
-    private static Dialog saveNewOrder(TabLayoutActivity tabs, String... cratesAndPouches) {
-        View page = page(tabs, NewFragment.class).getView();
-        ListView rows = page.findViewById(R.id.lvRetailerOrder);
-        for (int i = 0; i < cratesAndPouches.length; i += 2) {
-            View row = row(rows, i / 2);
-            setField(row, R.id.edtAddQuantity, cratesAndPouches[i]);
-            setField(row, R.id.edtAddPouch, cratesAndPouches[i + 1]);
-        }
-        page.findViewById(R.id.btnSaveOrder).performClick();
-        confirm();
-        Dialog priced = ShadowDialog.getLatestDialog();
-        priced.findViewById(R.id.btnOK).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return priced;
     }
 
     private static List<String> orders(String where, String... args) {

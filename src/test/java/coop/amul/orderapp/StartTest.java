@@ -1,5 +1,8 @@
 package coop.amul.orderapp;
 
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
@@ -72,6 +75,23 @@ public class StartTest extends AppTest {
         Menu menu = ((Toolbar) dashboard.findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
         assertTrue(menu.findItem(R.id.ic_action_retailer_pending_order).isVisible());
         assertFalse(menu.findItem(R.id.ic_action_submitted_order_list).isVisible());
+    }
+
+    /** Each activity of the manifest opens with its layout; two need extras and open in their jobs' tests. */
+    @Test
+    public void everyDeclaredActivityOpens() throws Exception {
+        login(RETAILER_USER, RETAILER_PASS);
+        ActivityInfo[] activities = app().getPackageManager()
+                .getPackageInfo(app().getPackageName(), PackageManager.GET_ACTIVITIES).activities;
+        assertEquals(30, activities.length);
+        for (ActivityInfo info : activities) {
+            if (!info.name.endsWith("EditConsumerActivity") && !info.name.endsWith("Report_Display_Activity")) {
+                Activity activity = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class)).setup().get();
+                assertNotNull(info.name, activity.findViewById(android.R.id.content));
+            }
+        }
+        TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
+        click(test, R.id.llAMAddOrder);
     }
 
     @Test

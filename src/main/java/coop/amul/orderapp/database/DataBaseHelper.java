@@ -939,7 +939,16 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		return c;
 	}
 
+	/**
+	 * Empties every table of the app, for every user.
+	 */
 	public void deleteAllTableData() {
+		String[] tables = {"ProductGroups", "Product", "OrderMaster", "OrderSubMaster", "VehicleMaster", "OrderHistory",
+				"RetailerOrder", "RetailerOrderMaster", "RetailerOrderHistory", "RetailerCategory", "RetailerSubCategory",
+				"AddRetailer", "tempRetailerOrder", "tempRetailerOrderMaster", "LastSyncDateMaster", "Notification"};
+		for (String table : tables) {
+			db.delete(table, null, null);
+		}
 	}
 
 	public long insertLastSyncDateMaster(String lastSyncdate) {
