@@ -235,7 +235,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void retailerLocationIsSaved() {
+    public void retailerLocationIsSaved() throws Exception {
         DashBoardActivity dashboard = login(RETAILER_USER, RETAILER_PASS);
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         menu(dashboard, R.id.ic_action_add_wd);
@@ -262,6 +262,20 @@ public class AccountTest extends AppTest {
                 ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lvViewSynchData);
                 ShadowDialog.getLatestDialog().dismiss();
                 return ((WDRetailerVO) list.getAdapter().getItem(0)).getIsAlreadyExist() == 1;
+            }
+        });
+
+        // the sync menu brings the retailers another device added
+        post(INDEX, "action", "add_retailer", "ada_code", RETAILER_USER, "retailer_name", "Om Traders", "main_cat", "2", "sub_cat", "21", "ord_type", "B");
+        menu(map, R.id.action_synch);
+        waitFor("synced", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                DataBaseHelper db = new DataBaseHelper(app());
+                db.open();
+                int count = db.getAllRetailer(RETAILER_USER).getCount();
+                db.close();
+                return count == 2 && !ShadowDialog.getLatestDialog().isShowing();
             }
         });
     }

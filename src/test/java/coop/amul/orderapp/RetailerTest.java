@@ -197,6 +197,9 @@ public class RetailerTest extends AppTest {
                 return d != null && d.isShowing() && d.findViewById(R.id.lvReport) != null;
             }
         });
+        ListView report = ShadowDialog.getLatestDialog().findViewById(R.id.lvReport);
+        assertEquals(pending.getString(R.string.Product_Name), ((TextView) row(report, 0).findViewById(R.id.tvProudctName)).getText().toString());
+        assertEquals("FCM 500", ((TextView) row(report, 1).findViewById(R.id.tvProudctName)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Dialog vehicles = ShadowDialog.getLatestDialog();

@@ -17,6 +17,7 @@ import coop.amul.orderapp.database.DataBaseHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -75,6 +76,30 @@ public class StartTest extends AppTest {
         Menu menu = ((Toolbar) dashboard.findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
         assertTrue(menu.findItem(R.id.ic_action_retailer_pending_order).isVisible());
         assertFalse(menu.findItem(R.id.ic_action_submitted_order_list).isVisible());
+    }
+
+    @Test
+    public void dashboardRefreshesMastersOnNewDay() {
+        DashBoardActivity dashboard = login(ADA_USER, ADA_PASS);
+        final DataBaseHelper db = new DataBaseHelper(dashboard);
+        db.open();
+        db.deleteLastSyncDateMaster();
+        db.insertLastSyncDateMaster("2026-01-01");
+        db.deleteAllProduct(ADA_USER);
+        db.deleteAllVehicleMaster(ADA_USER);
+        db.close();
+        final DashBoardActivity nextDay = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        waitFor("masters refreshed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                db.open();
+                boolean done = db.getAllProduct("", ADA_USER).getCount() == 5 && db.getAllVehicleMaster(ADA_USER).getCount() == 2
+                        && !db.getLastSyncDateMaster().equals("2026-01-01");
+                db.close();
+                return done && server.token(ADA_USER) != null && !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        assertFalse(nextDay.isFinishing());
     }
 
     /** Each activity of the manifest opens with its layout; two need extras and open in their jobs' tests. */
