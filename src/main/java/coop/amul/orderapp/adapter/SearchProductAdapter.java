@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import coop.amul.orderapp.VO.ProductListVO;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,12 +20,16 @@ import java.util.List;
 public class SearchProductAdapter extends BaseAdapter implements Filterable {
     private LayoutInflater mInflater;
     private List<ProductListVO> values;
-    private final List<ProductListVO> allValues;
-    private Filter productFilter;
+    private final Filter productFilter;
 
     public SearchProductAdapter(Context context, List<ProductListVO> values) {
         this.values = values;
-        this.allValues = new ArrayList<>(values);
+        this.productFilter = new NameFilter<ProductListVO>(this, values) {
+            @Override
+            protected String nameOf(ProductListVO item) {
+                return item.getName();
+            }
+        };
         mInflater = LayoutInflater.from(context);
     }
 
@@ -58,31 +61,6 @@ public class SearchProductAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public Filter getFilter() {
-        if (productFilter == null) {
-            productFilter = new Filter() {
-                @Override
-                protected FilterResults performFiltering(CharSequence constraint) {
-                    String text = constraint == null ? "" : constraint.toString().toUpperCase();
-                    List<ProductListVO> found = new ArrayList<>();
-                    for (ProductListVO vo : allValues) {
-                        if (vo.getName().toUpperCase().contains(text)) {
-                            found.add(vo);
-                        }
-                    }
-                    FilterResults results = new FilterResults();
-                    results.values = found;
-                    results.count = found.size();
-                    return results;
-                }
-
-                @Override
-                protected void publishResults(CharSequence constraint, FilterResults results) {
-                    values.clear();
-                    values.addAll((List<ProductListVO>) results.values);
-                    notifyDataSetChanged();
-                }
-            };
-        }
         return productFilter;
     }
 }

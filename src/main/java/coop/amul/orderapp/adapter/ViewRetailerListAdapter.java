@@ -21,12 +21,16 @@ import java.util.ArrayList;
 public class ViewRetailerListAdapter extends BaseAdapter implements Filterable {
     private LayoutInflater mInflater;
     private ArrayList<ADDRetailerVO> values;
-    private final ArrayList<ADDRetailerVO> allValues;
-    private Filter retailerFilter;
+    private final Filter retailerFilter;
 
     public ViewRetailerListAdapter(Context context, ArrayList<ADDRetailerVO> values) {
         this.values = values;
-        this.allValues = new ArrayList<>(values);
+        this.retailerFilter = new NameFilter<ADDRetailerVO>(this, values) {
+            @Override
+            protected String nameOf(ADDRetailerVO item) {
+                return item.getRetailerName();
+            }
+        };
         mInflater = LayoutInflater.from(context);
     }
 
@@ -56,31 +60,6 @@ public class ViewRetailerListAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public Filter getFilter() {
-        if (retailerFilter == null) {
-            retailerFilter = new Filter() {
-                @Override
-                protected FilterResults performFiltering(CharSequence constraint) {
-                    String text = constraint == null ? "" : constraint.toString().toUpperCase();
-                    ArrayList<ADDRetailerVO> found = new ArrayList<>();
-                    for (ADDRetailerVO vo : allValues) {
-                        if (vo.getRetailerName().toUpperCase().contains(text)) {
-                            found.add(vo);
-                        }
-                    }
-                    FilterResults results = new FilterResults();
-                    results.values = found;
-                    results.count = found.size();
-                    return results;
-                }
-
-                @Override
-                protected void publishResults(CharSequence constraint, FilterResults results) {
-                    values.clear();
-                    values.addAll((ArrayList<ADDRetailerVO>) results.values);
-                    notifyDataSetChanged();
-                }
-            };
-        }
         return retailerFilter;
     }
 }

@@ -19,11 +19,16 @@ import java.util.ArrayList;
 public class WDAdapterListVOGreen extends BaseAdapter {
     private LayoutInflater mInflater;
     private ArrayList<WDRetailerVO> values;
-    private final ArrayList<WDRetailerVO> allValues;
+    private final NameFilter<WDRetailerVO> nameFilter;
 
     public WDAdapterListVOGreen(Context context, ArrayList<WDRetailerVO> values) {
         this.values = values;
-        this.allValues = new ArrayList<>(values);
+        this.nameFilter = new NameFilter<WDRetailerVO>(this, values) {
+            @Override
+            protected String nameOf(WDRetailerVO item) {
+                return item.getRetailerName();
+            }
+        };
         mInflater = LayoutInflater.from(context);
     }
 
@@ -54,16 +59,7 @@ public class WDAdapterListVOGreen extends BaseAdapter {
         return convertView;
     }
 
-    /**
-     * text is lower case.
-     */
     public void filter(String text) {
-        values.clear();
-        for (WDRetailerVO vo : allValues) {
-            if (vo.getRetailerName().toLowerCase().contains(text)) {
-                values.add(vo);
-            }
-        }
-        notifyDataSetChanged();
+        nameFilter.filter(text);
     }
 }
