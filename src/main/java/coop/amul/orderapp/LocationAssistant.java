@@ -69,7 +69,8 @@ public class LocationAssistant {
         @Override
         public void onLocationChanged(Location location) {
             if (location.isFromMockProvider() && !allowMockLocations) {
-                listener.onMockLocationsDetected(onGoToDevSettingsFromView, onGoToDevSettingsFromDialog);
+                listener.onMockLocationsDetected(viewOpens(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS),
+                        dialogOpens(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS));
                 return;
             }
             log("new location " + location.getLatitude() + "," + location.getLongitude());
@@ -87,48 +88,6 @@ public class LocationAssistant {
         @Override
         public void onProviderDisabled(String provider) {
             listener.onNeedLocationSettingsChange();
-        }
-    };
-
-    private final View.OnClickListener onGoToLocationSettingsFromView = new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-            openSettings(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-        }
-    };
-
-    private final DialogInterface.OnClickListener onGoToLocationSettingsFromDialog = new DialogInterface.OnClickListener() {
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            openSettings(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-        }
-    };
-
-    private final View.OnClickListener onGoToDevSettingsFromView = new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-            openSettings(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS);
-        }
-    };
-
-    private final DialogInterface.OnClickListener onGoToDevSettingsFromDialog = new DialogInterface.OnClickListener() {
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            openSettings(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS);
-        }
-    };
-
-    private final View.OnClickListener onGoToAppSettingsFromView = new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-            openSettings(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        }
-    };
-
-    private final DialogInterface.OnClickListener onGoToAppSettingsFromDialog = new DialogInterface.OnClickListener() {
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            openSettings(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         }
     };
 
@@ -185,7 +144,8 @@ public class LocationAssistant {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             start();
         } else if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            listener.onLocationPermissionPermanentlyDeclined(onGoToAppSettingsFromView, onGoToAppSettingsFromDialog);
+            listener.onLocationPermissionPermanentlyDeclined(viewOpens(Settings.ACTION_APPLICATION_DETAILS_SETTINGS),
+                    dialogOpens(Settings.ACTION_APPLICATION_DETAILS_SETTINGS));
         }
     }
 
@@ -208,7 +168,26 @@ public class LocationAssistant {
      * system's location settings instead.
      */
     public void changeLocationSettings() {
-        listener.onFallBackToSystemSettings(onGoToLocationSettingsFromView, onGoToLocationSettingsFromDialog);
+        listener.onFallBackToSystemSettings(viewOpens(Settings.ACTION_LOCATION_SOURCE_SETTINGS),
+                dialogOpens(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+    }
+
+    private View.OnClickListener viewOpens(final String action) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openSettings(action);
+            }
+        };
+    }
+
+    private DialogInterface.OnClickListener dialogOpens(final String action) {
+        return new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                openSettings(action);
+            }
+        };
     }
 
     private void openSettings(String action) {

@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -232,6 +233,37 @@ public class RetailerTest extends AppTest {
         assertEquals(1, retailers.getAdapter().getCount());
         clickRow(retailers, 0);
         assertEquals(1, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvFilterDialog)).getAdapter().getCount());
+    }
+
+    /** A vehicle picked far down the list, Cancel, then the first one in the dialog opened again. */
+    @Test
+    public void pmVehicleDialogReopenedAfterScrolling() {
+        DashBoardActivity dashboard = login(RETAILER_USER, RETAILER_PASS);
+        saveNewOrder(orderPages(dashboard, R.id.llPMRetailerOrder), "2", "3");
+        click(dashboard, R.id.llRetailerPendingOrder);
+        PendingRetailerOrderActivity pending = next(PendingRetailerOrderActivity.class);
+        ((ViewPager) pending.findViewById(R.id.viewpager)).setCurrentItem(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View page = page(pending, PMPendingOrderFragment.class).getView();
+        for (int position : new int[]{7, 0}) {
+            page.findViewById(R.id.btnSubmittedPendingOrder).performClick();
+            waitFor("report", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    Dialog d = ShadowDialog.getLatestDialog();
+                    return d != null && d.isShowing() && d.findViewById(R.id.lvReport) != null;
+                }
+            });
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Dialog vehicles = ShadowDialog.getLatestDialog();
+            ListView list = vehicles.findViewById(R.id.lvReview);
+            list.setSelection(position);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+            vehicles.findViewById(R.id.btnPlaceOrderCancel).performClick();
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -289,7 +289,11 @@ public class PMPendingOrderFragment extends Fragment implements WSResponseInterf
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (lastClickId != -1 && lastClickId != position) {
-                    parent.getChildAt(lastClickId).setBackgroundResource(R.color.white);
+                    // child views are indexed from the first visible row
+                    View lastView = parent.getChildAt(lastClickId - parent.getFirstVisiblePosition());
+                    if (lastView != null) {
+                        lastView.setBackgroundResource(R.color.white);
+                    }
                     view.setBackgroundResource(R.color.selected_place_order);
                 }
                 // INITIAL
