@@ -120,6 +120,8 @@ public class AccountTest extends AppTest {
 
     /** Picks this month, Save, then the download and its completion; returns the ledger's text. */
     private static String downloadLedger(final android.app.Activity ledger) throws Exception {
+        click(ledger, R.id.btnSave);
+        assertAlert("Please select date.");
         click(ledger, R.id.llDateSelection);
         confirm();
         String month = new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(new Date());

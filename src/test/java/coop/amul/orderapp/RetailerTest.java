@@ -215,7 +215,7 @@ public class RetailerTest extends AppTest {
     }
 
     @Test
-    public void pendingOrdersAreSubmittedWithVehicle() {
+    public void pendingOrdersAreSubmittedWithVehicle() throws Exception {
         DashBoardActivity dashboard = login(RETAILER_USER, RETAILER_PASS);
         saveNewOrder(orderPages(dashboard, R.id.llPMRetailerOrder), "2", "3");
         submitPending(dashboard, PMPendingOrderFragment.class, "4");
@@ -223,6 +223,8 @@ public class RetailerTest extends AppTest {
         confirm();
         next(DashBoardActivity.class);
         assertEquals("[R0001 PM 594.0 1 GJ07AB1111]", orders("u_id = ?", RETAILER_USER).toString());
+        assertTrue(post(GET_RETAILER, "action", "getServerOrder", "u_id", RETAILER_USER, "type", "PM", "date",
+                coop.amul.orderapp.Utils.Utility.getAMPMDateByOrder("PM"), "vehicle", "GJ07AB1111").contains("\"r_code\":\"R0001\",\"code\":\"P100\",\"qty\":\"2\",\"pouch\":\"3\""));
 
         click(dashboard, R.id.llRetailerSubmitOrder);
         SubmittedRetailerOrderActivity submitted = next(SubmittedRetailerOrderActivity.class);
