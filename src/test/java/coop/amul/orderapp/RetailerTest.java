@@ -182,14 +182,8 @@ public class RetailerTest extends AppTest {
         assertEquals(2, orders("u_id = ?", RETAILER_USER).size());
     }
 
-    private static void submitPending(DashBoardActivity dashboard, Class<? extends Fragment> session, String crates) {
-        click(dashboard, R.id.llRetailerPendingOrder);
-        PendingRetailerOrderActivity pending = next(PendingRetailerOrderActivity.class);
-        if (session == PMPendingOrderFragment.class) {
-            ((ViewPager) pending.findViewById(R.id.viewpager)).setCurrentItem(1);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
-        View page = page(pending, session).getView();
+    /** Submit on a pending page: the product summary of the pending orders. */
+    private static void showSummary(View page) {
         page.findViewById(R.id.btnSubmittedPendingOrder).performClick();
         waitFor("report", new Callable<Boolean>() {
             @Override
@@ -198,6 +192,17 @@ public class RetailerTest extends AppTest {
                 return d != null && d.isShowing() && d.findViewById(R.id.lvReport) != null;
             }
         });
+    }
+
+    private static void submitPending(DashBoardActivity dashboard, Class<? extends Fragment> session, String crates) {
+        click(dashboard, R.id.llRetailerPendingOrder);
+        PendingRetailerOrderActivity pending = next(PendingRetailerOrderActivity.class);
+        if (session == PMPendingOrderFragment.class) {
+            ((ViewPager) pending.findViewById(R.id.viewpager)).setCurrentItem(1);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        View page = page(pending, session).getView();
+        showSummary(page);
         ListView report = ShadowDialog.getLatestDialog().findViewById(R.id.lvReport);
         assertEquals(pending.getString(R.string.Product_Name), ((TextView) row(report, 0).findViewById(R.id.tvProudctName)).getText().toString());
         assertEquals("FCM 500", ((TextView) row(report, 1).findViewById(R.id.tvProudctName)).getText().toString());
@@ -248,14 +253,7 @@ public class RetailerTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View page = page(pending, PMPendingOrderFragment.class).getView();
         for (int position : new int[]{7, 0}) {
-            page.findViewById(R.id.btnSubmittedPendingOrder).performClick();
-            waitFor("report", new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    Dialog d = ShadowDialog.getLatestDialog();
-                    return d != null && d.isShowing() && d.findViewById(R.id.lvReport) != null;
-                }
-            });
+            showSummary(page);
             ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Dialog vehicles = ShadowDialog.getLatestDialog();
