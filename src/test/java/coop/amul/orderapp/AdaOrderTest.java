@@ -107,6 +107,15 @@ public class AdaOrderTest extends AppTest {
         confirm();
     }
 
+    /** A new order of 5 FCM 500 and 3 TM 500, reviewed and placed with 2 crates returned: the submitted list. */
+    private static SubmittedOrderActivity submitNewOrder(DashBoardActivity dashboard, int addTile, int reviewTile) {
+        click(saveOrder(dashboard, addTile, "5", "3"), reviewTile);
+        placeOrder(next(AMPMReviewOrderListActivity.class), "2");
+        waitForAlert("Order submitted successfully");
+        confirm();
+        return next(SubmittedOrderActivity.class);
+    }
+
     @Test
     public void addOrderFromFavouritesSearchAndFilter() {
         DashBoardActivity dashboard = login(ADA_USER, ADA_PASS);
@@ -177,13 +186,8 @@ public class AdaOrderTest extends AppTest {
 
     @Test
     public void submitOrderWithVehicleAndCrates() {
-        DashBoardActivity dashboard = saveOrder(login(ADA_USER, ADA_PASS), R.id.llAddOrder, "5", "3");
-        click(dashboard, R.id.llAMReviewOrder);
-        AMPMReviewOrderListActivity review = next(AMPMReviewOrderListActivity.class);
-        placeOrder(review, "2");
-        waitForAlert("Order submitted successfully");
-        confirm();
-        SubmittedOrderActivity submitted = next(SubmittedOrderActivity.class);
+        DashBoardActivity dashboard = login(ADA_USER, ADA_PASS);
+        SubmittedOrderActivity submitted = submitNewOrder(dashboard, R.id.llAddOrder, R.id.llAMReviewOrder);
         assertEquals("48200.00", Utility.getSavedData(submitted, "balance"));
 
         ListView orders = submitted.findViewById(R.id.lvSubmittedOrder);
@@ -233,13 +237,8 @@ public class AdaOrderTest extends AppTest {
 
     @Test
     public void checkServerOrdersAndDownloadSheet() {
-        DashBoardActivity dashboard = saveOrder(login(ADA_USER, ADA_PASS), R.id.llAddAPMOrder, "5", "3");
-        click(dashboard, R.id.llPMReviewOrder);
-        AMPMReviewOrderListActivity review = next(AMPMReviewOrderListActivity.class);
-        placeOrder(review, "2");
-        waitForAlert("Order submitted successfully");
-        confirm();
-        SubmittedOrderActivity submitted = next(SubmittedOrderActivity.class);
+        DashBoardActivity dashboard = login(ADA_USER, ADA_PASS);
+        submitNewOrder(dashboard, R.id.llAddAPMOrder, R.id.llPMReviewOrder);
 
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         menu(dashboard, R.id.ic_action_check_order);

@@ -55,9 +55,13 @@ public class RetailerTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    private static void showPage(TabLayoutActivity tabs, int index) {
+    /** Saves an AM order of 2 crates of FCM 500, opens the order pages again: the list of one page. */
+    private static ListView listAfterAnOrder(DashBoardActivity dashboard, int index, Class<? extends Fragment> type) {
+        saveNewOrder(orderPages(dashboard, R.id.llAMRetailerOrder), "2", "0");
+        TabLayoutActivity tabs = orderPages(dashboard, R.id.llAMRetailerOrder);
         ((ViewPager) tabs.findViewById(R.id.viewpager)).setCurrentItem(index);
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        return page(tabs, type).getView().findViewById(R.id.lvRetailerOrder);
     }
 
     private static List<String> orders(String where, String... args) {
@@ -140,10 +144,7 @@ public class RetailerTest extends AppTest {
     @Test
     public void todayPageViewsAndDeletesOrder() {
         DashBoardActivity dashboard = login(RETAILER_USER, RETAILER_PASS);
-        saveNewOrder(orderPages(dashboard, R.id.llAMRetailerOrder), "2", "0");
-        TabLayoutActivity tabs = orderPages(dashboard, R.id.llAMRetailerOrder);
-        showPage(tabs, 1);
-        ListView today = page(tabs, TodaysFragment.class).getView().findViewById(R.id.lvRetailerOrder);
+        ListView today = listAfterAnOrder(dashboard, 1, TodaysFragment.class);
         assertEquals(1, today.getAdapter().getCount());
         clickRow(today, 0);
         confirm();   // View
@@ -159,10 +160,7 @@ public class RetailerTest extends AppTest {
     @Test
     public void previousPageReordersAndEdits() {
         DashBoardActivity dashboard = login(RETAILER_USER, RETAILER_PASS);
-        saveNewOrder(orderPages(dashboard, R.id.llAMRetailerOrder), "2", "0");
-        TabLayoutActivity tabs = orderPages(dashboard, R.id.llAMRetailerOrder);
-        showPage(tabs, 2);
-        ListView previous = page(tabs, PreviousFragment.class).getView().findViewById(R.id.lvRetailerOrder);
+        ListView previous = listAfterAnOrder(dashboard, 2, PreviousFragment.class);
         assertEquals(1, previous.getAdapter().getCount());
         clickRow(previous, 0);
         confirm();   // Re-Order: a copy for today
