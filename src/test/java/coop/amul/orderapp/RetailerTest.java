@@ -64,17 +64,42 @@ public class RetailerTest extends AppTest {
         return page(tabs, type).getView().findViewById(R.id.lvRetailerOrder);
     }
 
-    private static List<String> orders(String where, String... args) {
+    /** The rows a query finds in the app's database, each as its columns joined by spaces. */
+    private static List<String> rows(String query, String... args) {
         android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
                 app().getDatabasePath("OrderApp.db").getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
         List<String> found = new ArrayList<>();
-        Cursor c = db.rawQuery("SELECT retailercode, ordertype, total, isPlacedOrder, vehiclecode FROM RetailerOrder WHERE " + where, args);
+        Cursor c = db.rawQuery(query, args);
         while (c.moveToNext()) {
-            found.add(c.getString(0) + " " + c.getString(1) + " " + c.getString(2) + " " + c.getString(3) + " " + c.getString(4));
+            StringBuilder row = new StringBuilder(c.getString(0));
+            for (int i = 1; i < c.getColumnCount(); i++) {
+                row.append(' ').append(c.getString(i));
+            }
+            found.add(row.toString());
         }
         c.close();
         db.close();
         return found;
+    }
+
+    private static List<String> orders(String where, String... args) {
+        return rows("SELECT retailercode, ordertype, total, isPlacedOrder, vehiclecode FROM RetailerOrder WHERE " + where, args);
+    }
+
+    /** Add on an order screen: the product that the search screen finds by a part of its name. */
+    private static void addFromSearch(Activity host, View add, String name) {
+        add.performClick();
+        final SearchProductActivity search = next(SearchProductActivity.class);
+        android.content.Intent request = lastIntent;
+        type(search, R.id.edtSearchRetailer, name);
+        waitFor("filter", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ListView) search.findViewById(R.id.lvRetailer)).getAdapter().getCount() == 1;
+            }
+        });
+        clickRow((ListView) search.findViewById(R.id.lvRetailer), 0);
+        shadowOf(host).receiveResult(request, Activity.RESULT_OK, shadowOf(search).getResultIntent());
     }
 
     @Test
@@ -85,18 +110,7 @@ public class RetailerTest extends AppTest {
         assertEquals(2, rows.getAdapter().getCount());
 
         // a product from the search screen, filtered by name
-        page.findViewById(R.id.btnADD).performClick();
-        final SearchProductActivity search = next(SearchProductActivity.class);
-        android.content.Intent request = lastIntent;
-        type(search, R.id.edtSearchRetailer, "van");
-        waitFor("filter", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((ListView) search.findViewById(R.id.lvRetailer)).getAdapter().getCount() == 1;
-            }
-        });
-        clickRow((ListView) search.findViewById(R.id.lvRetailer), 0);
-        shadowOf(tabs).receiveResult(request, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        addFromSearch(tabs, page.findViewById(R.id.btnADD), "van");
         assertEquals(3, rows.getAdapter().getCount());
 
         // VAN 1L 2 pouches (660/6 a pouch), FCM 500 2 crates 3 pouches (264/12), TM 500 1 crate (216/12)
@@ -157,26 +171,55 @@ public class RetailerTest extends AppTest {
         assertEquals(0, orders("u_id = ?", RETAILER_USER).size());
     }
 
-    @Test
-    public void previousPageReordersAndEdits() {
-        DashBoardActivity dashboard = login(RETAILER_USER, RETAILER_PASS);
-        ListView previous = listAfterAnOrder(dashboard, 2, PreviousFragment.class);
-        assertEquals(1, previous.getAdapter().getCount());
-        clickRow(previous, 0);
-        confirm();   // Re-Order: a copy for today
-        waitForAlert("Order Submit Successfully.");
-        assertEquals(2, orders("u_id = ?", RETAILER_USER).size());
+    /** The order pages, Previous page: the choices for its first order. */
+    private static void previousOrder(DashBoardActivity dashboard) {
+        TabLayoutActivity tabs = orderPages(dashboard, R.id.llAMRetailerOrder);
+        ((ViewPager) tabs.findViewById(R.id.viewpager)).setCurrentItem(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        clickRow((ListView) page(tabs, PreviousFragment.class).getView().findViewById(R.id.lvRetailerOrder), 0);
+    }
 
-        clickRow(previous, 0);
+    private static EditRetailerOrderActivity editPreviousOrder(DashBoardActivity dashboard) {
+        previousOrder(dashboard);
         press(android.content.DialogInterface.BUTTON_NEGATIVE);   // Edit
-        EditRetailerOrderActivity edit = next(EditRetailerOrderActivity.class);
+        return next(EditRetailerOrderActivity.class);
+    }
+
+    /** Crates and pouches typed in the given rows of the Edit screen, then Save, Yes and OK. */
+    private static void saveEdit(EditRetailerOrderActivity edit, String... rowCratesAndPouches) {
         ListView lines = edit.findViewById(R.id.lvRetailerOrder);
-        setField(row(lines, 0), R.id.edtAddQuantity, "3");
+        for (int i = 0; i < rowCratesAndPouches.length; i += 3) {
+            View row = row(lines, Integer.parseInt(rowCratesAndPouches[i]));
+            setField(row, R.id.edtAddQuantity, rowCratesAndPouches[i + 1]);
+            setField(row, R.id.edtAddPouch, rowCratesAndPouches[i + 2]);
+        }
         click(edit, R.id.btnSaveOrder);
         confirm();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         waitForAlert("Details Saved Successfully");
+    }
+
+    @Test
+    public void previousPageEditsAndReorders() {
+        DashBoardActivity dashboard = login(RETAILER_USER, RETAILER_PASS);
+        saveNewOrder(orderPages(dashboard, R.id.llAMRetailerOrder), "2", "0");
+        // TM 500 (216 a crate of 12), added from the search at the top, 4 pouches; FCM 500 (264 a
+        // crate of 12) 3 crates 5 pouches
+        EditRetailerOrderActivity edit = editPreviousOrder(dashboard);
+        addFromSearch(edit, edit.findViewById(R.id.btnADD), "TM 5");
+        saveEdit(edit, "0", "0", "4", "1", "3", "5");
+        String lines = "SELECT productname, qty, pouch, price FROM RetailerOrderMaster WHERE u_id = ? ORDER BY productname";
+        assertEquals("[FCM 500 3 5 902.00, TM 500 0 4 72.00]", rows(lines, RETAILER_USER).toString());
+        assertEquals("[974.0]", rows("SELECT total FROM RetailerOrder WHERE u_id = ?", RETAILER_USER).toString());
+        // FCM 500, now the first line, with its crates box cleared
+        saveEdit(editPreviousOrder(dashboard), "0", "", "5");
+        assertEquals("[FCM 500  5 110.00, TM 500 0 4 72.00]", rows(lines, RETAILER_USER).toString());
+        assertEquals("[182.0]", rows("SELECT total FROM RetailerOrder WHERE u_id = ?", RETAILER_USER).toString());
+
+        previousOrder(dashboard);
+        confirm();   // Re-Order: a copy for today
+        waitForAlert("Order Submit Successfully.");
         assertEquals(2, orders("u_id = ?", RETAILER_USER).size());
     }
 

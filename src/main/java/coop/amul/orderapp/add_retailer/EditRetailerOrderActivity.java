@@ -4,7 +4,8 @@
  * through DataBaseHelper into listFavoriteProductListVO, and EditRetailerOrderListAdapter shows
  * them. That list is shared by the add, total and save steps: Add brings back a product from
  * SearchProductActivity as a new line, and Save checks the list and asks twice for confirmation.
- * It then deletes the stored order and writes a new header row plus one row per quantity line.
+ * It then deletes the stored order and writes a new header row plus one row per line with crates
+ * or pouches, each priced as the New page prices it.
  * Cancel and a successful save go to DashBoardActivity, and Back goes to TabLayoutActivity.
  */
 package coop.amul.orderapp.add_retailer;
@@ -309,6 +310,7 @@ public class EditRetailerOrderActivity extends AppCompatActivity {
      * order and Cancel returns to editing with the list untouched.
      */
     private void showConfrimOrderDialog() {
+        priceLines();
         final Dialog dialog = new Dialog(this);
         // The animation style is set on the window attributes before the dialog is shown, so it
         // applies to the opening.
@@ -463,28 +465,38 @@ public class EditRetailerOrderActivity extends AppCompatActivity {
     }
 
     /**
-     * Each line uses price × quantity when quantity is positive, or else price × pouch when pouch
-     * is positive. For (price "25", qty "2") and (price "10", qty "0", pouch "3"), the total is 50
-     * + 30, giving "80.0". Lines with neither add nothing.
+     * The order total: the sum of the line amounts that priceLines set.
      */
     private String calculateTotalAmount() {
         float totalAmt = 0f;
         for (int i = 0; i < listFavoriteProductListVO.size(); i++) {
-            if (!Utility.isEmptyString(listFavoriteProductListVO.get(i).getQty())
-                    && Float.parseFloat(listFavoriteProductListVO.get(i).getQty()) > 0) {
-
-                float price = Float.parseFloat(listFavoriteProductListVO.get(i).getPrice());
-                float qty = Float.parseFloat(listFavoriteProductListVO.get(i).getQty());
-                totalAmt = totalAmt + (price * qty);
-            } else if (!Utility.isEmptyString(listFavoriteProductListVO.get(i).getPouch()) && Float
-                    .parseFloat(listFavoriteProductListVO.get(i).getPouch()) > 0) {
-
-                float price = Float.parseFloat(listFavoriteProductListVO.get(i).getPrice());
-                float qty = Float.parseFloat(listFavoriteProductListVO.get(i).getPouch());
-                totalAmt = totalAmt + (price * qty);
-            }
+            totalAmt += Float.parseFloat(listFavoriteProductListVO.get(i).getPrice());
         }
         return String.valueOf(totalAmt);
+    }
+
+    /** A box's count; an empty box counts as 0. */
+    private static float count(String box) {
+        return Utility.isEmptyString(box) ? 0 : Float.parseFloat(box);
+    }
+
+    /**
+     * Sets each line's price to its amount, as the New page prices it: crates × pouches a crate
+     * plus pouches, at the product's retailer crate price over its pouches a crate.
+     */
+    private void priceLines() {
+        dbHelper.open();
+        for (RetailerSubMasterVO line : listFavoriteProductListVO) {
+            float amount = 0;
+            Cursor cursor = dbHelper.getRetailerPrice(line.getProductcode(), UserID);
+            if (cursor.moveToFirst()) {
+                amount = (count(line.getQty()) * count(cursor.getString(1)) + count(line.getPouch()))
+                        * Utility.calculatedPrice(cursor.getString(0), cursor.getString(1));
+            }
+            cursor.close();
+            line.setPrice(String.format("%.2f", amount));
+        }
+        dbHelper.close();
     }
 
     /**
@@ -497,49 +509,17 @@ public class EditRetailerOrderActivity extends AppCompatActivity {
         // second copy under the same order details.
         dbHelper.DeleteRetailerOrder(OrderType, UserID, RetailerCode, OrderID);
 
-        float totalAmount = 0;
-        for (int i = 0; i < listFavoriteProductListVO.size(); i++) {
-            if (Float.parseFloat(listFavoriteProductListVO.get(i).getQty()) > 0
-                    && Float.parseFloat(listFavoriteProductListVO.get(i).getPouch()) > 0) {
-
-                float qty1 = Float.parseFloat(listFavoriteProductListVO.get(i).getQty());
-                float qty2 = Float.parseFloat(listFavoriteProductListVO.get(i).getPouch());
-                totalAmount = totalAmount + qty1 + qty2;
-
-            } else if (Float.parseFloat(listFavoriteProductListVO.get(i).getQty()) > 0) {
-
-                // For a quantity-only line, a blank price adds nothing; otherwise price × quantity
-                // is added, so price "20" with qty "3" adds 60.
-                if (Utility.isEmptyString(listFavoriteProductListVO.get(i).getPrice())) {
-
-                    totalAmount = totalAmount + 0;
-                } else {
-                    totalAmount += (Float.parseFloat(listFavoriteProductListVO.get(i).getPrice()) * Float
-                            .parseFloat(listFavoriteProductListVO.get(i).getQty()));
-                }
-            } else if (Float.parseFloat(listFavoriteProductListVO.get(i).getPouch()) > 0) {
-
-                // For a pouch-only line, the amount is price × pouch, with a blank price adding
-                // nothing.
-                if (Utility.isEmptyString(listFavoriteProductListVO.get(i).getPrice())) {
-                    totalAmount = totalAmount + 0;
-                } else {
-                    totalAmount += (Float.parseFloat(listFavoriteProductListVO.get(i).getPrice()) * Float
-                            .parseFloat(listFavoriteProductListVO.get(i).getPouch()));
-                }
-            }
-        }
-
-        // The header is stored with the computed total as text, and the returned row ID links each
-        // line row to this header.
+        // The header is stored with the total of the line amounts as text, and the returned row
+        // ID links each line row to this header.
         long mRetailerOrderID =
-                dbHelper.insertRetailerOrder(OrderType, String.valueOf(totalAmount), "0", "0", Disable,
+                dbHelper.insertRetailerOrder(OrderType, calculateTotalAmount(), "0", "0", Disable,
                         UserID, RetailerCode, RetaileName,
                         DateUtility.getAMPMDateByOrder(OrderType), DateUtility.getDate());
         for (int i = 0; i < listFavoriteProductListVO.size(); i++) {
-            // Only lines whose quantity is above zero get a line row; each one stores its pouch
-            // value and the new header ID as text.
-            if (Float.parseFloat(listFavoriteProductListVO.get(i).getQty()) > 0) {
+            // Only lines with crates or pouches get a line row; each one stores its pouch value
+            // and the new header ID as text.
+            if (count(listFavoriteProductListVO.get(i).getQty()) > 0
+                    || count(listFavoriteProductListVO.get(i).getPouch()) > 0) {
                 dbHelper.insertRetailerOrderMaster(RetailerCode,
                         listFavoriteProductListVO.get(i).getProductcode(),
                         listFavoriteProductListVO.get(i).getProductname(),

@@ -234,6 +234,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		return proId;
 	}
 
+	/**
+	 * The user's product with this code: its retailer crate price and pouches a crate.
+	 */
+	public Cursor getRetailerPrice(String code, String u_id) {
+		return db.rawQuery("SELECT p_ret_price, quantity FROM Product WHERE code = ? AND u_id = ?", args(code, u_id));
+	}
+
 	public Cursor getProductFromGroup(String gid, String u_id) {
 		String selectQuery = "";
 		String[] selectionArgs;
