@@ -432,7 +432,7 @@ public class StubServer {
         return ok("Order submitted successfully").with("balance", user.get("balance")).with("detail_data", detail);
     }
 
-    /** Retailer orders: one per retailer; a second submission for the same key replaces the first. */
+    /** Retailer orders: a later submission for the same key replaces what an earlier one stored for a retailer. */
     private Map<String, Object> retailerOrder(Map<String, String> form) {
         Map<String, Object> record = (Map<String, Object>) Json.parse(get(form, "record"));
         String uId = (String) record.get("u_id");
@@ -453,13 +453,16 @@ public class StubServer {
                     orders.remove(o);
                 }
             }
+        }
+        // every retailer entry of this submission is kept, two of one retailer among them
+        for (Map<String, Object> r : retailers) {
             List<Map<String, Object>> lines = new ArrayList<>();
             for (Map<String, Object> p : (List<Map<String, Object>>) r.get("prd")) {
                 Map<String, Object> line = new LinkedHashMap<>(p);
                 line.put("amount", number(p.get("p_price")).toPlainString());
                 lines.add(line);
             }
-            store(user, record, code, lines);
+            store(user, record, (String) r.get("code"), lines);
         }
         String key = uId + "|" + record.get("o_type") + "|" + record.get("date") + "|" + record.get("vehicle");
         BigDecimal before = returnedCrates.put(key, number(record.get("crate")));
