@@ -55,9 +55,8 @@ public class RetailerTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** Saves an AM order of 2 crates of FCM 500, opens the order pages again: the list of one page. */
-    private static ListView listAfterAnOrder(DashBoardActivity dashboard, int index, Class<? extends Fragment> type) {
-        saveNewOrder(orderPages(dashboard, R.id.llAMRetailerOrder), "2", "0");
+    /** The AM order pages, moved to one page: its list. */
+    private static ListView orderPage(DashBoardActivity dashboard, int index, Class<? extends Fragment> type) {
         TabLayoutActivity tabs = orderPages(dashboard, R.id.llAMRetailerOrder);
         ((ViewPager) tabs.findViewById(R.id.viewpager)).setCurrentItem(index);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -158,7 +157,8 @@ public class RetailerTest extends AppTest {
     @Test
     public void todayPageViewsAndDeletesOrder() {
         DashBoardActivity dashboard = login(RETAILER_USER, RETAILER_PASS);
-        ListView today = listAfterAnOrder(dashboard, 1, TodaysFragment.class);
+        saveNewOrder(orderPages(dashboard, R.id.llAMRetailerOrder), "2", "0");
+        ListView today = orderPage(dashboard, 1, TodaysFragment.class);
         assertEquals(1, today.getAdapter().getCount());
         clickRow(today, 0);
         confirm();   // View
@@ -173,10 +173,7 @@ public class RetailerTest extends AppTest {
 
     /** The order pages, Previous page: the choices for its first order. */
     private static void previousOrder(DashBoardActivity dashboard) {
-        TabLayoutActivity tabs = orderPages(dashboard, R.id.llAMRetailerOrder);
-        ((ViewPager) tabs.findViewById(R.id.viewpager)).setCurrentItem(2);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        clickRow((ListView) page(tabs, PreviousFragment.class).getView().findViewById(R.id.lvRetailerOrder), 0);
+        clickRow(orderPage(dashboard, 2, PreviousFragment.class), 0);
     }
 
     private static EditRetailerOrderActivity editPreviousOrder(DashBoardActivity dashboard) {
