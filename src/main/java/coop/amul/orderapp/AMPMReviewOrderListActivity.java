@@ -587,8 +587,8 @@ public class AMPMReviewOrderListActivity extends AppCompatActivity implements
 						{
 							if (Float.parseFloat(contactList.get(i).getQuantity()) > 0) {
 								Amount = Amount
-										+ (Float.parseFloat(contactList.get(i)
-										.getPrice()) * Float
+										+ ((Utility.isEmptyString(contactList.get(i).getPrice()) ? 0 : Float.parseFloat(contactList.get(i)
+										.getPrice())) * Float
 										.parseFloat(contactList.get(i)
 												.getQuantity()));
 							}

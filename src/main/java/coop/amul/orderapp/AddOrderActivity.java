@@ -164,6 +164,8 @@ public class AddOrderActivity extends AppCompatActivity {
      */
     private void fillAutoCompletValue(String mProductCode) {
         productList = new ArrayList<>();
+        // a pick from the earlier list points nowhere in the new one
+        index = -1;
         dbHelper.open();
         // Products are read for the user id saved in preferences. Each call replaces productList,
         // so an index from an earlier list is no longer meaningful. That is why onItemClick looks
@@ -340,16 +342,15 @@ public class AddOrderActivity extends AppCompatActivity {
         // The master row is written first with a zero total, because its id is needed for each
         // detail row. The real total is written afterwards by updateOrderTotal.
         long masterid = dbHelper.insertOrderMaster(Utility.getSavedData(this, "AM"), String.valueOf(0.0f), "0", "0", "", Utility.getSavedData(this, "userid"), "");
-        // Running total of the unit prices of rows with quantity above zero. A blank price counts
-        // as zero. For prices 10 and 25 the total is 35. Quantity does not multiply the price
-        // here.
+        // Running total of price times quantity over the rows with quantity above zero, as the
+        // review page adds it up. A blank price counts as zero.
         float mMasterAmount = 0;
         for (int i = 0; i < listFavoriteProductListVO.size(); i++) {
             if (!Utility.isEmptyString(listFavoriteProductListVO.get(i).getQuantity()) && Float.parseFloat(listFavoriteProductListVO.get(i).getQuantity()) > 0) {
                 if (Utility.isEmptyString(listFavoriteProductListVO.get(i).getPrice())) {
                     mMasterAmount = mMasterAmount + 0.0f;
                 } else {
-                    mMasterAmount = mMasterAmount + Float.parseFloat(listFavoriteProductListVO.get(i).getPrice());
+                    mMasterAmount = mMasterAmount + Float.parseFloat(listFavoriteProductListVO.get(i).getPrice()) * Float.parseFloat(listFavoriteProductListVO.get(i).getQuantity());
                 }
                 // Every row with a positive quantity gets a detail line linked to masterid. Rows
                 // with zero quantity are skipped entirely.

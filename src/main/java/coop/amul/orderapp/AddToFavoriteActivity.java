@@ -284,8 +284,10 @@ public class AddToFavoriteActivity extends AppCompatActivity implements WSRespon
                 fillGroupData();
 
             } catch (JSONException e) {
+                dbHelper.close();
                 Utility.hideProgressDialog();
                 e.printStackTrace();
+                Utility.showErrorDialog(AddToFavoriteActivity.this, "Error in response... Please contact to admin..");
             }
         }
     }

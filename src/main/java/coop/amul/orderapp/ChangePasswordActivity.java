@@ -66,7 +66,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements WSRespo
         } else if (edtOldPassword.getText().toString().trim().equalsIgnoreCase(edtNewPassword.getText().toString().trim())) {
             Utility.showErrorDialog(this, "new password is same as existing password");
             return;
-        } else if (!edtNewPassword.getText().toString().trim().equalsIgnoreCase(edtConfirmPassword.getText().toString().trim())) {
+        } else if (!edtNewPassword.getText().toString().trim().equals(edtConfirmPassword.getText().toString().trim())) {
             Utility.showErrorDialog(this, "new password & confirm password not match.");
             return;
         } else if (!Utility.isNetworkAvailable(this)) {

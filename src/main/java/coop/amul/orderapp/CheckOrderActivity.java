@@ -59,6 +59,7 @@ public class CheckOrderActivity extends AppCompatActivity implements WSResponseI
     private static final int WRITE_REQUEST_CODE = 300;
     private String userID="",Type="",date="",vehicleNo="",selectedDate="";
     private String getDownloadFilePathLink="";
+    private long lastDownload = -1L;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -213,6 +214,8 @@ public class CheckOrderActivity extends AppCompatActivity implements WSResponseI
                 dialog.cancel();
                 if (!Utility.isNetworkAvailable(CheckOrderActivity.this)) {
                     Utility.showErrorDialog(CheckOrderActivity.this, getResources().getString(R.string.no_internet_connection));
+                } else if (sprSelectVehicle.getSelectedItem() == null) {
+                    Utility.showErrorDialog(CheckOrderActivity.this, getResources().getString(R.string.Please_select_vehicle));
                 } else {
                         try {
                             String fDate = DateUtility.getFormatedDate((Calendar) tvSelectDate.getTag(), "MM-dd-yyyy");
@@ -237,6 +240,8 @@ public class CheckOrderActivity extends AppCompatActivity implements WSResponseI
                 dialog.cancel();
                 if (!Utility.isNetworkAvailable(CheckOrderActivity.this)) {
                     Utility.showErrorDialog(CheckOrderActivity.this, getResources().getString(R.string.no_internet_connection));
+                } else if (sprSelectVehicle.getSelectedItem() == null) {
+                    Utility.showErrorDialog(CheckOrderActivity.this, getResources().getString(R.string.Please_select_vehicle));
                 } else {
                     String fDate = DateUtility.getFormatedDate((Calendar) tvSelectDate.getTag(), "MM-dd-yyyy");
                     download(fDate,sprSelectType.getSelectedItem().toString(),Utility.getSavedData(CheckOrderActivity.this,"userid"),Utility.getSavedData(CheckOrderActivity.this,"plant"),sprSelectVehicle.getSelectedItem().toString(),Utility.getSavedData(CheckOrderActivity.this,"splant"));
@@ -470,7 +475,17 @@ public class CheckOrderActivity extends AppCompatActivity implements WSResponseI
     BroadcastReceiver onComplete = new BroadcastReceiver() {
         @Override
         public void onReceive(Context ctxt, Intent intent) {
-            deleteDownload(getDownloadFilePathLink);
+            // only this screen's download, and only once it arrived whole
+            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) == lastDownload) {
+                Cursor download = mgr.query(new DownloadManager.Query().setFilterById(lastDownload));
+                if (download.moveToFirst() && download.getInt(download.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                    deleteDownload(getDownloadFilePathLink);
+                } else {
+                    Utility.hideProgressDialog();
+                    Utility.showErrorDialog(CheckOrderActivity.this, "File Download Failed...");
+                }
+                download.close();
+            }
         }
     };
 
@@ -488,7 +503,7 @@ public class CheckOrderActivity extends AppCompatActivity implements WSResponseI
         Uri getPath=Uri.parse(getDownloadFilePathLink);
         File getDir=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         getDir.mkdirs();
-        mgr.enqueue(new DownloadManager.Request(getPath)
+        lastDownload = mgr.enqueue(new DownloadManager.Request(getPath)
                 .setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI
                         | DownloadManager.Request.NETWORK_MOBILE)
                 .setAllowedOverRoaming(false)

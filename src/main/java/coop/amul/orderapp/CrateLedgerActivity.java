@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -244,6 +245,7 @@ public class CrateLedgerActivity extends AppCompatActivity implements WSResponse
     }
 
     private String getDownloadFilePathLink = "";
+    private long lastDownload = -1L;
 
     /**
      * Function to Download file from the URL.
@@ -264,7 +266,7 @@ public class CrateLedgerActivity extends AppCompatActivity implements WSResponse
         DownloadManager.Request mRequest = new DownloadManager.Request(uri).setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false)
                 .setTitle(fileName).setDescription("PDF Downloaded...").setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileNameWithExtension);
 
-        mgr.enqueue(mRequest);
+        lastDownload = mgr.enqueue(mRequest);
     }
 
     // Intent Filters and Broadcast Receivers
@@ -272,7 +274,17 @@ public class CrateLedgerActivity extends AppCompatActivity implements WSResponse
     // Checking after Downloading file
     BroadcastReceiver onComplete = new BroadcastReceiver() {
         public void onReceive(Context ctxt, Intent intent) {
-            deleteCrateLedger(getDownloadFilePathLink);
+            // only this screen's download, and only once it arrived whole
+            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) == lastDownload) {
+                Cursor download = mgr.query(new DownloadManager.Query().setFilterById(lastDownload));
+                if (download.moveToFirst() && download.getInt(download.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                    deleteCrateLedger(getDownloadFilePathLink);
+                } else {
+                    Utility.hideProgressDialog();
+                    Utility.showErrorDialog(CrateLedgerActivity.this, "File Download Failed...");
+                }
+                download.close();
+            }
         }
     };
 

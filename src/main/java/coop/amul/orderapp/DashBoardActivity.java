@@ -183,6 +183,7 @@ public class DashBoardActivity extends AppCompatActivity implements WSResponseIn
             dbHelper.open();
             Cursor cursor = dbHelper.getAllRetailer(Utility.getSavedData(this, "userid"));
             int cursorCount = cursor.getCount();
+            cursor.close();
             dbHelper.close();
 
             tvNoOfRetailer.setText("" + cursorCount);

@@ -298,10 +298,8 @@ public class EditOrderActivity extends AppCompatActivity {
                     if (Utility.isEmptyString(listOrderSubMasterVO.get(i).getPrice())) {
                         amount = (amount + 0);
                     } else {
-                        // Each written row adds its price field once to the total; the quantity is
-                        // not multiplied in. Prices 10.5 and 20 give an amount of 30.5, whatever
-                        // the quantities are.
-                        amount = (amount + Float.parseFloat(listOrderSubMasterVO.get(i).getPrice()));
+                        // Each written row adds its price times its quantity to the total.
+                        amount = (amount + Float.parseFloat(listOrderSubMasterVO.get(i).getPrice()) * qty);
                     }
 
                     dbHelper.insertOrderSubMaster(Utility.getSavedData(EditOrderActivity.this, "AM")

@@ -87,6 +87,9 @@ public class NotificationActivity extends AppCompatActivity {
                 c.moveToNext();
             }
         }
+        if (c != null) {
+            c.close();
+        }
         dataBaseHelper.close();
         setAdapter();
     }

@@ -154,7 +154,7 @@ public class ProfileActivity extends AppCompatActivity implements WSResponseInte
                 tvBalance.setText(Utility.getSavedData(this, "balance"));
                 tvCrate.setText(Utility.getSavedData(this, "crate"));
                 displayText();
-                Utility.showErrorDialog(this, "Your Current Balance : "+Utility.getSavedData(this, "balance")+"\nCrate : "+Utility.getSavedData(this, "crate"));
+                Utility.showErrorDialog(this, successfull.equalsIgnoreCase("true") ? "Your Current Balance : "+Utility.getSavedData(this, "balance")+"\nCrate : "+Utility.getSavedData(this, "crate") : messgae);
 
             } catch (JSONException e) {
                 Utility.hideProgressDialog();

@@ -116,7 +116,7 @@ public class ReportDialogFragment extends DialogFragment {
                     double pTotal = Utility.isEmptyString(pouchTotal) ? 0 : Double.parseDouble(pouchTotal);
                     double cQty = Utility.isEmptyString(crateQty) ? 0 : Double.parseDouble(crateQty);
 
-                    double div = pTotal / cQty;
+                    double div = cQty == 0 ? 0 : pTotal / cQty;
 
                     // get total crate in pouch
                     double totalCrate = Math.ceil(div) + cTotal;

@@ -64,6 +64,9 @@ public class Report_Retailer_Wise_Summary_Activity extends AppCompatActivity {
             }
 
         }
+        if (cursorRetailerCode != null) {
+            cursorRetailerCode.close();
+        }
 
         // Display retailername as header first colum And Pcode as Fist Row
         String retailerCode, pCode;
@@ -84,6 +87,9 @@ public class Report_Retailer_Wise_Summary_Activity extends AppCompatActivity {
                         arrayColums.add(pCode);
                         cursorColums.moveToNext();
                     }
+                }
+                if (cursorColums != null) {
+                    cursorColums.close();
                 }
 
                 ArrayList<String> arrayTotalOrderQty = new ArrayList<String>();
@@ -125,6 +131,9 @@ public class Report_Retailer_Wise_Summary_Activity extends AppCompatActivity {
                                 cursorPcode.moveToNext();
                             }
 
+                        }
+                        if (cursorPcode != null) {
+                            cursorPcode.close();
                         }
                     }
 

@@ -137,6 +137,7 @@ public class VechicleActivity extends AppCompatActivity implements WSResponseInt
                 Utility.hideProgressDialog();
                 getVehicleData();
             } catch (JSONException e) {
+                databaseHelper.close();
                 Utility.hideProgressDialog();
                 e.printStackTrace();
             }

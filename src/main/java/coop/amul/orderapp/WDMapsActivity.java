@@ -78,6 +78,10 @@ public class WDMapsActivity extends AppCompatActivity implements OnMapReadyCallb
 					Utility.showErrorDialog(WDMapsActivity.this, "Please select WD.");
 					return;
 				}
+				if(mCurrentLocation == null){
+					Utility.showErrorDialog(WDMapsActivity.this, "Please wait for your location.");
+					return;
+				}
 				saveDetails(mCurrentLocation.getLatitude()+"",
 						mCurrentLocation.getLongitude()+"",
 						tvAddress.getText().toString(),
@@ -230,7 +234,8 @@ public class WDMapsActivity extends AppCompatActivity implements OnMapReadyCallb
 	public void onNewLocationAvailable(android.location.Location location) {
 		if (location == null) return;
 		mCurrentLocation = location;
-		mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(mCurrentLocation.getLatitude(),
+		if (mMap != null)
+			mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(mCurrentLocation.getLatitude(),
 				mCurrentLocation.getLongitude()), 16));
 		tvAddress.setText(Utility.getAddress(WDMapsActivity.this, mCurrentLocation));
 	}
@@ -338,6 +343,7 @@ public class WDMapsActivity extends AppCompatActivity implements OnMapReadyCallb
 			} catch (JSONException e) {
 				Utility.hideProgressDialog();
 				e.printStackTrace();
+				Utility.showErrorDialog(WDMapsActivity.this, "Error in response... Please contact to admin..");
 			}
 		}
 		

@@ -137,7 +137,14 @@ public class AccountTest extends AppTest {
         });
         String link = shadowOf(downloads.getRequest(before)).getUri().toString();
         String content = new java.util.Scanner(new java.net.URL(link).openStream(), "UTF-8").useDelimiter("\\A").next();
-        ledger.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        // another app's download ends, then this one fails: the ledger stays on the server
+        ledger.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, before + 100L));
+        shadowOf(downloads.getRequest(before)).setStatus(DownloadManager.STATUS_FAILED);
+        ledger.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, (long) before));
+        waitForAlert("File Download Failed...");
+        assertTrue(server.hasFile(link));
+        shadowOf(downloads.getRequest(before)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        ledger.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, (long) before));
         waitForAlert("File Download Successfully...");
         assertFalse(server.hasFile(link));
         return content;
@@ -242,18 +249,20 @@ public class AccountTest extends AppTest {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         menu(dashboard, R.id.ic_action_add_wd);
         final WDMapsActivity map = next(WDMapsActivity.class);
+        click(map, R.id.llSelectWD);
+        ListView retailers = ShadowDialog.getLatestDialog().findViewById(R.id.lvViewSynchData);
+        assertEquals(0, ((WDRetailerVO) retailers.getAdapter().getItem(0)).getIsAlreadyExist());
+        clickRow(retailers, 0);
+        assertEquals("Shree Dairy", text(map, R.id.tvWD));
+        click(map, R.id.btnSave);
+        assertAlert("Please wait for your location.");
+
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(22.5645);
         fix.setLongitude(72.9289);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
-
-        click(map, R.id.llSelectWD);
-        ListView retailers = ShadowDialog.getLatestDialog().findViewById(R.id.lvViewSynchData);
-        assertEquals(0, ((WDRetailerVO) retailers.getAdapter().getItem(0)).getIsAlreadyExist());
-        clickRow(retailers, 0);
-        assertEquals("Shree Dairy", text(map, R.id.tvWD));
         click(map, R.id.btnSave);
         waitForAlert("Location of Shree Dairy saved");
         // the located list is asked again: the retailer is now marked

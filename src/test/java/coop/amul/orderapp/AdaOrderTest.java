@@ -38,8 +38,8 @@ public class AdaOrderTest extends AppTest {
         ((EditText) row(list, position).findViewById(R.id.edtAddQuantity)).setText(quantity);
     }
 
-    /** Picks a product from the search box's suggestions and adds it, as the user does. */
-    private static void addProduct(android.app.Activity activity, String name) {
+    /** Picks a product from the search box's suggestions, as the user does. */
+    private static void pick(android.app.Activity activity, String name) {
         AutoCompleteTextView search = activity.findViewById(R.id.autoCompleteTextView);
         search.setText(name);
         ListView suggestions = new ListView(activity);
@@ -49,6 +49,11 @@ public class AdaOrderTest extends AppTest {
             position++;
         }
         search.getOnItemClickListener().onItemClick(suggestions, null, position, position);
+    }
+
+    /** Picks a product from the search box's suggestions and adds it. */
+    private static void addProduct(android.app.Activity activity, String name) {
+        pick(activity, name);
         click(activity, R.id.btnAddProduct);
     }
 
@@ -124,11 +129,15 @@ public class AdaOrderTest extends AppTest {
         ListView list = add.findViewById(R.id.lvAddOrder);
         assertEquals(2, list.getAdapter().getCount());
 
-        // the group filter narrows the search to the ticked group
+        // the group filter narrows the search to the ticked group; a product picked before it
+        // has to be picked again
+        pick(add, "CHO 1L");
         click(add, R.id.llFilter);
         Dialog filter = ShadowDialog.getLatestDialog();
         clickRow((ListView) filter.findViewById(R.id.lvFilterDialog), 1);
         filter.findViewById(R.id.btnFilter).performClick();
+        click(add, R.id.btnAddProduct);
+        assertEquals(2, list.getAdapter().getCount());
         AutoCompleteTextView search = add.findViewById(R.id.autoCompleteTextView);
         assertEquals(2, search.getAdapter().getCount());
         assertEquals("VAN 1L", search.getAdapter().getItem(0));
@@ -163,6 +172,7 @@ public class AdaOrderTest extends AppTest {
         ListView lines = reviewList(review);
         assertEquals(1, lines.getAdapter().getCount());
         assertEquals("1200.0", ((TextView) lastRow(lines).findViewById(R.id.tvTotalAmount)).getText().toString());
+        assertEquals("[1200.0]", rows("SELECT total FROM OrderMaster").toString());
 
         lastRow(lines).findViewById(R.id.llEditOrder).performClick();
         EditOrderActivity edit = next(EditOrderActivity.class);
@@ -178,6 +188,7 @@ public class AdaOrderTest extends AppTest {
         review = next(AMPMReviewOrderListActivity.class);
         assertEquals("[P100=7 P102=2]", storedOrders("AM").toString());
         assertEquals("1980.0", ((TextView) lastRow(reviewList(review)).findViewById(R.id.tvTotalAmount)).getText().toString());
+        assertEquals("[1980.0]", rows("SELECT total FROM OrderMaster").toString());
 
         lastRow(reviewList(review)).findViewById(R.id.llDeleteOrder).performClick();
         confirm();
@@ -236,6 +247,17 @@ public class AdaOrderTest extends AppTest {
     }
 
     @Test
+    public void downloadWithoutVehiclesAsksForOne() {
+        DashBoardActivity dashboard = login("1002", "pass1002");
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        menu(dashboard, R.id.ic_action_check_order);
+        CheckOrderActivity check = next(CheckOrderActivity.class);
+        menu(check, R.id.action_search_order);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDownload).performClick();
+        assertAlert(check.getString(R.string.Please_select_vehicle));
+    }
+
+    @Test
     public void checkServerOrdersAndDownloadSheet() {
         DashBoardActivity dashboard = login(ADA_USER, ADA_PASS);
         submitNewOrder(dashboard, R.id.llAddAPMOrder, R.id.llPMReviewOrder);
@@ -276,7 +298,8 @@ public class AdaOrderTest extends AppTest {
         });
         final String link = shadowOf(downloads.getRequest(0)).getUri().toString();
         assertTrue(server.hasFile(link));
-        check.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(downloads.getRequest(0)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        check.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
         waitForAlert("File Download Successfully...");
         assertTrue(!server.hasFile(link));
     }

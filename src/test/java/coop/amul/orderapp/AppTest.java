@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -247,5 +250,23 @@ public abstract class AppTest {
     /** The view of a list's row, made by its adapter as the list would. */
     protected static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The rows a query finds in the app's database, each as its columns joined by spaces. */
+    protected static List<String> rows(String query, String... args) {
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                app().getDatabasePath("OrderApp.db").getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+        List<String> found = new ArrayList<>();
+        Cursor c = db.rawQuery(query, args);
+        while (c.moveToNext()) {
+            StringBuilder row = new StringBuilder(c.getString(0));
+            for (int i = 1; i < c.getColumnCount(); i++) {
+                row.append(' ').append(c.getString(i));
+            }
+            found.add(row.toString());
+        }
+        c.close();
+        db.close();
+        return found;
     }
 }

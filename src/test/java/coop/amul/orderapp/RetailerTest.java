@@ -63,24 +63,6 @@ public class RetailerTest extends AppTest {
         return page(tabs, type).getView().findViewById(R.id.lvRetailerOrder);
     }
 
-    /** The rows a query finds in the app's database, each as its columns joined by spaces. */
-    private static List<String> rows(String query, String... args) {
-        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
-                app().getDatabasePath("OrderApp.db").getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
-        List<String> found = new ArrayList<>();
-        Cursor c = db.rawQuery(query, args);
-        while (c.moveToNext()) {
-            StringBuilder row = new StringBuilder(c.getString(0));
-            for (int i = 1; i < c.getColumnCount(); i++) {
-                row.append(' ').append(c.getString(i));
-            }
-            found.add(row.toString());
-        }
-        c.close();
-        db.close();
-        return found;
-    }
-
     private static List<String> orders(String where, String... args) {
         return rows("SELECT retailercode, ordertype, total, isPlacedOrder, vehiclecode FROM RetailerOrder WHERE " + where, args);
     }
@@ -103,6 +85,8 @@ public class RetailerTest extends AppTest {
 
     @Test
     public void newOrderIsPricedAndSaved() {
+        // a device that writes decimals with a comma
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
         TabLayoutActivity tabs = orderPages(login(RETAILER_USER, RETAILER_PASS), R.id.llAMRetailerOrder);
         View page = page(tabs, NewFragment.class).getView();
         ListView rows = page.findViewById(R.id.lvRetailerOrder);
@@ -123,10 +107,47 @@ public class RetailerTest extends AppTest {
     }
 
     @Test
-    public void emptyOrderIsRefused() {
+    public void emptyOrderIsRefusedAndNoKeepsEditing() {
         TabLayoutActivity tabs = orderPages(login(RETAILER_USER, RETAILER_PASS), R.id.llPMRetailerOrder);
-        page(tabs, NewFragment.class).getView().findViewById(R.id.btnSaveOrder).performClick();
+        View page = page(tabs, NewFragment.class).getView();
+        page.findViewById(R.id.btnSaveOrder).performClick();
         assertAlert(tabs.getString(R.string.Quantity_Pouch_is_reqired));
+        // Save, No, then the other row filled too: both rows are in the order
+        setField(row((ListView) page.findViewById(R.id.lvRetailerOrder), 0), R.id.edtAddQuantity, "2");
+        page.findViewById(R.id.btnSaveOrder).performClick();
+        press(android.content.DialogInterface.BUTTON_NEGATIVE);
+        Dialog priced = saveNewOrder(tabs, "2", "0", "1", "0");
+        assertEquals(2, ((ListView) priced.findViewById(R.id.lvFilterDialog)).getAdapter().getCount());
+    }
+
+    @Test
+    public void allPageReordersForTheOrdersRetailer() throws Exception {
+        post(GET_RETAILER, "action", "add_retailer", "ada_code", RETAILER_USER, "retailer_name", "Om Traders", "main_cat", "2", "sub_cat", "21", "ord_type", "B");
+        DashBoardActivity dashboard = login(RETAILER_USER, RETAILER_PASS);
+        saveNewOrder(orderPages(dashboard, R.id.llAMRetailerOrder), "2", "0");
+        String first = orders("u_id = ?", RETAILER_USER).get(0).split(" ")[0];
+        // the order pages of the other retailer, found by name after a name that matches none:
+        // its All page lists the first one's order
+        click(dashboard, R.id.llAMRetailerOrder);
+        ListOfRetailerActivity retailers = next(ListOfRetailerActivity.class);
+        final ListView list = retailers.findViewById(R.id.lvRetailer);
+        for (final String name : new String[]{"x", first.equals("R0001") ? "Om" : "Shree"}) {
+            type(retailers, R.id.edtSearchRetailer, name);
+            waitFor("retailers " + name, new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return list.getAdapter().getCount() == (name.equals("x") ? 0 : 1);
+                }
+            });
+        }
+        clickRow(list, 0);
+        TabLayoutActivity tabs = next(TabLayoutActivity.class);
+        ((ViewPager) tabs.findViewById(R.id.viewpager)).setCurrentItem(3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        clickRow((ListView) page(tabs, AllFragment.class).getView().findViewById(R.id.lvRetailerOrder), 0);
+        confirm();   // Re-Order
+        assertEquals(2, orders("u_id = ? AND retailercode = ?", RETAILER_USER, first).size());
+        assertEquals(2, rows("SELECT retailercode FROM RetailerOrderMaster WHERE retailercode = ?", first).size());
     }
 
     @Test
@@ -290,7 +311,7 @@ public class RetailerTest extends AppTest {
         ((ViewPager) pending.findViewById(R.id.viewpager)).setCurrentItem(1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View page = page(pending, PMPendingOrderFragment.class).getView();
-        for (int position : new int[]{7, 0}) {
+        for (int position : new int[]{7, 0, 0}) {
             showSummary(page);
             ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
             shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -298,7 +319,9 @@ public class RetailerTest extends AppTest {
             ListView list = vehicles.findViewById(R.id.lvReview);
             list.setSelection(position);
             shadowOf(android.os.Looper.getMainLooper()).idle();
-            list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+            View tapped = list.getChildAt(position - list.getFirstVisiblePosition());
+            list.performItemClick(tapped, position, position);
+            assertEquals(pending.getColor(R.color.selected_place_order), ((android.graphics.drawable.ColorDrawable) tapped.getBackground()).getColor());
             vehicles.findViewById(R.id.btnPlaceOrderCancel).performClick();
         }
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -325,6 +348,37 @@ public class RetailerTest extends AppTest {
         click(reorder, R.id.btnSave);
         waitForAlert("1 orders copied");
         assertEquals("[R0001 PM 594.00 0 VehicleCode]", orders("u_id = ? AND isPlacedOrder = '0'", RETAILER_USER).toString());
+    }
+
+    @Test
+    public void repeatOrderWithoutVehiclesAsksForOne() {
+        bottomNavigation(login("2002", "pass2002"), R.id.navigation_re_order);
+        ReOrderActivity_Retailer reorder = next(ReOrderActivity_Retailer.class);
+        click(reorder, R.id.btnSave);
+        assertAlert(reorder.getString(R.string.Please_select_vehicle));
+    }
+
+    @Test
+    public void retailerOfCategoryWithoutSubCategoriesIsSaved() throws Exception {
+        bottomNavigation(login(RETAILER_USER, RETAILER_PASS), R.id.navigation_retailer);
+        menu(next(RetailerModuleActivity.class), R.id.action_add);
+        AddConsumerActivity add = next(AddConsumerActivity.class);
+        // Dairy Parlour, Urban Parlour, then Hotel, which has no sub-categories
+        ((Spinner) add.findViewById(R.id.sprMainCategory)).setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((Spinner) add.findViewById(R.id.sprSubCategory)).setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((Spinner) add.findViewById(R.id.sprMainCategory)).setSelection(3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        type(add, R.id.edtRetailerName, "Hotel Raj");
+        type(add, R.id.edtContactPerson, "Raj Mehta");
+        type(add, R.id.edtMobileNo, "9825012345");
+        type(add, R.id.edtCity, "Anand");
+        click(add, R.id.btnSaveConsumer);
+        confirm();
+        waitForAlert("Retailer saved successfully");
+        String listed = post(GET_RETAILER, "action", "getRetailer", "ada_code", RETAILER_USER);
+        assertTrue(listed, listed.contains("\"main_cat\":\"3\",\"sub_cat\":\"\",\"retailer_name\":\"Hotel Raj\""));
     }
 
     @Test

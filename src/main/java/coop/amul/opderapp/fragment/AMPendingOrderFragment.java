@@ -130,6 +130,7 @@ public class AMPendingOrderFragment extends Fragment implements WSResponseInterf
         vehicle = new ArrayList<VehicleDetailsVO>();
         vehicle = getAllVechicle();
         selectedVehicleVO = null;
+        lastClickId = -1;
         VehicleListAdapter adaptor = new VehicleListAdapter(getActivity(), vehicle);
         lvReview.setAdapter(adaptor);
 
@@ -231,6 +232,7 @@ public class AMPendingOrderFragment extends Fragment implements WSResponseInterf
         } else {
             llSubmitPendingOrder.setVisibility(View.GONE);
         }
+        res.close();
         dbHelper.close();
         setRetailerAdapter();
     }

@@ -87,8 +87,7 @@ public class AllFragment extends Fragment{
                 cursor.moveToNext();
             }
         }
-        // The cursor from AllRetailerData is not closed here; only the helper is closed after all
-        // rows have been copied into value objects.
+        cursor.close();
         dbHelper.close();
         setRetailerAdapter();
     }
@@ -155,13 +154,12 @@ public class AllFragment extends Fragment{
     private void onSubmitOrder(int position) {
         dbHelper.open();
 
-        // Re-order creates a new main order row from the chosen past order, but the retailer code
-        // and name come from saved preferences rather than from the selected row, and the two
-        // amount arguments are passed as "0".
+        // Re-order creates a new main order row from the chosen past order, for the retailer of
+        // the selected row, and the two amount arguments are passed as "0".
         long retailerID = dbHelper.insertRetailerOrder(arryRetailerVO.get(position).getOrdertype(),
                 arryRetailerVO.get(position).getTotal(), "0", "0",
-                arryRetailerVO.get(position).getVehiclecode(), arryRetailerVO.get(position).getU_id(), Utility.getSavedData(getActivity(), "RetailerCode"),
-                Utility.getSavedData(getActivity(), "RetailerName"), DateUtility.getAMPMDateByOrder(arryRetailerVO.get(position).getOrdertype()), DateUtility.getDate());
+                arryRetailerVO.get(position).getVehiclecode(), arryRetailerVO.get(position).getU_id(), arryRetailerVO.get(position).getRetailercode(),
+                arryRetailerVO.get(position).getRetailername(), DateUtility.getAMPMDateByOrder(arryRetailerVO.get(position).getOrdertype()), DateUtility.getDate());
         // Product lines are read by the old order id and user id, then copied under the id of the
         // new main order, so the new order gets the same items and quantities.
         Cursor cursor = dbHelper.getAllRetailerPoductList(arryRetailerVO.get(position).getRetailermainorderid(),
@@ -172,7 +170,7 @@ public class AllFragment extends Fragment{
                 for (int i = 0; i < cursor.getCount(); i++) {
                     // Each copied line carries String.valueOf(retailerID) as its parent id; if the
                     // insert above returned -1, the lines are still written, with "-1" as that id.
-                    dbHelper.insertRetailerOrderMaster(Utility.getSavedData(getActivity(), "RetailerCode"),
+                    dbHelper.insertRetailerOrderMaster(arryRetailerVO.get(position).getRetailercode(),
                             cursor.getString(cursor.getColumnIndex("productcode")),
                             cursor.getString(cursor.getColumnIndex("productname")),
                             cursor.getString(cursor.getColumnIndex("groupid")),

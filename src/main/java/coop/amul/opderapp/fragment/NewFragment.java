@@ -41,6 +41,7 @@ import coop.amul.orderapp.adapter.ConfromOrderAdapter;
 import coop.amul.orderapp.database.DataBaseHelper;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * listFavoriteProductListVO is the one list that loading, adding, saving and refreshing read or
@@ -313,8 +314,8 @@ public class NewFragment extends Fragment {
                 }
             }
             // The field now holds only the rows to submit, and both later steps read it. If the
-            // user then answers No, the field still holds this filtered list until the next
-            // reload.
+            // user then answers No or cancels the priced list, showAllRows puts back the rows on
+            // screen.
             listFavoriteProductListVO = new ArrayList<>();
             listFavoriteProductListVO.addAll(pro);
             showSaveConfirmDialog();
@@ -325,7 +326,7 @@ public class NewFragment extends Fragment {
 
     /**
      * Not cancelable, so only Yes or No closes it; Yes goes on to the priced confirmation list,
-     * and No leaves everything as it is.
+     * and No goes back to editing the rows on screen.
      */
     private void showSaveConfirmDialog() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
@@ -336,9 +337,25 @@ public class NewFragment extends Fragment {
                 showConfrimOrderDialog();
             }
         });
-        alertDialog.setNegativeButton(getResources().getString(R.string.No), null);
+        alertDialog.setNegativeButton(getResources().getString(R.string.No), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                showAllRows();
+            }
+        });
         alertDialog.setCancelable(false);
         alertDialog.show();
+    }
+
+    /**
+     * The field and the adapter share the rows on screen again, so edits and added products after
+     * No or Cancel are in the next save.
+     */
+    private void showAllRows() {
+        listFavoriteProductListVO = new ArrayList<>();
+        for (int i = 0; i < addRetailerOrderListAdapter.getCount(); i++) {
+            listFavoriteProductListVO.add(addRetailerOrderListAdapter.getItem(i));
+        }
+        setupListViewAdapter();
     }
 
     /**
@@ -408,7 +425,7 @@ public class NewFragment extends Fragment {
                     float crate_pouch = (f1 * priceQty + pouc) * product.getCrate_pouch();
                     // The price is stored as text with two decimals, which is what
                     // saveRetailerOrderInDataBase parses back into a float.
-                    product.setPrice(String.format("%.2f", (crate_pouch)));
+                    product.setPrice(String.format(Locale.US, "%.2f", (crate_pouch)));
                     // The dialog gets a copy of the row, numbered by its position in the filtered
                     // list plus one.
                     list.add(new AddProduct("" + (i + 1), product.getQuantity(), product.getProId(), product.getCode(), product.getName(), product.getGroupid(), product.getIsfavorite(), product.getPrice(), product.getPouch(), product.getCrate_pouch()));
@@ -418,14 +435,14 @@ public class NewFragment extends Fragment {
                         float priceQty = getCrateQty(product.getProId());
                         float f1 = Utility.isEmptyString(product.getQuantity()) ? 0 : Float.parseFloat(product.getQuantity());
                         float crate_pouch = (f1 * priceQty) * product.getCrate_pouch();
-                        product.setPrice(String.format("%.2f", (crate_pouch)));
+                        product.setPrice(String.format(Locale.US, "%.2f", (crate_pouch)));
                         list.add(new AddProduct("" + (i + 1), product.getQuantity(), product.getProId(), product.getCode(), product.getName(), product.getGroupid(), product.getIsfavorite(), product.getPrice(), product.getPouch(), product.getCrate_pouch()));
                     } else
                         //Qty ent=0 and pouch>0; then pouch=final price;
                         if ((qty == 0) && (pouch > 0)) {
                             float pritouch = Utility.isEmptyString(product.getPouch()) ? 0 : Float.parseFloat(product.getPouch());
                             float crate_pouch = (pritouch) * product.getCrate_pouch();
-                            product.setPrice(String.format("%.2f", (crate_pouch)));
+                            product.setPrice(String.format(Locale.US, "%.2f", (crate_pouch)));
                             list.add(new AddProduct("" + (i + 1), product.getQuantity(), product.getProId(), product.getCode(), product.getName(), product.getGroupid(), product.getIsfavorite(), product.getPrice(), product.getPouch(), product.getCrate_pouch()));
                         }
             }
@@ -449,8 +466,8 @@ public class NewFragment extends Fragment {
         ConfromOrderAdapter fileterAdapter = new ConfromOrderAdapter(getActivity(), R.layout.list_confirm_retailer_order, list);
         lvFilter.setAdapter(fileterAdapter);
         Button btnOK = (Button) dialog.findViewById(R.id.btnOK);
-        // OK closes the dialog and saves at once; Cancel only closes it, and the prices already
-        // written back stay on the rows.
+        // OK closes the dialog and saves at once; Cancel closes it and goes back to the rows on
+        // screen, and the prices already written back stay on the rows.
         btnOK.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
@@ -461,14 +478,14 @@ public class NewFragment extends Fragment {
         btnCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
+                showAllRows();
             }
         });
     }
 
     /**
-     * Writes the order. tot_qty is the sum of row prices when the saved UserType is "R", otherwise
-     * the sum of price times quantity; for example, price "36.00" with quantity "2" adds 72 for a
-     * non-"R" user and 36 for an "R" user.
+     * Writes the order. tot_qty is the sum of row prices, each already the amount of its crates
+     * and pouches, whatever the saved UserType.
      */
     private void saveRetailerOrderInDataBase(String VehicleCode) {
         float tot_qty = 0;
@@ -477,7 +494,7 @@ public class NewFragment extends Fragment {
             if (Utility.getSavedData(getActivity(), "UserType").equalsIgnoreCase("R")) {
                 tot_qty += Float.parseFloat(product.getPrice());
             } else {
-                float priceQty = (Float.parseFloat(product.getPrice()) * Float.parseFloat(product.getQuantity()));
+                float priceQty = Float.parseFloat(product.getPrice());
                 tot_qty += priceQty;
             }
         }
@@ -496,9 +513,9 @@ public class NewFragment extends Fragment {
         cursor.moveToFirst();
         int rowcount = cursor.getCount();
         if (rowcount != 0 && rowcount != -1) {
-            // The cursor moves forward once for each column, and mainID keeps the last
+            // The cursor moves forward once for each row, and mainID keeps the last
             // retailermainorderid it read.
-            for (int i = 0; i < cursor.getColumnCount(); i++) {
+            for (int i = 0; i < rowcount; i++) {
                 mainID = Integer.parseInt(cursor.getString(cursor.getColumnIndex("retailermainorderid")));
                 cursor.moveToNext();
             }
@@ -626,9 +643,8 @@ public class NewFragment extends Fragment {
     }
 
     /**
-     * Reloads only the favorites, with quantity and pouch "0" and a crate_pouch of 0 instead of
-     * the calculatedPrice value used at first load. It does not reset count or the empty-list
-     * label.
+     * Reloads only the favorites, with quantity and pouch "0" and the calculatedPrice value used
+     * at first load. It does not reset count or the empty-list label.
      */
     private void refreshNewFragment() {
         listFavoriteProductListVO = new ArrayList<>();
@@ -649,9 +665,13 @@ public class NewFragment extends Fragment {
                 groupid = cursor.getString(cursor.getColumnIndex("groupid"));
                 isfavorite = cursor.getString(cursor.getColumnIndex("isfavorite"));
                 price = cursor.getString(cursor.getColumnIndex("price"));
+                String krates = cursor.getString(cursor.getColumnIndex("p_ret_price"));
+                String pqty = cursor.getString(cursor.getColumnIndex("quantity"));
+                krates = Utility.isNullOrEmpty(krates) ? "0" : krates;
+                pqty = Utility.isNullOrEmpty(pqty) ? "0" : pqty;
                 // Every row starts at "0" for both quantity and pouch, so the next save needs new
                 // entries before it passes the check in onClickSaveButton.
-                listFavoriteProductListVO.add(new AddProduct("" + (sr_no), "0", proId, code, name, groupid, isfavorite, price, "0", 0));
+                listFavoriteProductListVO.add(new AddProduct("" + (sr_no), "0", proId, code, name, groupid, isfavorite, price, "0", Utility.calculatedPrice(krates, pqty)));
                 sr_no++;
             } while (cursor.moveToNext());
         }

@@ -284,6 +284,7 @@ public class PMPendingOrderFragment extends Fragment implements WSResponseInterf
         vehicle = getAllVechicle();
 
         selectedVehicleVO = null;
+        lastClickId = -1;
         lvVechile.setAdapter(new VehicleListAdapter(getActivity(),vehicle));
         lvVechile.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -378,6 +379,7 @@ public class PMPendingOrderFragment extends Fragment implements WSResponseInterf
         } else {
             llSubmitPendingOrder.setVisibility(View.GONE);
         }
+        cursor.close();
         dbHelper.close();
         setRetailerAdapter();
     }

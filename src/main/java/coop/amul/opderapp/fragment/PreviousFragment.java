@@ -91,8 +91,7 @@ public class PreviousFragment extends Fragment {
             arryRetailerVO.add(obj);
             cursorRetailerData.moveToNext();
         }
-        // The cursor is not closed here; only the helper is closed after the rows are copied into
-        // arryRetailerVO.
+        cursorRetailerData.close();
         dbHelper.close();
 
         setRetailerAdapter();
@@ -202,6 +201,9 @@ public class PreviousFragment extends Fragment {
                 cursorRetailerProductData.moveToNext();
             }
 
+        }
+        if (cursorRetailerProductData != null) {
+            cursorRetailerProductData.close();
         }
         dbHelper.close();
         // The success dialog appears only when the header insert returned a row id. Product

@@ -87,7 +87,7 @@ public class SubmittedRetailerOrderActivity extends AppCompatActivity {
 
             }
         }
-        // The cursor is not closed here, only the helper.
+        getData.close();
         dbHelper.close();
         setRetailerAdapter();
     }
@@ -152,6 +152,9 @@ public class SubmittedRetailerOrderActivity extends AppCompatActivity {
                 mRetailerArray.add(obj);
                 getData.moveToNext();
             }
+        }
+        if (getData != null) {
+            getData.close();
         }
         dbHelper.close();
         showDialogSubmitRetailer();

@@ -84,7 +84,7 @@ public class TodaysFragment extends Fragment {
                 mCursorTodayRetailer.moveToNext();
             }
         }
-
+        mCursorTodayRetailer.close();
         dbHelper.close();
         setRetailerAdapter();
     }

@@ -109,7 +109,7 @@ public class DateUtility {
 	 * minutes-within-hour part is returned.
 	 */
 	public static int getTimeDifference(String currentTime, String oldTime) {
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-mm-dd hh:mm:ss", Locale.US);
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
 		Date date1 = null;
 		Date date2 = null;
@@ -995,6 +995,8 @@ public class DateUtility {
 
 		}
 		sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+		// strict, so day-first text such as 18-12-2026 is left to the dd-MM-yyyy pattern below
+		sdf.setLenient(false);
 		try {
 			cal.setTime(sdf.parse(date));
 			return cal;
@@ -1066,9 +1068,9 @@ public class DateUtility {
 		// Any exception returns 0. differenceDays is set only when the whole-day count exceeds 1,
 		// so a gap of one day or less returns 0.
 		try {
-			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-mm-dd HH:mm:ss.SSS", Locale.US);
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
 
-			Date date1 = dateFormat.parse(DateUtility.getDate());
+			Date date1 = Calendar.getInstance().getTime();
 			Date date2 = dateFormat.parse(oldTime);
 
 			long diff = date1.getTime() - date2.getTime();
@@ -1144,7 +1146,7 @@ public class DateUtility {
 			return true;
 		} else if (date.matches("[0-9]{4}-[0-9]{2}-[0-9]{2} [0-9]{2}:[0-9]{2}:[0-9]{2}:[0-9]+")) {
 			return true;
-		} else if (date.matches("k-[0-9]{2} [0-9]{2}:[0-9]{2}:[0-9]{2}")) {
+		} else if (date.matches("[0-9]{4}-[0-9]{2}-[0-9]{2} [0-9]{2}:[0-9]{2}:[0-9]{2}")) {
 			return true;
 		} else if (date.matches("[0-9]{4}-[0-9]{2}-[0-9]{2} [0-9]{2}:[0-9]{2}")) {
 			return true;

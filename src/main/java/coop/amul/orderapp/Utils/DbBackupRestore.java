@@ -28,10 +28,10 @@ public class DbBackupRestore {
             // packageName is joined directly to the file name, so it must already end with a
             // separator.
             String currentDBPath = packageName + "OrderApp.db";
-            // No separator is added between the storage root and "OrderApp", and a separator is
-            // added twice before dbName, so the backup path depends on exactly this concatenation.
-            String backupDBPath = Environment.getExternalStorageDirectory() + "OrderApp" + File.separator;
-            backupDBPath = backupDBPath + File.separator + dbName;
+            // The backup goes to the OrderApp folder under the storage root, made when missing.
+            String backupDBPath = Environment.getExternalStorageDirectory() + File.separator + "OrderApp" + File.separator;
+            new File(backupDBPath).mkdirs();
+            backupDBPath = backupDBPath + dbName;
             Log.i(TAG, "Current DB path :" + currentDBPath);
             Log.i(TAG, "Backup DB path :" + backupDBPath);
             File currentDB = new File(currentDBPath);
@@ -58,15 +58,13 @@ public class DbBackupRestore {
             }
             String outFileName = dbNameToRestoreFrom;
             String inFileName = dbNameToRestoreFrom;
-            // Opening this stream creates or empties the target file before the source is checked,
-            // so a false result can leave an empty file.
-            FileOutputStream output = new FileOutputStream(outFileName);
-            // This is a relative path, so it resolves against the process working directory rather
-            // than against path.
-            File f = new File("OrderAppDB");
+            // The backup is looked up in the OrderAppDB folder under the storage root.
+            File f = new File(Environment.getExternalStorageDirectory(), "OrderAppDB");
             boolean exists = (new File(f, "/" + inFileName)).exists();
             System.out.println("directory exists on SDCard = " + exists);
             if (exists) {
+                // The target in path is opened only once the source is known to exist.
+                FileOutputStream output = new FileOutputStream(new File(dir, outFileName));
                 InputStream input = new FileInputStream(f.getPath()
                         + "/" + inFileName);
                 byte[] buffer1 = new byte[2 * 1024];
@@ -79,7 +77,6 @@ public class DbBackupRestore {
                 input.close();
                 return true;
             } else {
-                output.close();
                 return false;
             }
         } catch (FileNotFoundException e) {

@@ -43,8 +43,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.nio.channels.FileChannel;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -435,12 +433,12 @@ public class Utility {
 
     /**
      * Checks run in order, and the first match wins. Volley's NoConnectionError is a subclass of
-     * NetworkError, so the NetworkError branch catches it first. For any other type, the message
-     * may be null.
+     * NetworkError, so the NetworkError branch leaves it to its own branch. For any other type,
+     * the message may be null.
      */
     public static String onErrorMessage(VolleyError error) {
         String errorMsg = null;
-        if (error instanceof NetworkError) {
+        if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
             errorMsg = Constant_API.NETWORK_ERROR;
         } else if (error instanceof ServerError) {
             errorMsg = Constant_API.SERVER_ERROR;
@@ -459,9 +457,8 @@ public class Utility {
     }
 
     /**
-     * Returns the IMEI, or Build.SERIAL when the IMEI is null or empty, or "not_found" without
-     * permission. On an exception it returns the stack trace text instead of an ID, so callers
-     * cannot tell an error from a real value.
+     * Returns the IMEI, or Build.SERIAL when the IMEI is null or empty or can't be read, or
+     * "not_found" without permission.
      */
     public static String getUniqueIMEIId(Context context) {
         try {
@@ -481,9 +478,8 @@ public class Utility {
             }
             return "not_found";
         } catch (final Exception e) {
-            final StringWriter errors = new StringWriter();
-            e.printStackTrace(new PrintWriter(errors));
-            return errors.toString();
+            e.printStackTrace();
+            return android.os.Build.SERIAL;
         }
     }
     /**

@@ -118,11 +118,9 @@ public class AddRetailerListAdapter extends ArrayAdapter<ADDRetailerVO> implemen
                 // We perform filtering operation
                 List<ADDRetailerVO> nPlanetList = new ArrayList<ADDRetailerVO>();
 
-                // Filtering searches the current planetList, not origPlanetList, so each new query
-                // narrows the previous result. For example, "AB" followed by "A" still shows only
-                // the names starting with "AB" until resetData is called. A null retailer name
-                // would throw here.
-                for (ADDRetailerVO p : planetList) {
+                // Filtering searches the whole origPlanetList, so a shorter query shows again
+                // what a longer one hid. A null retailer name would throw here.
+                for (ADDRetailerVO p : origPlanetList) {
                     if (p.getRetailerName().toUpperCase()
                             .startsWith(constraint.toString().toUpperCase())) {
                         nPlanetList.add(p);
@@ -139,12 +137,11 @@ public class AddRetailerListAdapter extends ArrayAdapter<ADDRetailerVO> implemen
         protected void publishResults(CharSequence constraint,
                                       FilterResults results) {
 
-            // When nothing matches, the old list is kept and the view is only invalidated, so
-            // planetList never becomes empty through filtering.
+            // When nothing matches, the list becomes empty and the view is invalidated.
+            planetList = (List<ADDRetailerVO>) results.values;
             if (results.count == 0) {
                 notifyDataSetInvalidated();
             } else {
-                planetList = (List<ADDRetailerVO>) results.values;
                 notifyDataSetChanged();
             }
         }

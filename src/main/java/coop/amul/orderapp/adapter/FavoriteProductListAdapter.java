@@ -23,18 +23,15 @@ import java.util.List;
  */
 public class FavoriteProductListAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
-    /**
-     * This field is static, so creating another adapter replaces the source list that every
-     * instance's filter reads.
-     */
-    private static List<ProductListVO> values;
+    /** The source list that this adapter's filter reads. */
+    private List<ProductListVO> values;
     private Context context;
     private List<ProductListVO> filteredValues;
     private Filter mFilter = new ItemFilter();
 
     public FavoriteProductListAdapter(Context context, List<ProductListVO> values) {
         this.context = context;
-        FavoriteProductListAdapter.values = values;
+        this.values = values;
         // Until the first filter runs, filteredValues is the same list object as values.
         this.filteredValues = values;
         mInflater = LayoutInflater.from(context);

@@ -87,10 +87,11 @@ public class NotificationAdapter extends BaseAdapter {
             NotificationVO notificationVO = filteredValues.get(position);
 
             tvNotificationTitle.setText(notificationVO.getNoti_title());
-            // An empty date leaves the date view unchanged, so on a recycled row it can still show
-            // the previous notification's date.
+            // An empty date clears the date view, so a recycled row shows no earlier date.
             if (!Utility.isEmptyString(notificationVO.getNoti_date()))
                 tvNotificationDate.setText(DateUtility.getFormatedDate(notificationVO.getNoti_date(),"dd-MM-yyyy"));
+            else
+                tvNotificationDate.setText("");
             tvNotificationDesc.setText(notificationVO.getNoti_body());
 
 

@@ -299,6 +299,9 @@ public class EditRetailerOrderActivity extends AppCompatActivity {
                                 strProductName, OrderType, "Vehicle Code", UserID, DateUtility.getDate(),
                                 OrderID, "0");
                 // Inserting at position 0 puts the new product at the top of the list.
+                if (editProductListAdapter == null) {
+                    setupListViewAdapter();
+                }
                 editProductListAdapter.insert(retailerSubMasterVO, 0);
 
             }

@@ -138,6 +138,8 @@ public class AddConsumerActivity extends AppCompatActivity implements WSResponse
 
     private void onClickSubCategory(String catCode) {
         subCatArray = new ArrayList<>();
+        // a category without sub-categories keeps none of the one picked before
+        subCatCode = "";
         dbHelper.open();
         Cursor cursor = dbHelper.getRetailerSubCategory(Utility.getSavedData(AddConsumerActivity.this, "userid"), catCode);
         if (cursor != null && cursor.getCount() > 0) {
@@ -265,7 +267,7 @@ public class AddConsumerActivity extends AppCompatActivity implements WSResponse
                 edtEmailID.getText().toString().trim(),
                 edtPinCode.getText().toString().trim(),
                 sprMainCategory.getSelectedItem().toString(),
-                sprSubCategory.getSelectedItem().toString(),
+                sprSubCategory.getSelectedItem() == null ? "" : sprSubCategory.getSelectedItem().toString(),
                 "",
                 "",
                 Populate.getORDType(sprOrderType.getSelectedItem().toString())

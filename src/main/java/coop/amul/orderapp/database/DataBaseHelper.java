@@ -102,6 +102,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		db.execSQL("drop table tempRetailerOrderMaster");
 		db.execSQL("DROP TABLE LastSyncDateMaster");
 		db.execSQL("DROP TABLE Notification");
+		onCreate(db);
 	}
 
 	/**

@@ -126,6 +126,8 @@ public class ReOrderActivity_Retailer extends AppCompatActivity implements WSRes
         dataBaseHelper.close();
         if(pendingOrder>0){
             Utility.showErrorDialog(ReOrderActivity_Retailer.this,getResources().getString(R.string.please_sync_your_pending_order));
+        }else if(sprSelectVehicle.getSelectedItem()==null){
+            Utility.showErrorDialog(ReOrderActivity_Retailer.this,getResources().getString(R.string.Please_select_vehicle));
         }else{
             if(Utility.isNetworkAvailable(ReOrderActivity_Retailer.this)){
                 try {
@@ -195,6 +197,9 @@ public class ReOrderActivity_Retailer extends AppCompatActivity implements WSRes
         }
     }catch (JSONException e){
         e.printStackTrace();
+        dataBaseHelper.close();
+        Utility.hideProgressDialog();
+        Utility.showErrorDialog(ReOrderActivity_Retailer.this,"Error in response... Please contact to admin..");
     }
     }
 
