@@ -1,9 +1,11 @@
 /*
- * Stand-in for the order server and the ledger server, which can't be had here. A small HTTP server
+ * Stand-in for the order server and the ledger server, which can't be had here. A small HTTPS server
  * (JDK com.sun.net.httpserver) keeping its state in memory, seeded from stubs/data.json:
  *   port 1101  /mobileapp/orderapp/v4/index.php (the form field "action" picks the job),
  *              /mobileapp/orderapp/v4/order_dwn.php, /mobileapp/orderapp/v4/unlink.php
- *   port 80    /sitemgr/mobile/order/crate/balance.php, crate.php, unlink.php
+ *   port 443   /sitemgr/mobile/order/crate/balance.php, crate.php, unlink.php
+ * Its key and certificate (for the host names of stubs/hosts) are in tls.p12 beside the data file,
+ * password "changeit"; a JVM that calls it trusts that file as its trust store.
  * Files it builds (order sheets, ledgers) are served by GET under .../files/ until unlinked.
  * Run by hand: java stubs/server/coop/amul/stub/StubServer.java [data file]
  */
@@ -12,6 +14,8 @@ package coop.amul.stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -24,6 +28,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,6 +41,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
 
@@ -59,8 +68,8 @@ public class StubServer {
 
     public static void main(String[] args) throws IOException {
         StubServer server = new StubServer(args.length > 0 ? args[0] : "stubs/data.json");
-        server.start(1101, 80);
-        System.out.println("Stub server on ports 1101 and 80");
+        server.start(1101, 443);
+        System.out.println("Stub server on ports 1101 and 443");
     }
 
     /** Forgets all that was stored and reloads the seed data. */
@@ -76,8 +85,20 @@ public class StubServer {
     }
 
     public void start(int orderPort, int ledgerPort) throws IOException {
+        SSLContext tls;
+        try (InputStream in = Files.newInputStream(Paths.get(dataFile).resolveSibling("tls.p12"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, "changeit".toCharArray());
+            KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            managers.init(keys, "changeit".toCharArray());
+            tls = SSLContext.getInstance("TLS");
+            tls.init(managers.getKeyManagers(), null, null);
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
         for (int port : new int[]{orderPort, ledgerPort}) {
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls));
             server.createContext("/", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange exchange) throws IOException {
@@ -122,7 +143,7 @@ public class StubServer {
                 type = "text/csv; charset=utf-8";
             } else {
                 Map<String, String> form = parseForm(readAll(exchange.getRequestBody()));
-                String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
+                String base = "https://" + exchange.getRequestHeaders().getFirst("Host");
                 Map<String, Object> answer;
                 if (path.equals(ORDER_PATH + "index.php")) {
                     answer = action(form);
@@ -656,13 +677,13 @@ public class StubServer {
     }
 
     private Map<String, Object> publish(String link, String content) {
-        files.put(link.substring(link.indexOf('/', "http://".length())), content);
+        files.put(link.substring(link.indexOf('/', "https://".length())), content);
         return ok("File is ready").with("link", link);
     }
 
     private Map<String, Object> unlink(Map<String, String> form) {
         String link = get(form, "link");
-        int path = link.indexOf('/', "http://".length());
+        int path = link.indexOf('/', "https://".length());
         if (path < 0 || files.remove(link.substring(path)) == null) {
             return fail("No such file");
         }
@@ -671,7 +692,7 @@ public class StubServer {
 
     /** Whether a file built for a link is still there. */
     public synchronized boolean hasFile(String link) {
-        return files.containsKey(link.substring(link.indexOf('/', "http://".length())));
+        return files.containsKey(link.substring(link.indexOf('/', "https://".length())));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -124,7 +124,7 @@ public class AMPMReviewOrderListActivity extends AppCompatActivity implements
 
 		BaseApplication.getInstance().makeHttpPostRequest(
 				AMPMReviewOrderListActivity.this, mRespCodeGetVersion,
-				"http://orderapp.example:1101/mobileapp/orderapp/v4/index.php", params, false, false);
+				"https://orderapp.example:1101/mobileapp/orderapp/v4/index.php", params, false, false);
 	}
 
 	private String makeJsonStringPlaceOrder(String orderid, String vechicle, String returncrate) {

@@ -203,7 +203,7 @@ public class AddToFavoriteActivity extends AppCompatActivity implements WSRespon
         params.put("version", Utility.getVersionNumber(AddToFavoriteActivity.this));
         params.put("ada_code", Utility.getSavedData(AddToFavoriteActivity.this, "userid"));
         params.put("version","3.4");
-        BaseApplication.getInstance().makeHttpPostRequest(AddToFavoriteActivity.this, responseCode, "http://api.example:1101/mobileapp/orderapp/v4/index.php", params, false, false);
+        BaseApplication.getInstance().makeHttpPostRequest(AddToFavoriteActivity.this, responseCode, "https://api.example:1101/mobileapp/orderapp/v4/index.php", params, false, false);
     }
 
     @Override

@@ -163,7 +163,7 @@ public class BalanceLedgerActivity extends AppCompatActivity implements WSRespon
         params.put("date", tvDate.getText().toString());
         params.put("plant", Utility.getSavedData(BalanceLedgerActivity.this, "plant"));
         params.put("splant", Utility.getSavedData(BalanceLedgerActivity.this, "splant"));
-        BaseApplication.getInstance().makeHttpPostRequest(BalanceLedgerActivity.this, responseCode, "http://ledger.example/sitemgr/mobile/order/crate/balance.php", params, false, false);
+        BaseApplication.getInstance().makeHttpPostRequest(BalanceLedgerActivity.this, responseCode, "https://ledger.example/sitemgr/mobile/order/crate/balance.php", params, false, false);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class BalanceLedgerActivity extends AppCompatActivity implements WSRespon
         Map<String, String> params = new HashMap<>();
         Constant_API.ResponseCode responseCode = Constant_API.ResponseCode.COMMEON_API_UNLIKE_LEDGER;
         params.put("link", strLink);
-        BaseApplication.getInstance().makeHttpPostRequest(BalanceLedgerActivity.this, responseCode, "http://ledger.example/sitemgr/mobile/order/crate/unlink.php", params, false, false);
+        BaseApplication.getInstance().makeHttpPostRequest(BalanceLedgerActivity.this, responseCode, "https://ledger.example/sitemgr/mobile/order/crate/unlink.php", params, false, false);
     }
 
     @Override

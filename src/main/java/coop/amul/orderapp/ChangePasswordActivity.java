@@ -89,7 +89,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements WSRespo
         map.put("ada_code", Utility.getSavedData(this, "userid"));
         // Overrides the app version put above with the fixed API version
         map.put("version", "3.4");
-        BaseApplication.getInstance().makeHttpPostRequest(this, code, "http://order-server.example:1101/mobileapp/orderapp/v4/index.php", map, false, false);
+        BaseApplication.getInstance().makeHttpPostRequest(this, code, "https://order-server.example:1101/mobileapp/orderapp/v4/index.php", map, false, false);
     }
 
     @Override

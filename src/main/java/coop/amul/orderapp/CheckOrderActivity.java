@@ -117,7 +117,7 @@ public class CheckOrderActivity extends AppCompatActivity implements WSResponseI
         params.put("date",date);
         params.put("vehicle",vehicle);
         params.put("version","3.4");
-        BaseApplication.getInstance().makeHttpPostRequest(this, responseCode, "http://orders.example:1101/mobileapp/orderapp/v4/index.php",
+        BaseApplication.getInstance().makeHttpPostRequest(this, responseCode, "https://orders.example:1101/mobileapp/orderapp/v4/index.php",
                 params, false, false);
 
     }
@@ -451,7 +451,7 @@ public class CheckOrderActivity extends AppCompatActivity implements WSResponseI
         params.put("plant",plantCode);
         params.put("vehicle",vehicleNo);
         params.put("splant",splant);
-        BaseApplication.getInstance().makeHttpPostRequest(this, responseCode, "http://orders.example:1101/mobileapp/orderapp/v4/order_dwn.php",
+        BaseApplication.getInstance().makeHttpPostRequest(this, responseCode, "https://orders.example:1101/mobileapp/orderapp/v4/order_dwn.php",
                 params, false, false);
 
     }
@@ -523,7 +523,7 @@ public class CheckOrderActivity extends AppCompatActivity implements WSResponseI
         Map<String, String> params = new HashMap<String, String>();
         Constant_API.ResponseCode responseCode = Constant_API.ResponseCode.WS_DELETE_DOWNLOAD;
         params.put("link", fileWithoutExt);
-        BaseApplication.getInstance().makeHttpPostRequest(CheckOrderActivity.this, responseCode, "http://orders.example:1101/mobileapp/orderapp/v4/unlink.php",
+        BaseApplication.getInstance().makeHttpPostRequest(CheckOrderActivity.this, responseCode, "https://orders.example:1101/mobileapp/orderapp/v4/unlink.php",
                 params, false, false);
     }
 

@@ -178,7 +178,7 @@ public class CrateLedgerActivity extends AppCompatActivity implements WSResponse
         hashmap.put("splant", Utility.getSavedData(this, "splant"));
 
 
-        BaseApplication.getInstance().makeHttpPostRequest(this, type, "http://ws.dairyorders.example/sitemgr/mobile/order/crate/crate.php", hashmap, false, false);
+        BaseApplication.getInstance().makeHttpPostRequest(this, type, "https://ws.dairyorders.example/sitemgr/mobile/order/crate/crate.php", hashmap, false, false);
     }
 
     @Override
@@ -239,7 +239,7 @@ public class CrateLedgerActivity extends AppCompatActivity implements WSResponse
     private void deleteCrateLedger(String downloadFilePathLink) {
         Map<String, String> params = new HashMap<>();
         Constant_API.ResponseCode type = Constant_API.ResponseCode.COMMEON_API_UNLIKE_LEDGER;
-        String requestUrl = "http://ws.dairyorders.example/sitemgr/mobile/order/crate/unlink.php";
+        String requestUrl = "https://ws.dairyorders.example/sitemgr/mobile/order/crate/unlink.php";
         params.put("link", downloadFilePathLink);
         BaseApplication.getInstance().makeHttpPostRequest(this, type, requestUrl, params, false, false);
     }

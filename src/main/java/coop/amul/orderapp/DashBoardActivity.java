@@ -433,7 +433,7 @@ public class DashBoardActivity extends AppCompatActivity implements WSResponseIn
         params.put("username", Utility.getSavedData(this, "username"));
         params.put("u_id", Utility.getSavedData(this, "userid"));
         params.put("FireToken", Utility.getSavedData(this, "FireToken"));
-        BaseApplication.getInstance().makeHttpPostRequest(this, responseCode, "http://orders.example:1101/mobileapp/orderapp/v4/index.php", params, false, false);
+        BaseApplication.getInstance().makeHttpPostRequest(this, responseCode, "https://orders.example:1101/mobileapp/orderapp/v4/index.php", params, false, false);
     }
 
     private boolean checkLatestVersion() {
@@ -688,7 +688,7 @@ public class DashBoardActivity extends AppCompatActivity implements WSResponseIn
         params.put("version", "3.4");
         params.put("FireToken", Utility.getSavedData(this, "FireToken"));
 
-        BaseApplication.getInstance().makeHttpPostRequest(this, responseCode, "http://orders.example:1101/mobileapp/orderapp/v4/index.php", params, false, false);
+        BaseApplication.getInstance().makeHttpPostRequest(this, responseCode, "https://orders.example:1101/mobileapp/orderapp/v4/index.php", params, false, false);
     }
 
     private void onClickCrateLedger() {
@@ -715,7 +715,7 @@ public class DashBoardActivity extends AppCompatActivity implements WSResponseIn
         params.put("action", "updateDeviceID");
         params.put("u_id", Utility.getSavedData(this, "userid"));
         params.put("FireToken", Utility.getSavedData(this, "FireToken"));
-        BaseApplication.getInstance().makeHttpPostRequest(this, responseCode, "http://orders.example:1101/mobileapp/orderapp/v4/index.php", params, false, false);
+        BaseApplication.getInstance().makeHttpPostRequest(this, responseCode, "https://orders.example:1101/mobileapp/orderapp/v4/index.php", params, false, false);
     }
 
     private void SynchVehicle() {
@@ -727,7 +727,7 @@ public class DashBoardActivity extends AppCompatActivity implements WSResponseIn
         params.put("version", Utility.getVersionNumber(this));
         params.put("ada_code", Utility.getSavedData(this, "userid"));
         params.put("version", "3.4");
-        BaseApplication.getInstance().makeHttpPostRequest(this, responseCode, "http://orders.example:1101/mobileapp/orderapp/v4/index.php", params, false, false);
+        BaseApplication.getInstance().makeHttpPostRequest(this, responseCode, "https://orders.example:1101/mobileapp/orderapp/v4/index.php", params, false, false);
     }
 
     private void refreshRetailer() {
@@ -747,7 +747,7 @@ public class DashBoardActivity extends AppCompatActivity implements WSResponseIn
         params.put("ada_code", Utility.getSavedData(this, "userid"));
         params.put("version", "3.4");
         params.put("plant", Utility.getSavedData(this, "plant"));
-        BaseApplication.getInstance().makeHttpPostRequest(this, responseCode, "http://orders.example:1101/mobileapp/orderapp/v4/index.php", params, false, false);
+        BaseApplication.getInstance().makeHttpPostRequest(this, responseCode, "https://orders.example:1101/mobileapp/orderapp/v4/index.php", params, false, false);
     }
 
     private void reDirectReOrderActivity() {

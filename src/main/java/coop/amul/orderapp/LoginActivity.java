@@ -109,7 +109,7 @@ public class LoginActivity extends AppCompatActivity implements WSResponseInterf
         shopParams.put("password", edtPassword.getText().toString().trim());
         shopParams.put("version", "3.4");
         shopParams.put("device_id", Utility.getUniqueIMEIId(LoginActivity.this));
-        BaseApplication.getInstance().makeHttpPostRequest(LoginActivity.this, responseCode, "http://orderapp.example:1101/mobileapp/orderapp/v4/index.php", shopParams, false, false);
+        BaseApplication.getInstance().makeHttpPostRequest(LoginActivity.this, responseCode, "https://orderapp.example:1101/mobileapp/orderapp/v4/index.php", shopParams, false, false);
     }
 
     @Override
@@ -467,7 +467,7 @@ public class LoginActivity extends AppCompatActivity implements WSResponseInterf
         shopParams.put("version", "3.4");
         shopParams.put("plant", Utility.getSavedData(LoginActivity.this, "plant"));
 
-        BaseApplication.getInstance().makeHttpPostRequest(LoginActivity.this, responseCode, "http://orderapp.example:1101/mobileapp/orderapp/v4/index.php", shopParams, false, false);
+        BaseApplication.getInstance().makeHttpPostRequest(LoginActivity.this, responseCode, "https://orderapp.example:1101/mobileapp/orderapp/v4/index.php", shopParams, false, false);
 
 
     }

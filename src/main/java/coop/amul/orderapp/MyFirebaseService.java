@@ -117,7 +117,7 @@ public class MyFirebaseService extends FirebaseMessagingService {
 
     private void getVersion(final String u_id, final String token) {
 
-        String url = "http://orderapp.example:1101/mobileapp/orderapp/v4/index.php";
+        String url = "https://orderapp.example:1101/mobileapp/orderapp/v4/index.php";
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
         StringRequest sr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

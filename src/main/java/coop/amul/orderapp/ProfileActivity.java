@@ -118,7 +118,7 @@ public class ProfileActivity extends AppCompatActivity implements WSResponseInte
         stringParams.put("ada_code", Utility.getSavedData(this, "userid"));
         stringParams.put("version", "3.4");
         
-        BaseApplication.getInstance().makeHttpPostRequest(this, responseCode, "http://api.example:1101/mobileapp/orderapp/v4/index.php", stringParams, false, false);
+        BaseApplication.getInstance().makeHttpPostRequest(this, responseCode, "https://api.example:1101/mobileapp/orderapp/v4/index.php", stringParams, false, false);
     }
     
     private void displayText(){

@@ -142,7 +142,7 @@ public class RetailerModuleActivity extends AppCompatActivity implements
         mapJsonParams.put("plant",
                 Utility.getSavedData(RetailerModuleActivity.this, "plant"));
 
-        String url = "http://order-server.example:1101/mobileapp/orderapp/v4/index.php";
+        String url = "https://order-server.example:1101/mobileapp/orderapp/v4/index.php";
 
         BaseApplication.getInstance().makeHttpPostRequest(
                 RetailerModuleActivity.this, responseCode, url, mapJsonParams,

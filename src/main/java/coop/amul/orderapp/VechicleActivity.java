@@ -107,7 +107,7 @@ public class VechicleActivity extends AppCompatActivity implements WSResponseInt
         params.put("ada_code", Utility.getSavedData(VechicleActivity.this, "userid"));
         params.put("version", "3.4");
 
-        BaseApplication.getInstance().makeHttpPostRequest(VechicleActivity.this, responseCode, "http://orders.example:1101/mobileapp/orderapp/v4/index.php", params, false, false);
+        BaseApplication.getInstance().makeHttpPostRequest(VechicleActivity.this, responseCode, "https://orders.example:1101/mobileapp/orderapp/v4/index.php", params, false, false);
     }
 
     @Override

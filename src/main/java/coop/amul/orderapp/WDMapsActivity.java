@@ -295,7 +295,7 @@ public class WDMapsActivity extends AppCompatActivity implements OnMapReadyCallb
 		map.put("plant",Utility.getSavedData(WDMapsActivity.this,"plant"));
 
 		BaseApplication.getInstance().makeHttpPostRequest(WDMapsActivity.this,
-				responseCode, "http://order-server.example:1101/mobileapp/orderapp/v4/index.php",map, false,false);
+				responseCode, "https://order-server.example:1101/mobileapp/orderapp/v4/index.php",map, false,false);
 	}
 	
 	@Override
@@ -474,7 +474,7 @@ public class WDMapsActivity extends AppCompatActivity implements OnMapReadyCallb
 		map.put("long", longitude);
 		map.put("address", address);
 		BaseApplication.getInstance().makeHttpPostRequest(WDMapsActivity.this,
-				responseCode, "http://order-server.example:1101/mobileapp/orderapp/v4/index.php",
+				responseCode, "https://order-server.example:1101/mobileapp/orderapp/v4/index.php",
 				map, false,false);
 	}
 	
@@ -485,7 +485,7 @@ public class WDMapsActivity extends AppCompatActivity implements OnMapReadyCallb
 		map.put("action", "locatedRetailerLatLong");
 		map.put("u_id", Utility.getSavedData(WDMapsActivity.this, "userid"));
 		BaseApplication.getInstance().makeHttpPostRequest(WDMapsActivity.this,
-				responseCode, "http://order-server.example:1101/mobileapp/orderapp/v4/index.php",
+				responseCode, "https://order-server.example:1101/mobileapp/orderapp/v4/index.php",
 				map, false,false);
 	}
 

@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Account, ledgers, notifications, reports, vehicles, WD locations, version check and sign-out. */
 public class AccountTest extends AppTest {
 
-    private static final String INDEX = "http://orders.example:1101/mobileapp/orderapp/v4/index.php";
+    private static final String INDEX = "https://orders.example:1101/mobileapp/orderapp/v4/index.php";
 
     /** Today's PM order of the distributor, placed from another device: 5 crates of FCM 500, 2 returned. */
     private static void orderFromAnotherDevice() throws Exception {

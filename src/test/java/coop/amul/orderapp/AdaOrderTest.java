@@ -218,7 +218,7 @@ public class AdaOrderTest extends AppTest {
     @Test
     public void orderRefusedByServerStaysUnplaced() throws Exception {
         // another device already placed tomorrow's AM order on this vehicle
-        post("http://orders.example:1101/mobileapp/orderapp/v4/index.php", "action", "saveOrder", "record",
+        post("https://orders.example:1101/mobileapp/orderapp/v4/index.php", "action", "saveOrder", "record",
                 "{\"u_id\":\"1001\",\"o_type\":\"AM\",\"date\":\"" + Utility.getAMPMDateByOrder("AM") + "\",\"plant\":\"P01\","
                         + "\"vehicle\":\"GJ01AB1234\",\"crate\":\"0\",\"prd\":[]}");
         DashBoardActivity dashboard = saveOrder(login(ADA_USER, ADA_PASS), R.id.llAddOrder, "5", "3");

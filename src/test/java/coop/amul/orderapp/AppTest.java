@@ -64,7 +64,7 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         if (server == null) {
             server = new StubServer("stubs/data.json");
-            server.start(1101, 80);
+            server.start(1101, 443);
         }
         server.reset();
     }

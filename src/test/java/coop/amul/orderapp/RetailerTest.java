@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The retailer-side (type R) jobs, from the dashboard. */
 public class RetailerTest extends AppTest {
 
-    private static final String GET_RETAILER = "http://orders.example:1101/mobileapp/orderapp/v4/index.php";
+    private static final String GET_RETAILER = "https://orders.example:1101/mobileapp/orderapp/v4/index.php";
 
     private static void bottomNavigation(DashBoardActivity dashboard, int itemId) {
         ((BottomNavigationView) dashboard.findViewById(R.id.bottomNavigation)).setSelectedItemId(itemId);

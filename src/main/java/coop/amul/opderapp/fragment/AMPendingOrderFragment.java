@@ -350,7 +350,7 @@ public class AMPendingOrderFragment extends Fragment implements WSResponseInterf
         param.put("version", Utility.getVersionNumber(getActivity()));
         param.put("ada_code", Utility.getSavedData(getActivity(), "userid"));
         param.put("version", "3.4");
-        BaseApplication.getInstance().makeHttpPostRequest(this, mRespone, "http://orders.example:1101/mobileapp/orderapp/v4/index.php", param, false, false);
+        BaseApplication.getInstance().makeHttpPostRequest(this, mRespone, "https://orders.example:1101/mobileapp/orderapp/v4/index.php", param, false, false);
     }
 
     //Make json of AM PM order of retailer and pass it to url

@@ -488,7 +488,7 @@ public class PMPendingOrderFragment extends Fragment implements WSResponseInterf
         param.put("version", Utility.getVersionNumber(getActivity()));
         param.put("ada_code", Utility.getSavedData(getActivity(), "userid"));
         param.put("version","3.4");
-        BaseApplication.getInstance().makeHttpPostRequest(this, responseCode, "http://api.example:1101/mobileapp/orderapp/v4/index.php", param, false, false);
+        BaseApplication.getInstance().makeHttpPostRequest(this, responseCode, "https://api.example:1101/mobileapp/orderapp/v4/index.php", param, false, false);
     }
 
     private String makeAMPMJsonAllRetailerPlaceOrder(String v_strAdaCode, String v_strOrder_type, StringBuilder arryMainOrderIDMaster,String crateQty) {

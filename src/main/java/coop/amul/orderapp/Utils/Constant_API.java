@@ -100,14 +100,14 @@ public class Constant_API {
      * Every WS_ constant set to this value hits the same script; only WS_DOWNLOAD and
      * WS_DELETE_DOWNLOAD use other files on the same host.
      */
-    public static final String COMMEON_API = "http://order-server.example:1101/mobileapp/orderapp/v4/index.php";
+    public static final String COMMEON_API = "https://order-server.example:1101/mobileapp/orderapp/v4/index.php";
 
     /**
      * The ledger calls go to a different host from the order calls.
      */
-    public static final String COMMEON_API_CRATE_LEDGER = "http://ledger-service.example/sitemgr/mobile/order/crate/crate.php";
-    public static final String COMMEON_API_BALANCE_LEDGER = "http://ledger-service.example/sitemgr/mobile/order/crate/balance.php";
-    public static final String COMMEON_API_UNLIKE_LEDGER = "http://ledger-service.example/sitemgr/mobile/order/crate/unlink.php";
+    public static final String COMMEON_API_CRATE_LEDGER = "https://ledger-service.example/sitemgr/mobile/order/crate/crate.php";
+    public static final String COMMEON_API_BALANCE_LEDGER = "https://ledger-service.example/sitemgr/mobile/order/crate/balance.php";
+    public static final String COMMEON_API_UNLIKE_LEDGER = "https://ledger-service.example/sitemgr/mobile/order/crate/unlink.php";
 
 
     public static final String WS_LOGIN_DOWNLOAD = COMMEON_API;
@@ -120,8 +120,8 @@ public class Constant_API {
     public static final String WS_SAVE_ORDER = COMMEON_API;
     public static final String WS_SENT_TOKEN = COMMEON_API;
     public static final String WS_VEHICLE = COMMEON_API;
-    public static final String WS_DOWNLOAD = "http://order-server.example:1101/mobileapp/orderapp/v4/order_dwn.php";
-    public static final String WS_DELETE_DOWNLOAD = "http://order-server.example:1101/mobileapp/orderapp/v4/unlink.php";
+    public static final String WS_DOWNLOAD = "https://order-server.example:1101/mobileapp/orderapp/v4/order_dwn.php";
+    public static final String WS_DELETE_DOWNLOAD = "https://order-server.example:1101/mobileapp/orderapp/v4/unlink.php";
     public static final String WS_RE_ORDER = COMMEON_API;
 
     /**

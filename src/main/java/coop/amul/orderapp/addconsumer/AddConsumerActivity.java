@@ -360,7 +360,7 @@ public class AddConsumerActivity extends AppCompatActivity implements WSResponse
         }
 
         BaseApplication.getInstance().makeHttpPostRequest(AddConsumerActivity.this,
-                ResponseCode, "http://backend.example:1101/mobileapp/orderapp/v4/index.php", headerParams, false, false);
+                ResponseCode, "https://backend.example:1101/mobileapp/orderapp/v4/index.php", headerParams, false, false);
 
     }
 

@@ -364,7 +364,7 @@ public class EditConsumerActivity extends AppCompatActivity implements WSRespons
         if (!Utility.isEmptyString(strRetailerID) && !Utility.isEmptyString(strRetailerCode)) {
             map.put("code", strRetailerCode);
         }
-        BaseApplication.getInstance().makeHttpPostRequest(this, responseCode, "http://orders-backend.example:1101/mobileapp/orderapp/v4/index.php", map, false, false);
+        BaseApplication.getInstance().makeHttpPostRequest(this, responseCode, "https://orders-backend.example:1101/mobileapp/orderapp/v4/index.php", map, false, false);
     }
 
     public void onSuccessResponse(Constant_API.ResponseCode responseCode, String response) {

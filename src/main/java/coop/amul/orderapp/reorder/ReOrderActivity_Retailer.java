@@ -218,7 +218,7 @@ public class ReOrderActivity_Retailer extends AppCompatActivity implements WSRes
         params.put("type", sprSelectType.getSelectedItem().toString());
         params.put("date", date);
         params.put("vehicle", sprSelectVehicle.getSelectedItem().toString());
-        BaseApplication.getInstance().makeHttpPostRequest(ReOrderActivity_Retailer.this, code, "http://orderservice.example:1101/mobileapp/orderapp/v4/index.php", params, false, false);
+        BaseApplication.getInstance().makeHttpPostRequest(ReOrderActivity_Retailer.this, code, "https://orderservice.example:1101/mobileapp/orderapp/v4/index.php", params, false, false);
     }
 
     @Override
