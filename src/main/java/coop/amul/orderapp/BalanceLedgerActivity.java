@@ -7,7 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -222,14 +221,12 @@ public class BalanceLedgerActivity extends AppCompatActivity implements WSRespon
         public void onReceive(Context ctxt, Intent intent) {
             // only this screen's download, and only once it arrived whole
             if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) == lastDownload) {
-                Cursor download = mgr.query(new DownloadManager.Query().setFilterById(lastDownload));
-                if (download.moveToFirst() && download.getInt(download.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                if (Utility.isDownloadSuccessful(mgr, lastDownload)) {
                     deleteCrateLedger(getDownloadFilePathLink);
                 } else {
                     Utility.hideProgressDialog();
                     Utility.showErrorDialog(BalanceLedgerActivity.this, "File Download Failed...");
                 }
-                download.close();
             }
         }
     };

@@ -477,14 +477,12 @@ public class CheckOrderActivity extends AppCompatActivity implements WSResponseI
         public void onReceive(Context ctxt, Intent intent) {
             // only this screen's download, and only once it arrived whole
             if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) == lastDownload) {
-                Cursor download = mgr.query(new DownloadManager.Query().setFilterById(lastDownload));
-                if (download.moveToFirst() && download.getInt(download.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                if (Utility.isDownloadSuccessful(mgr, lastDownload)) {
                     deleteDownload(getDownloadFilePathLink);
                 } else {
                     Utility.hideProgressDialog();
                     Utility.showErrorDialog(CheckOrderActivity.this, "File Download Failed...");
                 }
-                download.close();
             }
         }
     };

@@ -2,6 +2,7 @@ package coop.amul.orderapp.Utils;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -493,6 +495,16 @@ public class Utility {
             name = name.substring(0, name.lastIndexOf("."));
         }
         return name;
+    }
+
+    /**
+     * Whether DownloadManager reports the download with this id as arrived whole.
+     */
+    public static boolean isDownloadSuccessful(DownloadManager mgr, long id) {
+        Cursor download = mgr.query(new DownloadManager.Query().setFilterById(id));
+        boolean successful = download.moveToFirst() && download.getInt(download.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+        download.close();
+        return successful;
     }
 
     public static String getFileNameWithExtension(String str){
