@@ -491,12 +491,7 @@ public class NewFragment extends Fragment {
         float tot_qty = 0;
         for (int i = 0; i < listFavoriteProductListVO.size(); i++) {
             AddProduct product = listFavoriteProductListVO.get(i);
-            if (Utility.getSavedData(getActivity(), "UserType").equalsIgnoreCase("R")) {
-                tot_qty += Float.parseFloat(product.getPrice());
-            } else {
-                float priceQty = Float.parseFloat(product.getPrice());
-                tot_qty += priceQty;
-            }
+            tot_qty += Float.parseFloat(product.getPrice());
         }
         dbHelper.open();
         // An order loaded from today is deleted first, so the lines written below replace it
