@@ -51,8 +51,8 @@ public class AddToFavoriteActivity extends AppCompatActivity implements WSRespon
 
     private void init() {
         dbHelper = new DataBaseHelper(AddToFavoriteActivity.this);
-        lvFavorite = (ListView) findViewById(R.id.lvFavorite);
-        sprGroupSelction = (Spinner) findViewById(R.id.sprGroupSlection);
+        lvFavorite = findViewById(R.id.lvFavorite);
+        sprGroupSelction = findViewById(R.id.sprGroupSlection);
         fillGroupData();
     }
 

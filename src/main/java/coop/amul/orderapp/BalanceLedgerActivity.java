@@ -78,9 +78,9 @@ public class BalanceLedgerActivity extends AppCompatActivity implements WSRespon
     }
 
     private void init() {
-        btnSave = (Button) findViewById(R.id.btnSave);
-        llDateSelection = (RelativeLayout) findViewById(R.id.llDateSelection);
-        tvDate = (TextView) findViewById(R.id.tvDate);
+        btnSave = findViewById(R.id.btnSave);
+        llDateSelection = findViewById(R.id.llDateSelection);
+        tvDate = findViewById(R.id.tvDate);
 
         btnSave.setOnClickListener(onClickListener);
         llDateSelection.setOnClickListener(onClickListener);
@@ -102,10 +102,10 @@ public class BalanceLedgerActivity extends AppCompatActivity implements WSRespon
             if (Utility.isEmptyString(tvDate.getText().toString())) {
                 Utility.showErrorDialog(BalanceLedgerActivity.this, "Please select date.");
             } else {
-                if (EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE.toString()) && EasyPermissions.hasPermissions(this, Manifest.permission.READ_PHONE_STATE)) {
+                if (EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE) && EasyPermissions.hasPermissions(this, Manifest.permission.READ_PHONE_STATE)) {
                     saveBalanceLedger();
                 } else
-                    EasyPermissions.requestPermissions(this, "write_file", WRITE_REQUEST_CODE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE.toString(), Manifest.permission.READ_PHONE_STATE);
+                    EasyPermissions.requestPermissions(this, "write_file", WRITE_REQUEST_CODE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
             }
         } else {
             Utility.showErrorDialog(BalanceLedgerActivity.this, Constant_API.NOCONNECTION_ERROR);

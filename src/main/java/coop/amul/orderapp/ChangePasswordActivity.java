@@ -34,10 +34,10 @@ public class ChangePasswordActivity extends AppCompatActivity implements WSRespo
     }
 
     private void init() {
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
-        edtOldPassword = (EditText) findViewById(R.id.edtOldPassword);
-        edtNewPassword = (EditText) findViewById(R.id.edtNewPassword);
-        edtConfirmPassword = (EditText) findViewById(R.id.edtConfirmPassword);
+        btnSubmit = findViewById(R.id.btnSubmit);
+        edtOldPassword = findViewById(R.id.edtOldPassword);
+        edtNewPassword = findViewById(R.id.edtNewPassword);
+        edtConfirmPassword = findViewById(R.id.edtConfirmPassword);
         setOnClickListner();
     }
 

@@ -95,10 +95,10 @@ public class CrateLedgerActivity extends AppCompatActivity implements WSResponse
 
     //Function to initialize views.
     private void init() {
-        sprName = (Spinner) findViewById(R.id.sprName);
-        btnSave = (Button) findViewById(R.id.btnSave);
-        llDateSelection = (RelativeLayout) findViewById(R.id.llDateSelection);
-        tvDate = (TextView) findViewById(R.id.tvDate);
+        sprName = findViewById(R.id.sprName);
+        btnSave = findViewById(R.id.btnSave);
+        llDateSelection = findViewById(R.id.llDateSelection);
+        tvDate = findViewById(R.id.tvDate);
 
         btnSave.setOnClickListener(onClickListener);
         llDateSelection.setOnClickListener(onClickListener);

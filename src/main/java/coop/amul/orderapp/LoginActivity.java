@@ -49,9 +49,9 @@ public class LoginActivity extends AppCompatActivity implements WSResponseInterf
 
     private void init() {
         dbHelper = new DataBaseHelper(this);
-        edtUserName = (EditText) findViewById(R.id.edtUserName);
-        edtPassword = (EditText) findViewById(R.id.edtPassword);
-        btnLogin = (Button) findViewById(R.id.btnLogin);
+        edtUserName = findViewById(R.id.edtUserName);
+        edtPassword = findViewById(R.id.edtPassword);
+        btnLogin = findViewById(R.id.btnLogin);
 
         registerClick();
     }

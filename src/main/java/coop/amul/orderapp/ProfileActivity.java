@@ -43,17 +43,17 @@ public class ProfileActivity extends AppCompatActivity implements WSResponseInte
     }
     
     private void bindView(){
-        tvName=(TextView)findViewById(R.id.tvName);
-        tvBalance=(TextView)findViewById(R.id.tvBalance);
-        tvCrate=(TextView)findViewById(R.id.tvCrate);
-        tvPlant= (TextView)findViewById(R.id.tvPlant);
-        tvVersion=(TextView)findViewById(R.id.tvVersion);
-        tvSapCode=(TextView)findViewById(R.id.tvSapCode);
-        tvCreditExpire = (TextView)findViewById(R.id.tvCreditExpire); 
-        tvCreditLimit=(TextView)findViewById(R.id.tvCreditLimit);
-        tvCrateOutstandingValue=(TextView)findViewById(R.id.tvCrateOutstandingValue);
+        tvName=findViewById(R.id.tvName);
+        tvBalance=findViewById(R.id.tvBalance);
+        tvCrate=findViewById(R.id.tvCrate);
+        tvPlant=findViewById(R.id.tvPlant);
+        tvVersion=findViewById(R.id.tvVersion);
+        tvSapCode=findViewById(R.id.tvSapCode);
+        tvCreditExpire = findViewById(R.id.tvCreditExpire); 
+        tvCreditLimit=findViewById(R.id.tvCreditLimit);
+        tvCrateOutstandingValue=findViewById(R.id.tvCrateOutstandingValue);
         
-        btnCheckBalances = (Button)findViewById(R.id.btnCheckBalances);
+        btnCheckBalances = findViewById(R.id.btnCheckBalances);
         
         setValue();
         

@@ -56,7 +56,7 @@ public class RetailerModuleActivity extends AppCompatActivity implements
     }
 
     private void init() {
-        lvRetailerModule = (ListView) findViewById(R.id.lvRetailerModule);
+        lvRetailerModule = findViewById(R.id.lvRetailerModule);
     }
 
     @Override

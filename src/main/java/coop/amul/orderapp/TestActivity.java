@@ -24,12 +24,12 @@ public class TestActivity extends AppCompatActivity {
     }
 
     private void initADA() {
-        llLayoutADA = (LinearLayout) findViewById(R.id.llLayoutADA);
+        llLayoutADA = findViewById(R.id.llLayoutADA);
 
-        llAMAddOrder = (LinearLayout) findViewById(R.id.llAMAddOrder);
-        llAMReviewOrder = (LinearLayout) findViewById(R.id.llAMReviewOrder);
-        llADAPMOrder = (LinearLayout) findViewById(R.id.llADAPMOrder);
-        llADAPMReviewOrder = (LinearLayout) findViewById(R.id.llADAPMReviewOrder);
+        llAMAddOrder = findViewById(R.id.llAMAddOrder);
+        llAMReviewOrder = findViewById(R.id.llAMReviewOrder);
+        llADAPMOrder = findViewById(R.id.llADAPMOrder);
+        llADAPMReviewOrder = findViewById(R.id.llADAPMReviewOrder);
 
         llAMAddOrder.setOnClickListener(onClickADA);
         llAMReviewOrder.setOnClickListener(onClickADA);
@@ -39,12 +39,12 @@ public class TestActivity extends AppCompatActivity {
 
     private void initRetailer() {
 
-        llLayoutRetailer = (LinearLayout) findViewById(R.id.llLayoutRetailer);
+        llLayoutRetailer = findViewById(R.id.llLayoutRetailer);
 
-        llAMRetailerOrder = (LinearLayout) findViewById(R.id.llAMRetailerOrder);
-        llPMRetailerOrder = (LinearLayout) findViewById(R.id.llPMRetailerOrder);
-        llRetailerPendingOrder = (LinearLayout) findViewById(R.id.llRetailerPendingOrder);
-        llRetailerSubmitOrder = (LinearLayout) findViewById(R.id.llRetailerSubmitOrder);
+        llAMRetailerOrder = findViewById(R.id.llAMRetailerOrder);
+        llPMRetailerOrder = findViewById(R.id.llPMRetailerOrder);
+        llRetailerPendingOrder = findViewById(R.id.llRetailerPendingOrder);
+        llRetailerSubmitOrder = findViewById(R.id.llRetailerSubmitOrder);
 
         llAMRetailerOrder.setOnClickListener(onClickRetailer);
         llPMRetailerOrder.setOnClickListener(onClickRetailer);

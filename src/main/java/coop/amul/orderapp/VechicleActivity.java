@@ -45,7 +45,7 @@ public class VechicleActivity extends AppCompatActivity implements WSResponseInt
 
     private void init() {
         databaseHelper = new DataBaseHelper(VechicleActivity.this);
-        lvVehicle = (ListView) findViewById(R.id.lvVehicle);
+        lvVehicle = findViewById(R.id.lvVehicle);
         getVehicleData();
     }
 

@@ -114,10 +114,10 @@ public class WDMapsActivity extends AppCompatActivity implements OnMapReadyCallb
 	}
 
 	private void init() {
-		tvAddress = (TextView) findViewById(R.id.tvAddress);
-		tvWD = (TextView) findViewById(R.id.tvWD);
-		llSelectWD = (LinearLayout) findViewById(R.id.llSelectWD);
-		btnSave = (Button) findViewById(R.id.btnSave);
+		tvAddress = findViewById(R.id.tvAddress);
+		tvWD = findViewById(R.id.tvWD);
+		llSelectWD = findViewById(R.id.llSelectWD);
+		btnSave = findViewById(R.id.btnSave);
 		
 		btnSave.setOnClickListener(onClickListener);
 		llSelectWD.setOnClickListener(onClickListener);	
@@ -418,8 +418,8 @@ public class WDMapsActivity extends AppCompatActivity implements OnMapReadyCallb
 		dialogRetailerSearch.setContentView(R.layout.dialog_search_retailer);
 		dialogRetailerSearch.setCancelable(true);
 		dialogRetailerSearch.show();
-		final EditText edtSearch = (EditText) dialogRetailerSearch.findViewById(R.id.edtSearch);
-		final ListView listView = (ListView) dialogRetailerSearch.findViewById(R.id.lvViewSynchData);
+		final EditText edtSearch = dialogRetailerSearch.findViewById(R.id.edtSearch);
+		final ListView listView = dialogRetailerSearch.findViewById(R.id.lvViewSynchData);
 
 		final WDAdapterListVOGreen adapter = new WDAdapterListVOGreen(
 				WDMapsActivity.this, arrayWD);
