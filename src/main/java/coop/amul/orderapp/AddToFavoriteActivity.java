@@ -202,7 +202,7 @@ public class AddToFavoriteActivity extends AppCompatActivity implements WSRespon
         params.put("plant", Utility.getSavedData(AddToFavoriteActivity.this, "plant"));
         params.put("version", Utility.getVersionNumber(AddToFavoriteActivity.this));
         params.put("ada_code", Utility.getSavedData(AddToFavoriteActivity.this, "userid"));
-        params.put("version","3.4");
+        params.put("version",Constant_API.APP_VERSION);
         BaseApplication.getInstance().makeHttpPostRequest(AddToFavoriteActivity.this, responseCode, "https://api.example:1101/mobileapp/orderapp/v4/index.php", params, false, false);
     }
 

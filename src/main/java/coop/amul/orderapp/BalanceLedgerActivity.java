@@ -65,7 +65,7 @@ public class BalanceLedgerActivity extends AppCompatActivity implements WSRespon
     };
     SimpleDateFormat sdf = new SimpleDateFormat("MMMM yyyy");
     SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd");
-    private String getDownloadFilePathLink = "";
+    private String lastDownloadLink = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -200,9 +200,9 @@ public class BalanceLedgerActivity extends AppCompatActivity implements WSRespon
     }
 
     private void downloadPDFFile(String path) {
-        getDownloadFilePathLink = path;
+        lastDownloadLink = path;
         String strFileNamewithout = Utility.getFileNameWithoutExtension(path);
-        String strFileNamewithExtension = Utility.getFileNameWithExtension(getDownloadFilePathLink);
+        String strFileNamewithExtension = Utility.getFileNameWithExtension(lastDownloadLink);
 
         Uri uri = Uri.parse(path);
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
@@ -222,7 +222,7 @@ public class BalanceLedgerActivity extends AppCompatActivity implements WSRespon
             // only this screen's download, and only once it arrived whole
             if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) == lastDownload) {
                 if (Utility.isDownloadSuccessful(mgr, lastDownload)) {
-                    deleteCrateLedger(getDownloadFilePathLink);
+                    deleteBalanceLedger(lastDownloadLink);
                 } else {
                     Utility.hideProgressDialog();
                     Utility.showErrorDialog(BalanceLedgerActivity.this, "File Download Failed...");
@@ -233,11 +233,11 @@ public class BalanceLedgerActivity extends AppCompatActivity implements WSRespon
 
     BroadcastReceiver onNotificationClick = new BroadcastReceiver() {
         public void onReceive(Context ctxt, Intent intent) {
-            deleteCrateLedger(getDownloadFilePathLink);
+            deleteBalanceLedger(lastDownloadLink);
         }
     };
 
-    private void deleteCrateLedger(String strLink) {
+    private void deleteBalanceLedger(String strLink) {
         Map<String, String> params = new HashMap<>();
         Constant_API.ResponseCode responseCode = Constant_API.ResponseCode.COMMEON_API_UNLIKE_LEDGER;
         params.put("link", strLink);

@@ -88,7 +88,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements WSRespo
         map.put("version", Utility.getVersionNumber(this));
         map.put("ada_code", Utility.getSavedData(this, "userid"));
         // Overrides the app version put above with the fixed API version
-        map.put("version", "3.4");
+        map.put("version", Constant_API.APP_VERSION);
         BaseApplication.getInstance().makeHttpPostRequest(this, code, "https://order-server.example:1101/mobileapp/orderapp/v4/index.php", map, false, false);
     }
 

@@ -243,7 +243,7 @@ public class CrateLedgerActivity extends AppCompatActivity implements WSResponse
         BaseApplication.getInstance().makeHttpPostRequest(this, type, requestUrl, params, false, false);
     }
 
-    private String getDownloadFilePathLink = "";
+    private String lastDownloadLink = "";
     private long lastDownload = -1L;
 
     /**
@@ -252,9 +252,9 @@ public class CrateLedgerActivity extends AppCompatActivity implements WSResponse
      * @param downloadFilePathLink URL
      */
     private void downloadPDFFile(String downloadFilePathLink) {
-        getDownloadFilePathLink = downloadFilePathLink;
+        lastDownloadLink = downloadFilePathLink;
         String fileName = Utility.getFileNameWithoutExtension(downloadFilePathLink);
-        String fileNameWithExtension = Utility.getFileNameWithExtension(getDownloadFilePathLink);
+        String fileNameWithExtension = Utility.getFileNameWithExtension(lastDownloadLink);
         Uri uri = Uri.parse(downloadFilePathLink);
         File direct = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
@@ -276,7 +276,7 @@ public class CrateLedgerActivity extends AppCompatActivity implements WSResponse
             // only this screen's download, and only once it arrived whole
             if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) == lastDownload) {
                 if (Utility.isDownloadSuccessful(mgr, lastDownload)) {
-                    deleteCrateLedger(getDownloadFilePathLink);
+                    deleteCrateLedger(lastDownloadLink);
                 } else {
                     Utility.hideProgressDialog();
                     Utility.showErrorDialog(CrateLedgerActivity.this, "File Download Failed...");
@@ -288,7 +288,7 @@ public class CrateLedgerActivity extends AppCompatActivity implements WSResponse
     // Checking after getting Notification
     BroadcastReceiver onNotificationClick = new BroadcastReceiver() {
         public void onReceive(Context ctxt, Intent intent) {
-            deleteCrateLedger(getDownloadFilePathLink);
+            deleteCrateLedger(lastDownloadLink);
         }
     };
 

@@ -53,7 +53,7 @@ public class DashBoardActivity extends AppCompatActivity implements WSResponseIn
     private LinearLayout llLayoutRetailer, llAMRetailerOrder, llPMRetailerOrder, llRetailerPendingOrder,
             llRetailerSubmitOrder;
 
-    private String getLastSyncDate = "";
+    private String lastSyncDate = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -441,7 +441,7 @@ public class DashBoardActivity extends AppCompatActivity implements WSResponseIn
         if (Utility.isEmptyString(Utility.getSavedData(this, "LatestVersion"))) {
             return true;
         }
-        if (Utility.getSavedData(this, "LatestVersion").equalsIgnoreCase("3.4")) {
+        if (Utility.getSavedData(this, "LatestVersion").equalsIgnoreCase(Constant_API.APP_VERSION)) {
             resp = false;
         }
         return resp;
@@ -483,7 +483,7 @@ public class DashBoardActivity extends AppCompatActivity implements WSResponseIn
                 JSONObject jsonObject = new JSONObject(response);
                 String tmpLatestVersion = jsonObject.optString("latest_version");
                 if (Utility.isEmptyString(tmpLatestVersion)) {
-                    Utility.saveData(this, "LatestVersion", "3.4");
+                    Utility.saveData(this, "LatestVersion", Constant_API.APP_VERSION);
                 } else {
                     Utility.saveData(this, "LatestVersion", tmpLatestVersion);
                 }
@@ -663,11 +663,11 @@ public class DashBoardActivity extends AppCompatActivity implements WSResponseIn
 
     private void checkAndDownloadMasterData() {
         dbHelper.open();
-        getLastSyncDate = dbHelper.getLastSyncDateMaster();
+        lastSyncDate = dbHelper.getLastSyncDateMaster();
         dbHelper.close();
-        if (Utility.isEmptyString(getLastSyncDate)) {
+        if (Utility.isEmptyString(lastSyncDate)) {
             SynchProductGroupListTask();
-        } else if (getLastSyncDate.equalsIgnoreCase(DateUtility.getDate())) {
+        } else if (lastSyncDate.equalsIgnoreCase(DateUtility.getDate())) {
             sentNotificationToken();
         } else {
             SynchProductGroupListTask();
@@ -685,7 +685,7 @@ public class DashBoardActivity extends AppCompatActivity implements WSResponseIn
         params.put("plant", Utility.getSavedData(this, "plant"));
         params.put("version", Utility.getVersionNumber(this));
         params.put("ada_code", Utility.getSavedData(this, "userid"));
-        params.put("version", "3.4");
+        params.put("version", Constant_API.APP_VERSION);
         params.put("FireToken", Utility.getSavedData(this, "FireToken"));
 
         BaseApplication.getInstance().makeHttpPostRequest(this, responseCode, "https://orders.example:1101/mobileapp/orderapp/v4/index.php", params, false, false);
@@ -726,7 +726,7 @@ public class DashBoardActivity extends AppCompatActivity implements WSResponseIn
         params.put("plant", Utility.getSavedData(this, "plant"));
         params.put("version", Utility.getVersionNumber(this));
         params.put("ada_code", Utility.getSavedData(this, "userid"));
-        params.put("version", "3.4");
+        params.put("version", Constant_API.APP_VERSION);
         BaseApplication.getInstance().makeHttpPostRequest(this, responseCode, "https://orders.example:1101/mobileapp/orderapp/v4/index.php", params, false, false);
     }
 
@@ -745,7 +745,7 @@ public class DashBoardActivity extends AppCompatActivity implements WSResponseIn
         params.put("ada_code", Utility.getSavedData(this, "userid"));
         params.put("version", Utility.getVersionNumber(this));
         params.put("ada_code", Utility.getSavedData(this, "userid"));
-        params.put("version", "3.4");
+        params.put("version", Constant_API.APP_VERSION);
         params.put("plant", Utility.getSavedData(this, "plant"));
         BaseApplication.getInstance().makeHttpPostRequest(this, responseCode, "https://orders.example:1101/mobileapp/orderapp/v4/index.php", params, false, false);
     }

@@ -36,7 +36,7 @@ public class LoginActivity extends AppCompatActivity implements WSResponseInterf
     private EditText edtUserName, edtPassword;
     private Button btnLogin;
     private DataBaseHelper dbHelper;
-    private final static int WRITE_REQUEST_CODE = 300;
+    private final static int PHONE_STATE_REQUEST_CODE = 300;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +68,7 @@ public class LoginActivity extends AppCompatActivity implements WSResponseInterf
                     onClickLoginProcess();
 
                 } else {
-                    EasyPermissions.requestPermissions(LoginActivity.this, "write_file", WRITE_REQUEST_CODE, Manifest.permission.READ_PHONE_STATE);
+                    EasyPermissions.requestPermissions(LoginActivity.this, "write_file", PHONE_STATE_REQUEST_CODE, Manifest.permission.READ_PHONE_STATE);
 
                 }
             }
@@ -107,7 +107,7 @@ public class LoginActivity extends AppCompatActivity implements WSResponseInterf
         shopParams.put("action", "login");
         shopParams.put("username", edtUserName.getText().toString().trim());
         shopParams.put("password", edtPassword.getText().toString().trim());
-        shopParams.put("version", "3.4");
+        shopParams.put("version", Constant_API.APP_VERSION);
         shopParams.put("device_id", Utility.getUniqueIMEIId(LoginActivity.this));
         BaseApplication.getInstance().makeHttpPostRequest(LoginActivity.this, responseCode, "https://orderapp.example:1101/mobileapp/orderapp/v4/index.php", shopParams, false, false);
     }
@@ -257,11 +257,11 @@ public class LoginActivity extends AppCompatActivity implements WSResponseInterf
 
                             dbHelper.deleteRetailerCategory(Utility.getSavedData(LoginActivity.this, "userid"));
 
-                            for (int mainCategory = 0; mainCategory < mainCategoryArray.length(); mainCategory++) {
+                            for (int mainCategoryPosition = 0; mainCategoryPosition < mainCategoryArray.length(); mainCategoryPosition++) {
 
-                                JSONObject product = mainCategoryArray.getJSONObject(mainCategory);
-                                String catid = product.getString("id");
-                                String cat_name = product.getString("name");
+                                JSONObject mainCategory = mainCategoryArray.getJSONObject(mainCategoryPosition);
+                                String catid = mainCategory.getString("id");
+                                String cat_name = mainCategory.getString("name");
 
                                 dbHelper.insertRetailerCategory(catid, cat_name, Utility.getSavedData(LoginActivity.this, "userid"));
 
@@ -274,12 +274,12 @@ public class LoginActivity extends AppCompatActivity implements WSResponseInterf
 
                             dbHelper.deleteRetailerSubCategory(Utility.getSavedData(LoginActivity.this, "userid"));
 
-                            for (int subCategory = 0; subCategory < subCategoryArray.length(); subCategory++) {
+                            for (int subCategoryPosition = 0; subCategoryPosition < subCategoryArray.length(); subCategoryPosition++) {
 
-                                JSONObject product = subCategoryArray.getJSONObject(subCategory);
-                                String catid = product.getString("pid");
-                                String subid = product.getString("id");
-                                String subcat_name = product.getString("name");
+                                JSONObject subCategory = subCategoryArray.getJSONObject(subCategoryPosition);
+                                String catid = subCategory.getString("pid");
+                                String subid = subCategory.getString("id");
+                                String subcat_name = subCategory.getString("name");
 
                                 dbHelper.insertRetailerSubCategory(catid, subid, subcat_name, Utility.getSavedData(LoginActivity.this, "userid"));
 
@@ -290,27 +290,27 @@ public class LoginActivity extends AppCompatActivity implements WSResponseInterf
 
                             JSONArray retailerArray = obj.getJSONArray("retailer");
 
-                            for (int retailer = 0; retailer < retailerArray.length(); retailer++) {
+                            for (int retailerPosition = 0; retailerPosition < retailerArray.length(); retailerPosition++) {
 
-                                JSONObject product = retailerArray.getJSONObject(retailer);
+                                JSONObject retailer = retailerArray.getJSONObject(retailerPosition);
 
-                                String main_cat = product.getString("main_cat");
-                                String sub_cat = product.getString("sub_cat");
-                                String retailer_code = product.getString("retailer_code");
-                                String retailer_name = product.getString("retailer_name");
-                                String contact_person = product.getString("contact_person");
-                                String shop_no = product.getString("shop_no");
-                                String mobile_no = product.getString("mobile_no");
-                                String pan_no = product.getString("pan_no");
-                                String tin_no = product.getString("tin_no");
-                                String city = product.getString("city");
-                                String address = product.getString("address");
-                                String sap_code = product.getString("sap_code");
-                                String email = product.getString("email");
-                                String pincode = product.getString("pincode");
-                                String adhar_no = product.getString("adhar_no");
-                                String contact_no = product.getString("contact_no");
-                                String ord_type = product.getString("ord_type");
+                                String main_cat = retailer.getString("main_cat");
+                                String sub_cat = retailer.getString("sub_cat");
+                                String retailer_code = retailer.getString("retailer_code");
+                                String retailer_name = retailer.getString("retailer_name");
+                                String contact_person = retailer.getString("contact_person");
+                                String shop_no = retailer.getString("shop_no");
+                                String mobile_no = retailer.getString("mobile_no");
+                                String pan_no = retailer.getString("pan_no");
+                                String tin_no = retailer.getString("tin_no");
+                                String city = retailer.getString("city");
+                                String address = retailer.getString("address");
+                                String sap_code = retailer.getString("sap_code");
+                                String email = retailer.getString("email");
+                                String pincode = retailer.getString("pincode");
+                                String adhar_no = retailer.getString("adhar_no");
+                                String contact_no = retailer.getString("contact_no");
+                                String ord_type = retailer.getString("ord_type");
 
 
                                 //Set Retailer to Preference
@@ -359,27 +359,27 @@ public class LoginActivity extends AppCompatActivity implements WSResponseInterf
                     dbHelper.deleteAddRetailer(Utility.getSavedData(LoginActivity.this, "userid"));
                     JSONArray retailerArray = obj.getJSONArray("retailer");
 
-                    for (int retailer = 0; retailer < retailerArray.length(); retailer++) {
+                    for (int retailerPosition = 0; retailerPosition < retailerArray.length(); retailerPosition++) {
 
-                        JSONObject product = retailerArray.getJSONObject(retailer);
+                        JSONObject retailer = retailerArray.getJSONObject(retailerPosition);
 
-                        String main_cat = product.getString("main_cat");
-                        String sub_cat = product.getString("sub_cat");
-                        String retailer_code = product.getString("retailer_code");
-                        String retailer_name = product.getString("retailer_name");
-                        String contact_person = product.getString("contact_person");
-                        String shop_no = product.getString("shop_no");
-                        String mobile_no = product.getString("mobile_no");
-                        String pan_no = product.getString("pan_no");
-                        String tin_no = product.getString("tin_no");
-                        String city = product.getString("city");
-                        String address = product.getString("address");
-                        String sap_code = product.getString("sap_code");
-                        String email = product.getString("email");
-                        String pincode = product.getString("pincode");
-                        String adhar_no = product.getString("adhar_no");
-                        String contact_no = product.getString("contact_no");
-                        String ord_type = product.getString("ord_type");
+                        String main_cat = retailer.getString("main_cat");
+                        String sub_cat = retailer.getString("sub_cat");
+                        String retailer_code = retailer.getString("retailer_code");
+                        String retailer_name = retailer.getString("retailer_name");
+                        String contact_person = retailer.getString("contact_person");
+                        String shop_no = retailer.getString("shop_no");
+                        String mobile_no = retailer.getString("mobile_no");
+                        String pan_no = retailer.getString("pan_no");
+                        String tin_no = retailer.getString("tin_no");
+                        String city = retailer.getString("city");
+                        String address = retailer.getString("address");
+                        String sap_code = retailer.getString("sap_code");
+                        String email = retailer.getString("email");
+                        String pincode = retailer.getString("pincode");
+                        String adhar_no = retailer.getString("adhar_no");
+                        String contact_no = retailer.getString("contact_no");
+                        String ord_type = retailer.getString("ord_type");
 
                         String maincatg = dbHelper.getRetailerName_ListRetsilaer(main_cat);
 
@@ -464,7 +464,7 @@ public class LoginActivity extends AppCompatActivity implements WSResponseInterf
         shopParams.put("version", Utility.getVersionNumber(LoginActivity.this));
 
         shopParams.put("ada_code", Utility.getSavedData(LoginActivity.this, "userid"));
-        shopParams.put("version", "3.4");
+        shopParams.put("version", Constant_API.APP_VERSION);
         shopParams.put("plant", Utility.getSavedData(LoginActivity.this, "plant"));
 
         BaseApplication.getInstance().makeHttpPostRequest(LoginActivity.this, responseCode, "https://orderapp.example:1101/mobileapp/orderapp/v4/index.php", shopParams, false, false);

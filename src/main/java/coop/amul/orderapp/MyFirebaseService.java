@@ -55,7 +55,7 @@ public class MyFirebaseService extends FirebaseMessagingService {
                         Utility.saveData(getApplicationContext(), "FireToken", token);
                         String u_id = Utility.getSavedData(getApplicationContext(), "userid");
 
-                        getVersion(u_id, token);
+                        sendDeviceToken(u_id, token);
                     }
                 });
 
@@ -115,7 +115,7 @@ public class MyFirebaseService extends FirebaseMessagingService {
 
     }
 
-    private void getVersion(final String u_id, final String token) {
+    private void sendDeviceToken(final String u_id, final String token) {
 
         String url = "https://orderapp.example:1101/mobileapp/orderapp/v4/index.php";
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());

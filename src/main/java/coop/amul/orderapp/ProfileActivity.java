@@ -116,7 +116,7 @@ public class ProfileActivity extends AppCompatActivity implements WSResponseInte
         stringParams.put("splant", Utility.getSavedData(this, "splant"));
         stringParams.put("version", Utility.getVersionNumber(this));
         stringParams.put("ada_code", Utility.getSavedData(this, "userid"));
-        stringParams.put("version", "3.4");
+        stringParams.put("version", Constant_API.APP_VERSION);
         
         BaseApplication.getInstance().makeHttpPostRequest(this, responseCode, "https://api.example:1101/mobileapp/orderapp/v4/index.php", stringParams, false, false);
     }
@@ -128,12 +128,12 @@ public class ProfileActivity extends AppCompatActivity implements WSResponseInte
     }
 
     @Override
-    public void onSuccessResponse(Constant_API.ResponseCode responseCode, String message) {
+    public void onSuccessResponse(Constant_API.ResponseCode responseCode, String response) {
         if (responseCode == Constant_API.ResponseCode.WS_LOGIN){
             try {
-                JSONObject jsonObject = new JSONObject(message);
+                JSONObject jsonObject = new JSONObject(response);
                 String successfull = jsonObject.optString("successfull");
-                String messgae = jsonObject.optString("message");
+                String message = jsonObject.optString("message");
                 
                 if (successfull.equalsIgnoreCase("true")){
                     String balanceCount = jsonObject.optString("balance");
@@ -154,7 +154,7 @@ public class ProfileActivity extends AppCompatActivity implements WSResponseInte
                 tvBalance.setText(Utility.getSavedData(this, "balance"));
                 tvCrate.setText(Utility.getSavedData(this, "crate"));
                 displayText();
-                Utility.showErrorDialog(this, successfull.equalsIgnoreCase("true") ? "Your Current Balance : "+Utility.getSavedData(this, "balance")+"\nCrate : "+Utility.getSavedData(this, "crate") : messgae);
+                Utility.showErrorDialog(this, successfull.equalsIgnoreCase("true") ? "Your Current Balance : "+Utility.getSavedData(this, "balance")+"\nCrate : "+Utility.getSavedData(this, "crate") : message);
 
             } catch (JSONException e) {
                 Utility.hideProgressDialog();
@@ -164,9 +164,9 @@ public class ProfileActivity extends AppCompatActivity implements WSResponseInte
     }
 
     @Override
-    public void onErrorResponse(Constant_API.ResponseCode responseCode, VolleyError message) {
+    public void onErrorResponse(Constant_API.ResponseCode responseCode, VolleyError error) {
         Utility.hideProgressDialog();
-        Utility.showInfoDialog(this, Utility.onErrorMessage(message));
+        Utility.showInfoDialog(this, Utility.onErrorMessage(error));
     }
     
     @Override

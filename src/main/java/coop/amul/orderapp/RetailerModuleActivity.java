@@ -138,7 +138,7 @@ public class RetailerModuleActivity extends AppCompatActivity implements
 
         mapJsonParams.put("ada_code",
                 Utility.getSavedData(RetailerModuleActivity.this, "userid"));
-        mapJsonParams.put("version", "3.4");
+        mapJsonParams.put("version", Constant_API.APP_VERSION);
         mapJsonParams.put("plant",
                 Utility.getSavedData(RetailerModuleActivity.this, "plant"));
 

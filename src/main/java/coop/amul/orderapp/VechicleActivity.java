@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.VolleyError;
 
+import coop.amul.orderapp.Utils.Constant_API;
 import coop.amul.orderapp.Utils.Constant_API.ResponseCode;
 import coop.amul.orderapp.Utils.Utility;
 import coop.amul.orderapp.VO.VehicleDetailsVO;
@@ -105,7 +106,7 @@ public class VechicleActivity extends AppCompatActivity implements WSResponseInt
         params.put("plant", Utility.getSavedData(VechicleActivity.this, "plant"));
         params.put("version", Utility.getVersionNumber(VechicleActivity.this));
         params.put("ada_code", Utility.getSavedData(VechicleActivity.this, "userid"));
-        params.put("version", "3.4");
+        params.put("version", Constant_API.APP_VERSION);
 
         BaseApplication.getInstance().makeHttpPostRequest(VechicleActivity.this, responseCode, "https://orders.example:1101/mobileapp/orderapp/v4/index.php", params, false, false);
     }

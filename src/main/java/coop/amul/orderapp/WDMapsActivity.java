@@ -231,7 +231,7 @@ public class WDMapsActivity extends AppCompatActivity implements OnMapReadyCallb
 	}
 	
 	@Override
-	public void onNewLocationAvailable(android.location.Location location) {
+	public void onNewLocationAvailable(Location location) {
 		if (location == null) return;
 		mCurrentLocation = location;
 		if (mMap != null)
@@ -291,7 +291,7 @@ public class WDMapsActivity extends AppCompatActivity implements OnMapReadyCallb
 		map.put("version", Utility.getVersionNumber(WDMapsActivity.this));
 
 		map.put("ada_code", Utility.getSavedData(WDMapsActivity.this, "userid"));
-		map.put("version", "3.4");
+		map.put("version", Constant_API.APP_VERSION);
 		map.put("plant",Utility.getSavedData(WDMapsActivity.this,"plant"));
 
 		BaseApplication.getInstance().makeHttpPostRequest(WDMapsActivity.this,
@@ -327,9 +327,9 @@ public class WDMapsActivity extends AppCompatActivity implements OnMapReadyCallb
 						String contactNo = obj.getString("contact_no"); 
 						String ordType = obj.getString("ord_type");
 
-						String topCode = dbHelper.getRetailerName_ListRetsilaer(mainCat);
-						String topDesc = dbHelper.getRetailerSubCategory_ListRetsilaer(subCat,mainCat);
-						dbHelper.insertAddRetailer(topCode, mainCat, topDesc,subCat,retailerName, 
+						String categoryName = dbHelper.getRetailerName_ListRetsilaer(mainCat);
+						String subCategoryName = dbHelper.getRetailerSubCategory_ListRetsilaer(subCat,mainCat);
+						dbHelper.insertAddRetailer(categoryName, mainCat, subCategoryName,subCat,retailerName, 
 								contactPerson, shopNo, adharNo, mobileNo, contactNo, 
 								panNo, tinNo, city, address, pincode, sapCode, email, 
 								DateUtility.getDate(),
