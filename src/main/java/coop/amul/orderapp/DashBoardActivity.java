@@ -639,8 +639,8 @@ public class DashBoardActivity extends AppCompatActivity implements WSResponseIn
                         String cnt = jsonObjectInner.getString("contact_no");
                         String ord_type = jsonObjectInner.getString("ord_type");
 
-                        String category_name = dbHelper.getRetailerName_ListRetsilaer(Main);
-                        String Sub_category_name = dbHelper.getRetailerSubCategory_ListRetsilaer(sub, Main);
+                        String category_name = dbHelper.getRetailerCategoryName(Main);
+                        String Sub_category_name = dbHelper.getRetailerSubCategoryName(sub, Main);
 
                         dbHelper.insertAddRetailer(category_name, Main, Sub_category_name, sub, retailerName, cName, shop, aadhar, mobile, cnt, pan, vat, city, address, pin, amul_code, email, DateUtility.getDate(), Utility.getSavedData(this, "userid"), DateUtility.getDate(), "1" /*Status*/, retailer, ord_type);
                     }

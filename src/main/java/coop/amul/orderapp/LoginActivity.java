@@ -381,9 +381,9 @@ public class LoginActivity extends AppCompatActivity implements WSResponseInterf
                         String contact_no = retailer.getString("contact_no");
                         String ord_type = retailer.getString("ord_type");
 
-                        String maincatg = dbHelper.getRetailerName_ListRetsilaer(main_cat);
+                        String maincatg = dbHelper.getRetailerCategoryName(main_cat);
 
-                        String subcatg = dbHelper.getRetailerSubCategory_ListRetsilaer(sub_cat, main_cat);
+                        String subcatg = dbHelper.getRetailerSubCategoryName(sub_cat, main_cat);
 
                         dbHelper.insertAddRetailer(maincatg, main_cat, subcatg, sub_cat,
                                 retailer_name, contact_person, shop_no, adhar_no, mobile_no,

@@ -193,9 +193,9 @@ public class RetailerModuleActivity extends AppCompatActivity implements
 
 
                         String mCatName = dataBaseHelper
-                                .getRetailerName_ListRetsilaer(mainCode);
+                                .getRetailerCategoryName(mainCode);
                         String mSubCatName = dataBaseHelper
-                                .getRetailerSubCategory_ListRetsilaer(subCode,
+                                .getRetailerSubCategoryName(subCode,
                                         mainCode);
 
                         dataBaseHelper.insertAddRetailer(

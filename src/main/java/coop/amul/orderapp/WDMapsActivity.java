@@ -327,8 +327,8 @@ public class WDMapsActivity extends AppCompatActivity implements OnMapReadyCallb
 						String contactNo = obj.getString("contact_no"); 
 						String ordType = obj.getString("ord_type");
 
-						String categoryName = dbHelper.getRetailerName_ListRetsilaer(mainCat);
-						String subCategoryName = dbHelper.getRetailerSubCategory_ListRetsilaer(subCat,mainCat);
+						String categoryName = dbHelper.getRetailerCategoryName(mainCat);
+						String subCategoryName = dbHelper.getRetailerSubCategoryName(subCat,mainCat);
 						dbHelper.insertAddRetailer(categoryName, mainCat, subCategoryName,subCat,retailerName, 
 								contactPerson, shopNo, adharNo, mobileNo, contactNo, 
 								panNo, tinNo, city, address, pincode, sapCode, email, 

@@ -129,7 +129,7 @@ public class DateUtility {
 		} else {
 			long second = ((date1.getTime() - date2.getTime()) / 1000) % 60;
 			long minutesLong = ((date1.getTime() - date2.getTime()) / 1000) % 3600 / 60;
-			long hours = (long) (minusHours * 60);
+			long hours = minusHours * 60;
 			minutes = (int) (minutesLong + hours);
 		}
 		return minutes;
@@ -489,7 +489,7 @@ public class DateUtility {
 			diff = calving.getTimeInMillis() - birth.getTimeInMillis();
 			diff = diff / (24 * 60 * 60 * 1000);
 			diff = diff / 30;
-			diff = (long) Math.round((double) diff);
+			diff = Math.round((double) diff);
 
 			Log.v("Number of months DIFF ", "" + Math.round(diff / 30));
 		} catch (ParseException exception) {

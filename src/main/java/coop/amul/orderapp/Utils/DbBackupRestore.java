@@ -67,10 +67,10 @@ public class DbBackupRestore {
                 FileOutputStream output = new FileOutputStream(new File(dir, outFileName));
                 InputStream input = new FileInputStream(f.getPath()
                         + "/" + inFileName);
-                byte[] buffer1 = new byte[2 * 1024];
-                int length1;
-                while ((length1 = input.read(buffer1)) > 0) {
-                    output.write(buffer1, 0, length1);
+                byte[] buffer = new byte[2 * 1024];
+                int length;
+                while ((length = input.read(buffer)) > 0) {
+                    output.write(buffer, 0, length);
                 }
                 output.flush();
                 output.close();

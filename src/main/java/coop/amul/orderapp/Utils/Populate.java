@@ -55,16 +55,16 @@ public class Populate {
 
     public static ArrayList<String> getCategoryName(ArrayList<CategoryVO> categoryList) {
         ArrayList<String> list = new ArrayList<>();
-        for (CategoryVO ret : categoryList) {
-            list.add(ret.getName());
+        for (CategoryVO cat : categoryList) {
+            list.add(cat.getName());
         }
         return list;
     }
 
-    public static String getCategoryCode(ArrayList<CategoryVO> categoryList, String selRetailer) {
-        for (CategoryVO ret : categoryList) {
-            if (ret.getName().equalsIgnoreCase(selRetailer))
-                return ret.getCatID();
+    public static String getCategoryCode(ArrayList<CategoryVO> categoryList, String selCategory) {
+        for (CategoryVO cat : categoryList) {
+            if (cat.getName().equalsIgnoreCase(selCategory))
+                return cat.getCatID();
         }
         return null;
     }
@@ -72,10 +72,10 @@ public class Populate {
     /**
      * Matches on the category name but returns the sub-category id.
      */
-    public static String getSubCategoryCode(ArrayList<CategoryVO> categoryList, String selRetailer) {
-        for (CategoryVO ret : categoryList) {
-            if (ret.getName().equalsIgnoreCase(selRetailer))
-                return ret.getSubCatID();
+    public static String getSubCategoryCode(ArrayList<CategoryVO> categoryList, String selCategory) {
+        for (CategoryVO cat : categoryList) {
+            if (cat.getName().equalsIgnoreCase(selCategory))
+                return cat.getSubCatID();
         }
         return null;
     }
@@ -175,15 +175,15 @@ public class Populate {
     public static ArrayList<String> ordTypeName() {
         ArrayList<String> list = new ArrayList<>();
         for (OrdType ord : ordType()) {
-            list.add(ord.getRed_ord_type());
+            list.add(ord.getOrd_type());
         }
         return list;
     }
 
     public static String getORDType(String orderValue) {
         for (OrdType ord : ordType()) {
-            if (ord.getRed_ord_type().equalsIgnoreCase(orderValue))
-                return ord.getRed_ord_type_value();
+            if (ord.getOrd_type().equalsIgnoreCase(orderValue))
+                return ord.getOrd_type_value();
         }
         return null;
     }

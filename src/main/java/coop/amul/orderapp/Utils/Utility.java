@@ -534,9 +534,9 @@ public class Utility {
      * NumberFormatException.
      */
     public static float calculatedPrice(String price,String biu){
-        float one = !isNullOrEmpty(price)?Float.parseFloat(price):0;
+        float fPrice = !isNullOrEmpty(price)?Float.parseFloat(price):0;
         float bcu = !isNullOrEmpty(biu)?Float.parseFloat(biu):0;
-        return one/bcu;
+        return fPrice/bcu;
     }
 
     /**

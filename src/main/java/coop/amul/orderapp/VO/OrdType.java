@@ -7,19 +7,19 @@ import java.io.Serializable;
  */
 public class OrdType implements Serializable {
 
-    private String red_ord_type = "";
-    private String red_ord_type_value = "";
+    private String ord_type = "";
+    private String ord_type_value = "";
 
-    public OrdType(String red_ord_type, String red_ord_type_value) {
-        this.red_ord_type = red_ord_type;
-        this.red_ord_type_value = red_ord_type_value;
+    public OrdType(String ord_type, String ord_type_value) {
+        this.ord_type = ord_type;
+        this.ord_type_value = ord_type_value;
     }
 
-    public String getRed_ord_type() {
-        return red_ord_type;
+    public String getOrd_type() {
+        return ord_type;
     }
 
-    public String getRed_ord_type_value() {
-        return red_ord_type_value;
+    public String getOrd_type_value() {
+        return ord_type_value;
     }
 }

@@ -25,7 +25,6 @@ import coop.amul.orderapp.Utils.Populate;
 import coop.amul.orderapp.Utils.Utility;
 import coop.amul.orderapp.VO.ADDRetailerVO;
 import coop.amul.orderapp.VO.CategoryVO;
-import coop.amul.orderapp.VO.OrdType;
 import coop.amul.orderapp.database.DataBaseHelper;
 import coop.amul.orderapp.ws.BaseApplication;
 import coop.amul.orderapp.ws.WSResponseInterface;
@@ -121,7 +120,7 @@ public class EditConsumerActivity extends AppCompatActivity implements WSRespons
         if (!Utility.isEmptyString(adRetailer.getOrd_type())) {
             int positoin = 0;
             for (int i = 0; i < Populate.ordType().size(); i++) {
-                if (((OrdType) Populate.ordType().get(i)).getRed_ord_type_value().equalsIgnoreCase(adRetailer.getOrd_type())) {
+                if (Populate.ordType().get(i).getOrd_type_value().equalsIgnoreCase(adRetailer.getOrd_type())) {
                     positoin = i;
                     break;
                 }

@@ -86,7 +86,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		db.execSQL("drop table ProductGroups");
 		db.execSQL("drop table Product");
 		db.execSQL("drop table OrderMaster");
@@ -388,13 +388,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	}
 
 	public long insertOrderHistory(String orderId, String ada, String date,
-			String type, String vehicleCode1, String jsonData, String u_id) {
+			String type, String vehicleCode, String jsonData, String u_id) {
 		ContentValues initialValues = new ContentValues();
 		initialValues.put("orderid", orderId);
 		initialValues.put("ada", ada);
 		initialValues.put("date", date);
 		initialValues.put("type", type);
-		initialValues.put("vehiclecode", vehicleCode1);
+		initialValues.put("vehiclecode", vehicleCode);
 		// orderDate is always today's date, whatever date the caller passes. getOrderHistory
 		// matches on this column.
 		initialValues.put("orderDate", DateUtility.getDate());
@@ -480,16 +480,16 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		// Grouping by every column except the id folds identical headers into one row. The
 		// retailermainorderid returned for each group comes from one row of that group.
 		String query = "SELECT *  FROM RetailerOrder  WHERE u_id = ?  AND  ordertype = ?  AND  todaysdate = ?  AND  isPlacedOrder = '0'  GROUP BY ordertype, total, isDeleted, isPlacedOrder, vehiclecode,  u_id, retailercode, retailername, date, todaysdate  ORDER BY retailermainorderid DESC";
-		Cursor cursor2 = db.rawQuery(query, args(u_id, ordertype, DateUtility.getDate()));
-		return cursor2;
+		Cursor cursor = db.rawQuery(query, args(u_id, ordertype, DateUtility.getDate()));
+		return cursor;
 	}
 
 	public Cursor placeAM_PM_PM_ReailerMasterOrder(String u_id,
 			String ordertype, String retailermainorderid, String todays_date) {
 		// Grouping by every column except the id drops duplicate lines that have identical values.
 		String query = "SELECT *  FROM RetailerOrderMaster  WHERE u_id = ?  AND  ordertype = ?  AND  retailermainorderid = ?  AND  todaysdate = ?  GROUP BY retailercode, productcode,  productname, groupid,  qty,  price,  p_s_name,  ordertype,  vehiclecode,  u_id,  tempdate,  retailermainorderid,  todaysdate,  pouch";
-		Cursor cursor2 = db.rawQuery(query, args(u_id, ordertype, retailermainorderid, todays_date));
-		return cursor2;
+		Cursor cursor = db.rawQuery(query, args(u_id, ordertype, retailermainorderid, todays_date));
+		return cursor;
 	}
 
 	/**
@@ -534,13 +534,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		return cursor;
 	}
 
-	public long insertRetailerOrderHistory(String retailerorderid, String ada,	String date, String type, String vehicleCode1, String jsonData, String userId, String retailercode) {
+	public long insertRetailerOrderHistory(String retailerorderid, String ada,	String date, String type, String vehicleCode, String jsonData, String userId, String retailercode) {
 		ContentValues initialValues = new ContentValues();
 		initialValues.put("retailerorderid", retailerorderid);
 		initialValues.put("ada", ada);
 		initialValues.put("date", date);
 		initialValues.put("type", type);
-		initialValues.put("vehiclecode", vehicleCode1);
+		initialValues.put("vehiclecode", vehicleCode);
 		// Always today's date, whatever date the caller passes.
 		initialValues.put("orderDate", DateUtility.getDate());
 		initialValues.put("jsonData", jsonData);
@@ -629,49 +629,49 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		// The date column is text, so "newest first" holds only if its format sorts correctly as
 		// text. At most 100 rows are returned.
 		String query = "SELECT  retailermainorderid AS RetailerMainOrderID, ordertype AS OrderType, total AS Total, u_id AS UserID, retailercode AS RetailerCode, retailername AS RetailerName, vehiclecode AS VehicleCode, date AS Date FROM RetailerOrder WHERE ordertype = ? AND u_id = ? ORDER BY date DESC LIMIT 100";
-		Cursor cursor1 = db.rawQuery(query, args(ordertype, u_id));
-		return cursor1;
+		Cursor cursor = db.rawQuery(query, args(ordertype, u_id));
+		return cursor;
 	}
 
 	public Cursor PreviousRetailerData(String u_id, String retailercode, String ordertype) {
 		// Same text ordering as AllRetailerData, limited to one retailer and 50 rows.
 		String query = "SELECT  retailermainorderid AS RetailerMainOrderID, ordertype AS OrderType, total AS Total, u_id AS UserID, retailercode AS RetailerCode, retailername AS RetailerName, vehiclecode AS VehicleCode, date AS Date FROM RetailerOrder WHERE u_id = ? AND retailercode = ? AND ordertype = ? ORDER BY date DESC LIMIT 50";
-		Cursor cursor1 = db.rawQuery(query, args(u_id, retailercode, ordertype));
-		return cursor1;
+		Cursor cursor = db.rawQuery(query, args(u_id, retailercode, ordertype));
+		return cursor;
 	}
 
 	public Cursor TodaysRetailerData(String u_id, String ordertype) {
 		String query = "SELECT  retailermainorderid AS RetailerMainOrderID, ordertype AS OrderType, total AS Total, u_id AS UserID, retailercode AS RetailerCode, retailername AS RetailerName, vehiclecode AS VehicleCode, date AS Date FROM RetailerOrder WHERE todaysdate = ? AND ordertype = ? AND u_id = ? order by retailername";
-		Cursor cursor1 = db.rawQuery(query, args(DateUtility.getDate(), ordertype, u_id));
-		return cursor1;
+		Cursor cursor = db.rawQuery(query, args(DateUtility.getDate(), ordertype, u_id));
+		return cursor;
 	}
 
 	public Cursor AM_PM_Pending_Order_RetailerData(String u_id,	String ordertype) {
 		String query = "SELECT  retailermainorderid AS RetailerMainOrderID, ordertype AS OrderType, total AS Total, u_id AS UserID, retailercode AS RetailerCode, retailername AS RetailerName, vehiclecode AS VehicleCode, date AS Date FROM RetailerOrder WHERE u_id = ? and todaysdate = ? and ordertype = ? and isPlacedOrder = '0'";
-		Cursor cursor1 = db.rawQuery(query, args(u_id, DateUtility.getDate(), ordertype));
-		return cursor1;
+		Cursor cursor = db.rawQuery(query, args(u_id, DateUtility.getDate(), ordertype));
+		return cursor;
 	}
 
 	public Cursor submittedRetailerOrderDetails(String u_id) {
 		// Submitted headers are grouped by type, vehicle and date, and total is summed as text
 		// converted to numbers. retailermainorderid comes from one row of each group.
 		String query = "SELECT ordertype, sum(total) as total, vehiclecode,date, retailermainorderid FROM RetailerOrder WHERE isPlacedOrder = '1' AND u_id = ? GROUP BY ordertype, vehiclecode,date ORDER BY retailermainorderid DESC";
-		Cursor oderid = db.rawQuery(query, args(u_id));
-		return oderid;
+		Cursor cursor = db.rawQuery(query, args(u_id));
+		return cursor;
 	}
 
-	public Cursor submittedRetailerOrderDetailsProcess1(String date, String ordertype, String vehiclecode, String u_id1) {
+	public Cursor submittedRetailerOrderDetailsProcess1(String date, String ordertype, String vehiclecode, String u_id) {
 		// The date argument must match the stored header date exactly, as returned by
 		// submittedRetailerOrderDetails.
-		String query1 = "SELECT * FROM RetailerOrder WHERE date = ? AND ordertype = ? AND vehiclecode = ? AND u_id = ?";
-		Cursor curs1 = db.rawQuery(query1, args(date, ordertype, vehiclecode, u_id1));
-		return curs1;
+		String query = "SELECT * FROM RetailerOrder WHERE date = ? AND ordertype = ? AND vehiclecode = ? AND u_id = ?";
+		Cursor cursor = db.rawQuery(query, args(date, ordertype, vehiclecode, u_id));
+		return cursor;
 	}
 
 	public Cursor submittedRetailerOrderDetailsProcess2(String retailerorderid, String u_id) {
-		String query2 = "SELECT *  FROM RetailerOrderMaster WHERE retailermainorderid = ? AND u_id = ?";
-		Cursor curs3 = db.rawQuery(query2, args(retailerorderid, u_id));
-		return curs3;
+		String query = "SELECT *  FROM RetailerOrderMaster WHERE retailermainorderid = ? AND u_id = ?";
+		Cursor cursor = db.rawQuery(query, args(retailerorderid, u_id));
+		return cursor;
 	}
 
 	public long insertRetailerCategory(String catid, String name, String u_id) {
@@ -818,7 +818,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		db.execSQL(selectQuery10, args(vehiclecode, retailermainorderid, u_id, ordertype));
 	}
 
-	public String getRetailerName_ListRetsilaer(String catid) {
+	public String getRetailerCategoryName(String catid) {
 		String name = "";
 		// If the category id occurs more than once, the loop keeps the last name read. Returns ""
 		// when there is none.
@@ -837,7 +837,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		return name;
 	}
 
-	public String getRetailerSubCategory_ListRetsilaer(String subid, String catid) {
+	public String getRetailerSubCategoryName(String subid, String catid) {
 		String name = "";
 		// Same rule: the last matching name is kept, and "" is returned when there is no match.
 		String query = "SELECT name FROM RetailerSubCategory WHERE subid = ? and catid = ?";
