@@ -144,41 +144,37 @@ public class EditConsumerActivity extends AppCompatActivity implements WSRespons
     }
 
     private void initDataBaseHelper() {
-        this.dbHelper = new DataBaseHelper(this);
-        this.catArray = new ArrayList();
-        this.dbHelper.open();
-        Cursor cursor = this.dbHelper.getRetailerCategory(Utility.getSavedData(this, "userid"));
+        dbHelper = new DataBaseHelper(this);
+        catArray = new ArrayList<>();
+        dbHelper.open();
+        Cursor cursor = dbHelper.getRetailerCategory(Utility.getSavedData(this, "userid"));
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             for (int i = 0; i < cursor.getCount(); i++) {
                 CategoryVO vo = new CategoryVO();
                 vo.setCatID(cursor.getString(cursor.getColumnIndex("catid")));
                 vo.setName(cursor.getString(cursor.getColumnIndex("name")));
-                this.catArray.add(vo);
+                catArray.add(vo);
                 cursor.moveToNext();
             }
         }
-        this.dbHelper.close();
-        Spinner spinner = this.sprMainCategory;
-        spinner.setAdapter(Utility.setStringAdapter(this, Populate.getCategoryName(this.catArray)));
+        dbHelper.close();
+        sprMainCategory.setAdapter(Utility.setStringAdapter(this, Populate.getCategoryName(catArray)));
     }
 
     private void onSelectSpinner() {
-        this.sprMainCategory.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        sprMainCategory.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
-                EditConsumerActivity editRetailerActivity = EditConsumerActivity.this;
-                editRetailerActivity.catCode = Populate.getCategoryCode(editRetailerActivity.catArray, EditConsumerActivity.this.sprMainCategory.getSelectedItem().toString());
-                EditConsumerActivity editRetailerActivity2 = EditConsumerActivity.this;
-                editRetailerActivity2.onClickSubCategory(editRetailerActivity2.catCode);
+                catCode = Populate.getCategoryCode(catArray, sprMainCategory.getSelectedItem().toString());
+                onClickSubCategory(catCode);
             }
 
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        this.sprSubCategory.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        sprSubCategory.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
-                EditConsumerActivity editRetailerActivity = EditConsumerActivity.this;
-                editRetailerActivity.subCatCode = Populate.getSubCategoryCode(editRetailerActivity.subCatArray, EditConsumerActivity.this.sprSubCategory.getSelectedItem().toString());
+                subCatCode = Populate.getSubCategoryCode(subCatArray, sprSubCategory.getSelectedItem().toString());
             }
 
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -187,62 +183,62 @@ public class EditConsumerActivity extends AppCompatActivity implements WSRespons
     }
 
     private void onClickSubCategory(String catid) {
-        this.subCatArray = new ArrayList();
-        this.dbHelper.open();
-        Cursor cursor = this.dbHelper.getRetailerSubCategory(Utility.getSavedData(this, "userid"), catid);
+        subCatArray = new ArrayList<>();
+        dbHelper.open();
+        Cursor cursor = dbHelper.getRetailerSubCategory(Utility.getSavedData(this, "userid"), catid);
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             for (int i = 0; i < cursor.getCount(); i++) {
                 CategoryVO vo = new CategoryVO();
                 vo.setSubCatID(cursor.getString(cursor.getColumnIndex("subid")));
                 vo.setName(cursor.getString(cursor.getColumnIndex("name")));
-                this.subCatArray.add(vo);
+                subCatArray.add(vo);
                 cursor.moveToNext();
             }
         }
-        this.dbHelper.close();
-        Spinner spinner = this.sprSubCategory;
-        spinner.setAdapter(Utility.setStringAdapter(this, Populate.getCategoryName(this.subCatArray)));
+        dbHelper.close();
+        sprSubCategory.setAdapter(Utility.setStringAdapter(this, Populate.getCategoryName(subCatArray)));
         // keeps the retailer's sub-category while it belongs to the chosen category
         for (int i = 0; i < subCatArray.size(); i++) {
             if (subCatArray.get(i).getSubCatID().equalsIgnoreCase(subCatCode)) {
-                spinner.setSelection(i);
+                sprSubCategory.setSelection(i);
             }
         }
     }
 
     private void onClickListner() {
-        this.btnSaveConsumer.setOnClickListener(this.click);
-        this.btnCancel.setOnClickListener(this.click);
+        btnSaveConsumer.setOnClickListener(click);
+        btnCancel.setOnClickListener(click);
     }
 
     private View.OnClickListener click = new View.OnClickListener() {
+        @Override
         public void onClick(View view) {
-            int i = view.getId();
-            if (i == R.id.btnSaveConsumer) {
-                EditConsumerActivity.this.onClickSaveDetails();
-            } else if (i == R.id.btnCancel) {
-                EditConsumerActivity.this.onClickCancelDetails();
+            int id = view.getId();
+            if (id == R.id.btnSaveConsumer) {
+                onClickSaveDetails();
+            } else if (id == R.id.btnCancel) {
+                onClickCancelDetails();
             }
         }
     };
 
     private void onClickSaveDetails() {
-        if (Utility.isEmptyString(this.sprMainCategory.getSelectedItem().toString()) && Utility.isEmptyString(this.catCode)) {
+        if (Utility.isEmptyString(sprMainCategory.getSelectedItem().toString()) && Utility.isEmptyString(catCode)) {
             Utility.showErrorDialog(this, getResources().getString(R.string.Select_category));
-        } else if (Utility.isEmptyString(this.edtRetailerName.getText().toString().trim())) {
+        } else if (Utility.isEmptyString(edtRetailerName.getText().toString().trim())) {
             Utility.showErrorDialog(this, "Enter Retailer Name.");
-        } else if (Utility.isEmptyString(this.edtContactPerson.getText().toString().trim())) {
+        } else if (Utility.isEmptyString(edtContactPerson.getText().toString().trim())) {
             Utility.showErrorDialog(this, "Enter Contact Person.");
-        } else if (Utility.isEmptyString(this.edtContactPerson.getText().toString().trim())) {
+        } else if (Utility.isEmptyString(edtContactPerson.getText().toString().trim())) {
             Utility.showErrorDialog(this, "Enter Contact Person.");
-        } else if (Utility.isEmptyString(this.edtMobileNo.getText().toString().trim())) {
+        } else if (Utility.isEmptyString(edtMobileNo.getText().toString().trim())) {
             Utility.showErrorDialog(this, "Enter MobileNo.");
-        } else if (Utility.isEmptyString(this.edtCity.getText().toString().trim())) {
+        } else if (Utility.isEmptyString(edtCity.getText().toString().trim())) {
             Utility.showErrorDialog(this, "Enter City.");
-        } else if (!Utility.isEmptyString(this.edtEmailID.getText().toString().trim()) && !isValidEmail(this.edtEmailID.getText().toString().trim())) {
+        } else if (!Utility.isEmptyString(edtEmailID.getText().toString().trim()) && !isValidEmail(edtEmailID.getText().toString().trim())) {
             Utility.showErrorDialog(this, "Enter Valid EmailID.");
-        } else if (!Utility.isEmptyString(this.edtMobileNo.getText().toString().trim()) && !isValidPhoneNumber(this.edtMobileNo.getText().toString().trim())) {
+        } else if (!Utility.isEmptyString(edtMobileNo.getText().toString().trim()) && !isValidPhoneNumber(edtMobileNo.getText().toString().trim())) {
             Utility.showErrorDialog(this, "Enter Valid MobileNo.");
         } else if (!Utility.isNetworkAvailable(this)) {
             Utility.showErrorDialog(this, getResources().getString(R.string.no_internet_connection));
@@ -257,7 +253,7 @@ public class EditConsumerActivity extends AppCompatActivity implements WSRespons
     }
 
     private static final boolean isValidEmail(CharSequence target) {
-        return (TextUtils.isEmpty(target) || !Patterns.EMAIL_ADDRESS.matcher(target).matches()) ? false : true;
+        return !TextUtils.isEmpty(target) && Patterns.EMAIL_ADDRESS.matcher(target).matches();
     }
 
     private boolean isValidPhoneNumber(CharSequence target) {
@@ -270,7 +266,7 @@ public class EditConsumerActivity extends AppCompatActivity implements WSRespons
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
-                EditConsumerActivity.this.saveDetails();
+                saveDetails();
             }
         });
         builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
@@ -287,6 +283,7 @@ public class EditConsumerActivity extends AppCompatActivity implements WSRespons
         addConsumetDetails(Utility.getSavedData(this, "userid"), catCode, subCatCode, edtRetailerName.getText().toString().trim(), edtContactPerson.getText().toString().trim(), edtShopNo.getText().toString().trim(), edtAadhar_no.getText().toString().trim(), edtMobileNo.getText().toString().trim(), edtContactNo.getText().toString().trim(), edtPANNo.getText().toString().trim(), edtTinNo.getText().toString().trim(), edtCity.getText().toString().trim(), edtAddress.getText().toString().trim(), edtSapCode.getText().toString().trim(), edtEmailID.getText().toString().trim(), edtPinCode.getText().toString().trim(), sprMainCategory.getSelectedItem().toString(), sprSubCategory.getSelectedItem() == null ? "" : sprSubCategory.getSelectedItem().toString(), retailerID, retailerCode,Populate.getORDType(sprOrderType.getSelectedItem().toString()));
     }
 
+    @Override
     public void onBackPressed() {
         reDirectViewListPage();
     }
@@ -335,7 +332,7 @@ public class EditConsumerActivity extends AppCompatActivity implements WSRespons
         this.strOrderType = ordType;
 
         Utility.showProgressDialog(getResources().getString(R.string.please_wait), this);
-        Map<String, String> map = new HashMap();
+        Map<String, String> map = new HashMap<>();
         Constant_API.ResponseCode responseCode = Constant_API.ResponseCode.WS_ADD_COUNSMER;
         map.put("action", "add_retailer");
         map.put("ada_code", ada_code);
@@ -356,7 +353,7 @@ public class EditConsumerActivity extends AppCompatActivity implements WSRespons
         map.put("pincode", pincode);
         map.put("version", Utility.getVersionNumber(this));
         map.put("ada_code", Utility.getSavedData(this, "userid"));
-        map.put("version", "3.4");
+        map.put("version", Constant_API.APP_VERSION);
         map.put("ord_type",ordType);
 
         // an existing retailer is updated by sending its code
@@ -366,6 +363,7 @@ public class EditConsumerActivity extends AppCompatActivity implements WSRespons
         BaseApplication.getInstance().makeHttpPostRequest(this, responseCode, "https://orders-backend.example:1101/mobileapp/orderapp/v4/index.php", map, false, false);
     }
 
+    @Override
     public void onSuccessResponse(Constant_API.ResponseCode responseCode, String response) {
         if (responseCode == Constant_API.ResponseCode.WS_ADD_COUNSMER) {
             try {
@@ -373,12 +371,12 @@ public class EditConsumerActivity extends AppCompatActivity implements WSRespons
                 String strsuccessful = object.optString("successfull");
                 String strmessage = object.optString("message");
                 if (strsuccessful.equalsIgnoreCase("true")) {
-                    this.dbHelper.open();
-                    if (!Utility.isEmptyString(this.strRetailerID) && !Utility.isEmptyString(this.strRetailerCode)) {
-                        this.dbHelper.DeleteAddRetailer(this.strRetailerID, this.strRetailerCode, Utility.getSavedData(this, "userid"));
+                    dbHelper.open();
+                    if (!Utility.isEmptyString(strRetailerID) && !Utility.isEmptyString(strRetailerCode)) {
+                        dbHelper.DeleteAddRetailer(strRetailerID, strRetailerCode, Utility.getSavedData(this, "userid"));
                     }
-                    this.dbHelper.insertAddRetailer(this.strMainCateName, this.strmain_cat, this.strsubCateName, this.strsub_cat, this.strretailer_name, this.strcontact_person, this.strshop_no, this.straadhar_no, this.strmobile_no, this.strcontact_no, this.strpan_no, this.strtin_no, this.strcity, this.straddress, this.strpincode, this.strsap_code, this.stremail, DateUtility.getDate(), Utility.getSavedData(this, "userid"), "", "1", object.optString("code"),this.strOrderType);
-                    this.dbHelper.close();
+                    dbHelper.insertAddRetailer(strMainCateName, strmain_cat, strsubCateName, strsub_cat, strretailer_name, strcontact_person, strshop_no, straadhar_no, strmobile_no, strcontact_no, strpan_no, strtin_no, strcity, straddress, strpincode, strsap_code, stremail, DateUtility.getDate(), Utility.getSavedData(this, "userid"), "", "1", object.optString("code"),strOrderType);
+                    dbHelper.close();
                 }
                 Utility.hideProgressDialog();
                 showConsumerConfirmSubmiitedDialog(strmessage);
@@ -389,6 +387,7 @@ public class EditConsumerActivity extends AppCompatActivity implements WSRespons
         }
     }
 
+    @Override
     public void onErrorResponse(Constant_API.ResponseCode responseCode, VolleyError error) {
         Utility.hideProgressDialog();
         Utility.showInfoDialog(this, Utility.onErrorMessage(error));
@@ -401,14 +400,15 @@ public class EditConsumerActivity extends AppCompatActivity implements WSRespons
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 Intent myintent = new Intent(EditConsumerActivity.this, RetailerModuleActivity.class);
-                EditConsumerActivity.this.startActivity(myintent);
-                EditConsumerActivity.this.finish();
+                startActivity(myintent);
+                finish();
             }
         });
         builder.setCancelable(false);
         builder.show();
     }
 
+    @Override
     protected void onDestroy() {
         Utility.hideProgressDialog();
         super.onDestroy();
