@@ -41,7 +41,7 @@ public class AddOrderListAdapter extends ArrayAdapter<AddProduct> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View row = convertView;
-		AtomPaymentHolder holder = null;
+		ProductHolder holder = null;
 
 		LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 
@@ -50,15 +50,15 @@ public class AddOrderListAdapter extends ArrayAdapter<AddProduct> {
 		// different item.
 		row = inflater.inflate(layoutResourceId, parent, false);
 
-		holder = new AtomPaymentHolder();
+		holder = new ProductHolder();
         holder.addProduct=items.get(position);
-        holder.removePaymentButton = (ImageButton) row.findViewById(R.id.imgDelete);
+        holder.removeProductButton = row.findViewById(R.id.imgDelete);
 		// The delete button carries its own product as its tag so a click handler can find the
 		// item without knowing the position.
-		holder.removePaymentButton.setTag(holder.addProduct);
+		holder.removeProductButton.setTag(holder.addProduct);
 
-        holder.tvProudctName = (TextView) row.findViewById(R.id.tvProudctName);
-        holder.edtAddQuantity = (TextView) row.findViewById(R.id.edtAddQuantity);
+        holder.tvProudctName = row.findViewById(R.id.tvProudctName);
+        holder.edtAddQuantity = row.findViewById(R.id.edtAddQuantity);
 
 			// The listener is attached before setupItem fills in the text, so the setText call
 			// there also fires onTextChanged and rewrites the same quantity.
@@ -75,20 +75,20 @@ public class AddOrderListAdapter extends ArrayAdapter<AddProduct> {
 	 * A quantity of "0" or an empty quantity leaves the field blank, which shows the hint instead
 	 * of 0.
 	 */
-	private void setupItem(AtomPaymentHolder holder) {
+	private void setupItem(ProductHolder holder) {
 	    holder.tvProudctName.setText(holder.addProduct.getName());
 
 		if (!Utility.isEmptyString(holder.addProduct.getQuantity())) {
 
 			if (!holder.addProduct.getQuantity().equalsIgnoreCase("0")) {
-                holder.edtAddQuantity.setText(String.valueOf(holder.addProduct.getQuantity()));
+                holder.edtAddQuantity.setText(holder.addProduct.getQuantity());
 			}
 
 		}
 
 	}
 
-	private void setValueTextListeners(AtomPaymentHolder holder) {
+	private void setValueTextListeners(ProductHolder holder) {
 
         holder.edtAddQuantity.addTextChangedListener(new TextWatcher() {
 
@@ -141,9 +141,9 @@ public class AddOrderListAdapter extends ArrayAdapter<AddProduct> {
 	}
 
     
-	public static class AtomPaymentHolder {
+	public static class ProductHolder {
 		AddProduct addProduct;
         TextView  tvProudctName, edtAddQuantity;
-        ImageButton removePaymentButton;
+        ImageButton removeProductButton;
 	}
 }

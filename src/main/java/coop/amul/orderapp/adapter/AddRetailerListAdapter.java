@@ -18,70 +18,70 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Filtering swaps planetList for a new list while origPlanetList keeps the full set, and resetData
+ * Filtering swaps retailerList for a new list while origRetailerList keeps the full set, and resetData
  * restores that full set.
  */
 public class AddRetailerListAdapter extends ArrayAdapter<ADDRetailerVO> implements
         Filterable {
 
-    private List<ADDRetailerVO> planetList;
-    private List<ADDRetailerVO> origPlanetList;
-    private Filter planetFilter;
+    private List<ADDRetailerVO> retailerList;
+    private List<ADDRetailerVO> origRetailerList;
+    private Filter retailerFilter;
     private Context context = null;
 
-    public AddRetailerListAdapter(List<ADDRetailerVO> planetList, Context context) {
-        super(context, R.layout.list_add_retailer, planetList);
-        this.planetList = planetList;
+    public AddRetailerListAdapter(List<ADDRetailerVO> retailerList, Context context) {
+        super(context, R.layout.list_add_retailer, retailerList);
+        this.retailerList = retailerList;
         this.context = context;
-        this.origPlanetList = planetList;
+        this.origRetailerList = retailerList;
     }
 
     @Override
     public int getCount() {
-        return planetList.size();
+        return retailerList.size();
     }
 
     @Override
     public ADDRetailerVO getItem(int position) {
-        return planetList.get(position);
+        return retailerList.get(position);
     }
 
     @Override
     public long getItemId(int position) {
         // The id comes from the item's hashCode, so two equal items get the same id.
-        return planetList.get(position).hashCode();
+        return retailerList.get(position).hashCode();
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
         // The new holder is thrown away when a recycled view already carries one in its tag.
-        PlanetHolder holder = new PlanetHolder();
+        RetailerHolder holder = new RetailerHolder();
         // First check to see if the view is null. if so, we have to inflate it.
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.list_add_retailer, null);
 
-            TextView tvRetailerName = (TextView) convertView.findViewById(R.id.tvRetailerName);
-            LinearLayout lMainLayout = (LinearLayout) convertView.findViewById(R.id.llMainLayout);
+            TextView tvRetailerName = convertView.findViewById(R.id.tvRetailerName);
+            LinearLayout lMainLayout = convertView.findViewById(R.id.llMainLayout);
             holder.tvRetailerName = tvRetailerName;
             holder.llMainLayout = lMainLayout;
 
 
             convertView.setTag(holder);
         } else {
-            holder = (PlanetHolder) convertView.getTag();
+            holder = (RetailerHolder) convertView.getTag();
         }
 
         // retrieve the item.
-        ADDRetailerVO h = planetList.get(position);
+        ADDRetailerVO retailer = retailerList.get(position);
 
-        holder.tvRetailerName.setText(h.getRetailerName());
+        holder.tvRetailerName.setText(retailer.getRetailerName());
 
         // An item with no date gets the plain background and one with a date gets the green
         // background. Because views are recycled, both branches must set the background.
-        if (Utility.isEmptyString(h.getDate())) {
+        if (Utility.isEmptyString(retailer.getDate())) {
             holder.llMainLayout.setBackgroundResource(R.drawable.search_bg);
 
         } else {
@@ -92,18 +92,18 @@ public class AddRetailerListAdapter extends ArrayAdapter<ADDRetailerVO> implemen
     }
 
     public void resetData() {
-        planetList = origPlanetList;
+        retailerList = origRetailerList;
     }
 
     @Override
     public Filter getFilter() {
-        if (planetFilter == null)
-            planetFilter = new PlanetFilter();
+        if (retailerFilter == null)
+            retailerFilter = new RetailerFilter();
 
-        return planetFilter;
+        return retailerFilter;
     }
 
-    private class PlanetFilter extends Filter {
+    private class RetailerFilter extends Filter {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
@@ -112,22 +112,22 @@ public class AddRetailerListAdapter extends ArrayAdapter<ADDRetailerVO> implemen
             if (constraint == null || constraint.length() == 0) {
 
                 // No filter implemented we return all the list
-                results.values = origPlanetList;
-                results.count = origPlanetList.size();
+                results.values = origRetailerList;
+                results.count = origRetailerList.size();
             } else {
                 // We perform filtering operation
-                List<ADDRetailerVO> nPlanetList = new ArrayList<ADDRetailerVO>();
+                List<ADDRetailerVO> nRetailerList = new ArrayList<ADDRetailerVO>();
 
-                // Filtering searches the whole origPlanetList, so a shorter query shows again
+                // Filtering searches the whole origRetailerList, so a shorter query shows again
                 // what a longer one hid. A null retailer name would throw here.
-                for (ADDRetailerVO p : origPlanetList) {
+                for (ADDRetailerVO p : origRetailerList) {
                     if (p.getRetailerName().toUpperCase()
                             .startsWith(constraint.toString().toUpperCase())) {
-                        nPlanetList.add(p);
+                        nRetailerList.add(p);
                     }
                 }
-                results.values = nPlanetList;
-                results.count = nPlanetList.size();
+                results.values = nRetailerList;
+                results.count = nRetailerList.size();
 
             }
             return results;
@@ -138,7 +138,7 @@ public class AddRetailerListAdapter extends ArrayAdapter<ADDRetailerVO> implemen
                                       FilterResults results) {
 
             // When nothing matches, the list becomes empty and the view is invalidated.
-            planetList = (List<ADDRetailerVO>) results.values;
+            retailerList = (List<ADDRetailerVO>) results.values;
             if (results.count == 0) {
                 notifyDataSetInvalidated();
             } else {
@@ -147,7 +147,7 @@ public class AddRetailerListAdapter extends ArrayAdapter<ADDRetailerVO> implemen
         }
     }
 
-    private static class PlanetHolder {
+    private static class RetailerHolder {
         public TextView tvRetailerName;
         public LinearLayout llMainLayout;
     }

@@ -42,7 +42,7 @@ public class AddRetailerOrderListAdapter extends ArrayAdapter<AddProduct>  {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View row = convertView;
 
-		AtomPaymentHolder holder = null;
+		ProductHolder holder = null;
 
 		LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 
@@ -50,18 +50,18 @@ public class AddRetailerOrderListAdapter extends ArrayAdapter<AddProduct>  {
 		// one position.
 		row = inflater.inflate(layoutResourceId, parent, false);
 
-		holder = new AtomPaymentHolder();
+		holder = new ProductHolder();
 		holder.addProduct=items.get(position);
 
-		holder.deleteRetailerOrder = (ImageButton) row.findViewById(R.id.imgDelete);
+		holder.deleteRetailerOrder = row.findViewById(R.id.imgDelete);
 		// The captured position is only valid until the list changes. That is why the delete
 		// handler calls notifyDataSetChanged right after removing, so rows are rebuilt with new
 		// positions.
 		setOnClickLister(holder,position);
 
-		holder.tvProudctName = (TextView) row.findViewById(R.id.tvProudctName);
-		holder.edtAddQuantity = (TextView) row.findViewById(R.id.edtAddQuantity);
-		holder.edtAddPouch = (TextView) row.findViewById(R.id.edtAddPouch);
+		holder.tvProudctName = row.findViewById(R.id.tvProudctName);
+		holder.edtAddQuantity = row.findViewById(R.id.edtAddQuantity);
+		holder.edtAddPouch = row.findViewById(R.id.edtAddPouch);
 
 		holder.edtAddQuantity.setTag(position);
 		holder.edtAddPouch.setTag(position);
@@ -82,7 +82,7 @@ public class AddRetailerOrderListAdapter extends ArrayAdapter<AddProduct>  {
 	 * "0" is shown as a blank field, but a null or empty value leaves whatever text the newly
 	 * inflated layout already has.
 	 */
-	private void setupItem(AtomPaymentHolder holder) {
+	private void setupItem(ProductHolder holder) {
 		holder.tvProudctName.setText(holder.addProduct.getName());
 
 		if (!Utility.isEmptyString(holder.addProduct.getQuantity())) {
@@ -109,7 +109,7 @@ public class AddRetailerOrderListAdapter extends ArrayAdapter<AddProduct>  {
 
 	}
 
-	private void setValueTextListeners(final AtomPaymentHolder holder) {
+	private void setValueTextListeners(final ProductHolder holder) {
 
 		holder.edtAddQuantity.addTextChangedListener(new TextWatcher() {
 
@@ -163,7 +163,7 @@ public class AddRetailerOrderListAdapter extends ArrayAdapter<AddProduct>  {
 
 	}
 
-	private void setOnClickLister(final AtomPaymentHolder holder, final int pos) {
+	private void setOnClickLister(final ProductHolder holder, final int pos) {
 		holder.deleteRetailerOrder.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -192,7 +192,7 @@ public class AddRetailerOrderListAdapter extends ArrayAdapter<AddProduct>  {
 	}
 
 
-	public static class AtomPaymentHolder {
+	public static class ProductHolder {
 		AddProduct addProduct;
 		TextView  tvProudctName, edtAddQuantity,edtAddPouch;
 		ImageButton deleteRetailerOrder;

@@ -47,8 +47,7 @@ public class CheckOrderAdapter extends BaseAdapter {
 
         if (view == null) {
 
-            final LayoutInflater layoutInflater = mInflater;
-            view = layoutInflater.inflate(R.layout.list_check_order,
+            view = mInflater.inflate(R.layout.list_check_order,
                     viewGroup, false);
             holder = new ViewHolder(view);
             view.setTag(holder);
@@ -70,11 +69,11 @@ public class CheckOrderAdapter extends BaseAdapter {
         ViewHolder(View view) {
             this.view = view;
 
-            tvProudctName = (TextView) view.findViewById(R.id.tvProudctName);
-            tvProudctCode = (TextView) view.findViewById(R.id.tvProudctCode);
-            tvQty = (TextView) view.findViewById(R.id.tvQty);
-            tvPouch = (TextView) view.findViewById(R.id.tvPouch);
-            llTopLayout = (LinearLayout) view.findViewById(R.id.llTopLayout);
+            tvProudctName = view.findViewById(R.id.tvProudctName);
+            tvProudctCode = view.findViewById(R.id.tvProudctCode);
+            tvQty = view.findViewById(R.id.tvQty);
+            tvPouch = view.findViewById(R.id.tvPouch);
+            llTopLayout = view.findViewById(R.id.llTopLayout);
         }
 
         private void setDetails(int pos) {

@@ -20,15 +20,15 @@ import java.util.ArrayList;
  */
 public class ConfromOrderAdapter extends ArrayAdapter<AddProduct> {
 
-    private ArrayList<AddProduct> contactList;
+    private ArrayList<AddProduct> productList;
 
     private Context context;
 
     public ConfromOrderAdapter(Context context, int textViewResourceId,
-                               ArrayList<AddProduct> contactList) {
-        super(context, textViewResourceId, contactList);
+                               ArrayList<AddProduct> productList) {
+        super(context, textViewResourceId, productList);
 
-        this.contactList = contactList;
+        this.productList = productList;
         this.context = context;
     }
 
@@ -40,9 +40,9 @@ public class ConfromOrderAdapter extends ArrayAdapter<AddProduct> {
         LayoutInflater dataInflator = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = dataInflator.inflate(R.layout.list_confirm_retailer_order, null);
-        LinearLayout llTitleBar = (LinearLayout) view
+        LinearLayout llTitleBar = view
                 .findViewById(R.id.llTitleBar);
-        TextView tvLine = (TextView) view
+        TextView tvLine = view
                 .findViewById(R.id.tvLine);
         // Only the first row carries the title bar and line, which act as the list's column
         // header.
@@ -54,39 +54,39 @@ public class ConfromOrderAdapter extends ArrayAdapter<AddProduct> {
             tvLine.setVisibility(View.GONE);
         }
 
-        TextView tvProductNo = (TextView) view.findViewById(R.id.tvProductNo);
-        TextView tvProductName = (TextView) view.findViewById(R.id.tvProductName);
-        TextView tvProductQty = (TextView) view.findViewById(R.id.tvProductQty);
-        TextView tvProductPrice = (TextView) view.findViewById(R.id.tvProductPrice);
-        TextView tvProductPouch = (TextView) view.findViewById(R.id.tvProductPouch);
+        TextView tvProductNo = view.findViewById(R.id.tvProductNo);
+        TextView tvProductName = view.findViewById(R.id.tvProductName);
+        TextView tvProductQty = view.findViewById(R.id.tvProductQty);
+        TextView tvProductPrice = view.findViewById(R.id.tvProductPrice);
+        TextView tvProductPouch = view.findViewById(R.id.tvProductPouch);
 
         // Serial numbers are 1-based, so position 0 shows "1".
         tvProductNo.setText(String.valueOf(position+1));
-        tvProductName.setText(contactList.get(position).getName());
-        tvProductQty.setText(contactList.get(position).getQuantity());
-        tvProductPrice.setText(contactList.get(position).getPrice());
-        tvProductPouch.setText(contactList.get(position).getPouch());
+        tvProductName.setText(productList.get(position).getName());
+        tvProductQty.setText(productList.get(position).getQuantity());
+        tvProductPrice.setText(productList.get(position).getPrice());
+        tvProductPouch.setText(productList.get(position).getPouch());
 
-        LinearLayout llTotal= (LinearLayout) view
+        LinearLayout llTotal= view
                 .findViewById(R.id.llTotal);
-        TextView tvTotalAmount= (TextView) view
+        TextView tvTotalAmount= view
                 .findViewById(R.id.tvTotalAmount);
-        TextView tvTotalDividerStart= (TextView) view
+        TextView tvTotalDividerStart= view
                 .findViewById(R.id.tvTotalDividerStart);
-        TextView tvTotalDividerEnd= (TextView) view
+        TextView tvTotalDividerEnd= view
                 .findViewById(R.id.tvTotalDividerEnd);
         // All three totals are worked out again for every row, even though only the last row shows
         // them.
         tvTotalAmount.setText(calculateTotalAmount());
-        TextView tvTotalQuantity= (TextView) view
+        TextView tvTotalQuantity= view
                 .findViewById(R.id.tvTotalQuantity);
         tvTotalQuantity.setText(calculateTotalQuantity());
-        TextView tvTotalPouch= (TextView) view
+        TextView tvTotalPouch= view
                 .findViewById(R.id.tvTotalPouch);
         tvTotalPouch.setText(calculateTotalPouch());
         // Only the last row shows the totals block and its dividers; in a one-item list the same
         // row also shows the header.
-        if (position==contactList.size()-1) {
+        if (position==productList.size()-1) {
             llTotal.setVisibility(View.VISIBLE);
             tvTotalDividerStart.setVisibility(View.VISIBLE);
             tvTotalDividerEnd.setVisibility(View.VISIBLE);
@@ -97,10 +97,6 @@ public class ConfromOrderAdapter extends ArrayAdapter<AddProduct> {
         }
 
 
-        LinearLayout llDataLayout= (LinearLayout) view
-                .findViewById(R.id.llDataLayout);
-        TextView tvDividerStart= (TextView) view
-                .findViewById(R.id.tvTotalDividerStart);
 
         return view;
 
@@ -111,11 +107,11 @@ public class ConfromOrderAdapter extends ArrayAdapter<AddProduct> {
      */
     private String calculateTotalQuantity() {
         float totalQuantity = 0.0f;
-        for (int i = 0; i < contactList.size() ;i++) {
+        for (int i = 0; i < productList.size() ;i++) {
 
-                if (!Utility.isEmptyString(contactList.get(i).getQuantity())){
-                   if (Float.parseFloat(contactList.get(i).getQuantity()) >0)
-                        totalQuantity +=Float.parseFloat(contactList.get(i).getQuantity());
+                if (!Utility.isEmptyString(productList.get(i).getQuantity())){
+                   if (Float.parseFloat(productList.get(i).getQuantity()) >0)
+                        totalQuantity +=Float.parseFloat(productList.get(i).getQuantity());
                 }
         }
         // String.valueOf on a float always keeps a decimal, so quantities 2 and 3 give "5.0".
@@ -127,11 +123,11 @@ public class ConfromOrderAdapter extends ArrayAdapter<AddProduct> {
      */
     private String calculateTotalPouch() {
         float totalPouch = 0.0f;
-        for (int i = 0; i < contactList.size() ;i++) {
+        for (int i = 0; i < productList.size() ;i++) {
 
-                if (!Utility.isEmptyString(contactList.get(i).getPouch())) {
-                    if (Float.parseFloat(contactList.get(i).getPouch()) >0)
-                        totalPouch += Float.parseFloat(contactList.get(i).getPouch());
+                if (!Utility.isEmptyString(productList.get(i).getPouch())) {
+                    if (Float.parseFloat(productList.get(i).getPouch()) >0)
+                        totalPouch += Float.parseFloat(productList.get(i).getPouch());
                 }
             }
         String strAmount = String.valueOf(totalPouch);
@@ -143,10 +139,10 @@ public class ConfromOrderAdapter extends ArrayAdapter<AddProduct> {
      */
     private String calculateTotalAmount() {
         float totalAmount = 0.0f;
-        for (int i = 0; i < contactList.size() ;i++) {
-            AddProduct addProduct = contactList.get(i);
+        for (int i = 0; i < productList.size() ;i++) {
+            AddProduct addProduct = productList.get(i);
             if (!Utility.isEmptyString(addProduct.getPrice()))
-                totalAmount +=Float.parseFloat( contactList.get(i).getPrice());
+                totalAmount +=Float.parseFloat( productList.get(i).getPrice());
         }
         // String.format uses the default locale, so the decimal separator can differ between
         // devices.

@@ -47,38 +47,38 @@ public class EditOrderListAdapter extends ArrayAdapter<OrderSubMasterVO> {
         // bound to one item.
         View row = inflater.inflate(layoutResourceId, parent, false);
 
-        AtomPaymentHolder paymentHolder = new AtomPaymentHolder();
-        paymentHolder.addProduct = items.get(position);
+        ProductHolder productHolder = new ProductHolder();
+        productHolder.addProduct = items.get(position);
 
-        paymentHolder.removePaymentButton = (ImageButton) row.findViewById(R.id.imgDelete);
+        productHolder.removeProductButton = row.findViewById(R.id.imgDelete);
 
         // The delete button carries its item as a tag so a click handler can tell which line to
         // act on.
-        paymentHolder.removePaymentButton.setTag(paymentHolder.addProduct);
-        paymentHolder.tvProudctName = (TextView) row.findViewById(R.id.tvProudctName);
-        paymentHolder.edtAddQuantity = (TextView) row.findViewById(R.id.edtAddQuantity);
+        productHolder.removeProductButton.setTag(productHolder.addProduct);
+        productHolder.tvProudctName = row.findViewById(R.id.tvProudctName);
+        productHolder.edtAddQuantity = row.findViewById(R.id.edtAddQuantity);
         // The watcher is added before setupItem fills the field, so the initial setText also
         // writes the same value back into the item.
-        setValueTextListeners(paymentHolder);
-        row.setTag(paymentHolder);
+        setValueTextListeners(productHolder);
+        row.setTag(productHolder);
 
-        setupItem(paymentHolder);
+        setupItem(productHolder);
 
         return row;
     }
 
-     private void setupItem(AtomPaymentHolder holder) {
+     private void setupItem(ProductHolder holder) {
         holder.tvProudctName.setText(holder.addProduct.getName());
          // An empty or "0" quantity leaves the field blank rather than showing 0.
          if (!Utility.isEmptyString(holder.addProduct.getQty())) {
              if (!holder.addProduct.getQty().equalsIgnoreCase("0")) {
-                 holder.edtAddQuantity.setText(String.valueOf(holder.addProduct.getQty()));
+                 holder.edtAddQuantity.setText(holder.addProduct.getQty());
              }
          }
 
     }
 
-    private void setValueTextListeners(final AtomPaymentHolder holder) {
+    private void setValueTextListeners(final ProductHolder holder) {
 
         TextWatcher prodQtyTextWatcher = new TextWatcher() {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -109,8 +109,8 @@ public class EditOrderListAdapter extends ArrayAdapter<OrderSubMasterVO> {
     /**
      * Holds the views and item of one row; it is also set as the row's tag.
      */
-    public static class AtomPaymentHolder {
-        ImageButton removePaymentButton;
+    public static class ProductHolder {
+        ImageButton removeProductButton;
         OrderSubMasterVO addProduct;
         TextView tvProudctName;
         TextView edtAddQuantity;

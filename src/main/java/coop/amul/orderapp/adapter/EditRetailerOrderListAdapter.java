@@ -45,46 +45,46 @@ public class EditRetailerOrderListAdapter extends ArrayAdapter<RetailerSubMaster
         // ClassCastException.
         LayoutInflater inflater = ((Activity) context).getLayoutInflater();
         View row = inflater.inflate(layoutResourceId, parent, false);
-        AtomPaymentHolder paymentHolder = new AtomPaymentHolder();
-        paymentHolder.retailerSubMasterVO = items.get(position);
+        ProductHolder productHolder = new ProductHolder();
+        productHolder.retailerSubMasterVO = items.get(position);
 
-        paymentHolder.imgDelete = (ImageButton) row.findViewById(R.id.imgDelete);
+        productHolder.imgDelete = row.findViewById(R.id.imgDelete);
         // The click handler captures the position this row was built for, which is valid because
         // rows are rebuilt after every change.
-        setOnClickLister(paymentHolder, position);
+        setOnClickLister(productHolder, position);
 
-        paymentHolder.tvProudctName = (TextView) row.findViewById(R.id.tvProudctName);
+        productHolder.tvProudctName = row.findViewById(R.id.tvProudctName);
 
-        paymentHolder.edtAddQuantity = (TextView) row.findViewById(R.id.edtAddQuantity);
-        paymentHolder.edtAddPouch = (TextView) row.findViewById(R.id.edtAddPouch);
+        productHolder.edtAddQuantity = row.findViewById(R.id.edtAddQuantity);
+        productHolder.edtAddPouch = row.findViewById(R.id.edtAddPouch);
 
         // The watchers are added before setupItem, so filling the fields also writes those values
         // back into the item.
-        setValueTextListeners(paymentHolder);
-        row.setTag(paymentHolder);
-        setupItem(paymentHolder);
+        setValueTextListeners(productHolder);
+        row.setTag(productHolder);
+        setupItem(productHolder);
 
         return row;
     }
 
-     private void setupItem(AtomPaymentHolder holder) {
+     private void setupItem(ProductHolder holder) {
         holder.tvProudctName.setText(holder.retailerSubMasterVO.getProductname());
          // Empty or "0" values for quantity and pouch leave their fields blank instead of showing
          // 0.
          if (!Utility.isEmptyString(holder.retailerSubMasterVO.getQty())) {
              if (!holder.retailerSubMasterVO.getQty().equalsIgnoreCase("0")) {
-                 holder.edtAddQuantity.setText(String.valueOf(holder.retailerSubMasterVO.getQty()));
+                 holder.edtAddQuantity.setText(holder.retailerSubMasterVO.getQty());
              }
          }
          if (!Utility.isEmptyString(holder.retailerSubMasterVO.getPouch())){
              if (!holder.retailerSubMasterVO.getPouch().equalsIgnoreCase("0")) {
-                 holder.edtAddPouch.setText(String.valueOf(holder.retailerSubMasterVO.getPouch()));
+                 holder.edtAddPouch.setText(holder.retailerSubMasterVO.getPouch());
              }
          }
 
     }
 
-    private void setValueTextListeners(final AtomPaymentHolder holder) {
+    private void setValueTextListeners(final ProductHolder holder) {
 
         /*   Watch qty change and change in model   */
         TextWatcher prodQtyTextWatcher = new TextWatcher() {
@@ -134,7 +134,7 @@ public class EditRetailerOrderListAdapter extends ArrayAdapter<RetailerSubMaster
     /**
      * Asks for confirmation before removing the line at pos from the backing list.
      */
-    private void setOnClickLister(final AtomPaymentHolder holder, final int pos) {
+    private void setOnClickLister(final ProductHolder holder, final int pos) {
         holder.imgDelete.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -165,7 +165,7 @@ public class EditRetailerOrderListAdapter extends ArrayAdapter<RetailerSubMaster
 
 
     }
-    public static class AtomPaymentHolder {
+    public static class ProductHolder {
         ImageButton imgDelete;
         RetailerSubMasterVO retailerSubMasterVO;
         TextView tvProudctName;

@@ -84,13 +84,13 @@ public class FavoriteProductListAdapter extends BaseAdapter {
         private TextView tvRetailerPrice;
         ViewHolder(View v) {
             view = v;
-            tvName = (TextView) view.findViewById(R.id.tvName);
-            tvNO = (TextView) view.findViewById(R.id.tvNo);
-            tvPrice = (TextView) view.findViewById(R.id.tvPrice);
-            imgAddFav=(ImageView)  view.findViewById(R.id.imgAddFav);
-            llMainLayout=(LinearLayout)  view.findViewById(R.id.llMainLayout);
-            tvCode = (TextView) view.findViewById(R.id.tvCode);
-            tvRetailerPrice= (TextView) view.findViewById(R.id.tvRetailerPrice);
+            tvName = view.findViewById(R.id.tvName);
+            tvNO = view.findViewById(R.id.tvNo);
+            tvPrice = view.findViewById(R.id.tvPrice);
+            imgAddFav=view.findViewById(R.id.imgAddFav);
+            llMainLayout=view.findViewById(R.id.llMainLayout);
+            tvCode = view.findViewById(R.id.tvCode);
+            tvRetailerPrice= view.findViewById(R.id.tvRetailerPrice);
         }
 
         private void setDetails(final int position) {
@@ -170,11 +170,11 @@ public class FavoriteProductListAdapter extends BaseAdapter {
             int count = list.size();
             final ArrayList<ProductListVO> nlist = new ArrayList<>(count);
 
-            ProductListVO filterableString;
+            ProductListVO product;
 
             for (int i = 0; i < count; i++) {
-                filterableString = list.get(i);
-                if (filterableString.getName().toLowerCase().contains(filterString)) {
+                product = list.get(i);
+                if (product.getName().toLowerCase().contains(filterString)) {
                     nlist.add(list.get(i));
                 }
             }

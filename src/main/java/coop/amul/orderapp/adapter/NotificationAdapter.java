@@ -77,9 +77,9 @@ public class NotificationAdapter extends BaseAdapter {
 
         ViewHolder(View v) {
             view = v;
-            tvNotificationTitle = (TextView) view.findViewById(R.id.tvNotificationTitle);
-            tvNotificationDate = (TextView) view.findViewById(R.id.tvNotificationDate);
-            tvNotificationDesc = (TextView) view.findViewById(R.id.tvNotificationDesc);
+            tvNotificationTitle = view.findViewById(R.id.tvNotificationTitle);
+            tvNotificationDate = view.findViewById(R.id.tvNotificationDate);
+            tvNotificationDesc = view.findViewById(R.id.tvNotificationDesc);
         }
 
         private void setDetails(final int position) {
@@ -119,11 +119,11 @@ public class NotificationAdapter extends BaseAdapter {
             int count = list.size();
             final ArrayList<NotificationVO> nlist = new ArrayList<>(count);
 
-            NotificationVO filterableString;
+            NotificationVO notification;
 
             for (int i = 0; i < count; i++) {
-                filterableString = list.get(i);
-                if (filterableString.getNoti_title().toLowerCase().contains(filterString)) {
+                notification = list.get(i);
+                if (notification.getNoti_title().toLowerCase().contains(filterString)) {
                     nlist.add(list.get(i));
                 }
             }

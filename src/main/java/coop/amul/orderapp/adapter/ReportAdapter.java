@@ -73,12 +73,12 @@ public class ReportAdapter extends BaseAdapter {
 
         ViewHolder(View v) {
             view = v;
-            llMainLayout = (LinearLayout) view.findViewById(R.id.llMainLayout);
-            tvProudctName = (TextView) view.findViewById(R.id.tvProudctName);
-            tvQty = (TextView) view.findViewById(R.id.tvQty);
-            tvADAPrice = (TextView) view.findViewById(R.id.tvADAPrice);
-            tvRetailerPrice = (TextView) view.findViewById(R.id.tvRetailerPrice);
-            tvCrate = (TextView) view.findViewById(R.id.tvCrate);
+            llMainLayout = view.findViewById(R.id.llMainLayout);
+            tvProudctName = view.findViewById(R.id.tvProudctName);
+            tvQty = view.findViewById(R.id.tvQty);
+            tvADAPrice = view.findViewById(R.id.tvADAPrice);
+            tvRetailerPrice = view.findViewById(R.id.tvRetailerPrice);
+            tvCrate = view.findViewById(R.id.tvCrate);
         }
 
         private void setDetails(final int position) {

@@ -61,8 +61,8 @@ public abstract class TwoLineAdapter<T> extends BaseAdapter {
         TextView tvFirst, tvSecond;
 
         ViewHolder(View view) {
-            tvFirst = (TextView) view.findViewById(android.R.id.text1);
-            tvSecond = (TextView) view.findViewById(android.R.id.text2);
+            tvFirst = view.findViewById(android.R.id.text1);
+            tvSecond = view.findViewById(android.R.id.text2);
         }
     }
 }

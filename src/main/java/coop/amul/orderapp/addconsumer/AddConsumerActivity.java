@@ -149,10 +149,10 @@ public class AddConsumerActivity extends AppCompatActivity implements WSResponse
             subCatArray.add(vo);
             cursor.moveToFirst();
             for (int i = 0; i < cursor.getCount(); i++) {
-                CategoryVO vo1 = new CategoryVO();
-                vo1.setSubCatID(cursor.getString(cursor.getColumnIndex("subid")));
-                vo1.setName(cursor.getString(cursor.getColumnIndex("name")));
-                subCatArray.add(vo1);
+                CategoryVO subCategoryVO = new CategoryVO();
+                subCategoryVO.setSubCatID(cursor.getString(cursor.getColumnIndex("subid")));
+                subCategoryVO.setName(cursor.getString(cursor.getColumnIndex("name")));
+                subCatArray.add(subCategoryVO);
                 cursor.moveToNext();
             }
         }
@@ -331,7 +331,7 @@ public class AddConsumerActivity extends AppCompatActivity implements WSResponse
         Utility.showProgressDialog(getResources().getString(R.string.please_wait),AddConsumerActivity.this);
 
         Map<String, String> headerParams = new HashMap<>();
-        Constant_API.ResponseCode ResponseCode = Constant_API.ResponseCode.WS_ADD_COUNSMER;
+        Constant_API.ResponseCode responseCode = Constant_API.ResponseCode.WS_ADD_COUNSMER;
         headerParams.put("action", "add_retailer");
         headerParams.put("ada_code", adacode);
         headerParams.put("main_cat", main_cat);
@@ -351,7 +351,7 @@ public class AddConsumerActivity extends AppCompatActivity implements WSResponse
         headerParams.put("pincode", pincode);
         headerParams.put("version", Utility.getVersionNumber(AddConsumerActivity.this));
         headerParams.put("ada_code", Utility.getSavedData(AddConsumerActivity.this, "userid"));
-        headerParams.put("version", "3.4");
+        headerParams.put("version", Constant_API.APP_VERSION);
         headerParams.put("ord_type", strOrderType);
 
         // Only an edit of an existing retailer sends its code
@@ -360,7 +360,7 @@ public class AddConsumerActivity extends AppCompatActivity implements WSResponse
         }
 
         BaseApplication.getInstance().makeHttpPostRequest(AddConsumerActivity.this,
-                ResponseCode, "https://backend.example:1101/mobileapp/orderapp/v4/index.php", headerParams, false, false);
+                responseCode, "https://backend.example:1101/mobileapp/orderapp/v4/index.php", headerParams, false, false);
 
     }
 
@@ -368,9 +368,9 @@ public class AddConsumerActivity extends AppCompatActivity implements WSResponse
             , strcontact_no = "", strpan_no = "", strtin_no = "", strcity = "", straddress = "", strpincode = "", strsap_code = "", stremail = "", strretailerCOd = "";
 
     @Override
-    public void onSuccessResponse(final Constant_API.ResponseCode ResponseCode, String response) {
+    public void onSuccessResponse(final Constant_API.ResponseCode responseCode, String response) {
 
-        if(ResponseCode == Constant_API.ResponseCode.WS_ADD_COUNSMER){
+        if(responseCode == Constant_API.ResponseCode.WS_ADD_COUNSMER){
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject(response);

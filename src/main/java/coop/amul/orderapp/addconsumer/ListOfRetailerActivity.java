@@ -75,8 +75,8 @@ public class ListOfRetailerActivity extends AppCompatActivity {
                 Utility.saveData(ListOfRetailerActivity.this,"RetailerName",retailerVO.getRetailerName());
                 Utility.saveData(ListOfRetailerActivity.this,"RetailerCode",retailerVO.getRetailerCode());
                 Utility.saveData(ListOfRetailerActivity.this,"RetailerID",retailerVO.getRetailerID());
-                Intent activity=new Intent(ListOfRetailerActivity.this, TabLayoutActivity.class);
-                startActivity(activity);
+                Intent intent=new Intent(ListOfRetailerActivity.this, TabLayoutActivity.class);
+                startActivity(intent);
                 finish();
             }
         });
@@ -106,10 +106,10 @@ public class ListOfRetailerActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        onClickListRetailer();
+        reDirectDashboard();
     }
 
-    private void onClickListRetailer() {
+    private void reDirectDashboard() {
         startActivity(new Intent(ListOfRetailerActivity.this, DashBoardActivity.class));
         finish();
     }

@@ -24,7 +24,7 @@ public class SearchAddedConsumerActivity extends AppCompatActivity {
     private EditText edtSearchRetailer;
     private ListView lvRetailer;
     private DataBaseHelper dbHelper;
-    private ViewRetailerListAdapter RetailerListAdapter;
+    private ViewRetailerListAdapter retailerListAdapter;
     private ArrayList<ADDRetailerVO> listADDRetailer;
 
     @Override
@@ -37,7 +37,7 @@ public class SearchAddedConsumerActivity extends AppCompatActivity {
     private void init() {
         edtSearchRetailer = findViewById(R.id.edtSearchRetailer);
         lvRetailer = findViewById(R.id.lvRetailer);
-        edtSearchRetailer.addTextChangedListener(filterStudentTextWatcher);
+        edtSearchRetailer.addTextChangedListener(filterRetailerTextWatcher);
 
         lvRetailer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -95,16 +95,16 @@ public class SearchAddedConsumerActivity extends AppCompatActivity {
     }
 
     private void setAdapter() {
-        RetailerListAdapter = new ViewRetailerListAdapter(this, listADDRetailer);
-        lvRetailer.setAdapter(RetailerListAdapter);
+        retailerListAdapter = new ViewRetailerListAdapter(this, listADDRetailer);
+        lvRetailer.setAdapter(retailerListAdapter);
     }
 
-    private final TextWatcher filterStudentTextWatcher = new TextWatcher() {
+    private final TextWatcher filterRetailerTextWatcher = new TextWatcher() {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if (RetailerListAdapter != null) {
-                RetailerListAdapter.getFilter().filter(s);
+            if (retailerListAdapter != null) {
+                retailerListAdapter.getFilter().filter(s);
             }
         }
 
