@@ -91,9 +91,9 @@ public class AMPendingOrderFragment extends Fragment implements WSResponseInterf
     //Initialization of  all components
     private void init(View v) {
         dbHelper = new DataBaseHelper(getActivity());
-        lvPendingRetailerOrder = (ListView) v.findViewById(R.id.lvPendingRetailerOrder);
-        btnSubmittedPendingOrder = (Button) v.findViewById(R.id.btnSubmittedPendingOrder);
-        llSubmitPendingOrder = (LinearLayout) v.findViewById(R.id.llSubmitPendingOrder);
+        lvPendingRetailerOrder = v.findViewById(R.id.lvPendingRetailerOrder);
+        btnSubmittedPendingOrder = v.findViewById(R.id.btnSubmittedPendingOrder);
+        llSubmitPendingOrder = v.findViewById(R.id.llSubmitPendingOrder);
         getAMPendingRetailerData();
         registerClick();
         onItemSelectedListener();
@@ -117,12 +117,12 @@ public class AMPendingOrderFragment extends Fragment implements WSResponseInterf
         dialog.setTitle(R.string.ic_assign_vehicle);
         dialog.setCancelable(false);
         dialog.show();
-        final RelativeLayout llReturnCrate = (RelativeLayout) dialog.findViewById(R.id.llReturnCrate);
-        final EditText edtReturnCrate = (EditText) dialog.findViewById(R.id.edtReturnCrate);
-        ListView lvReview = (ListView) dialog.findViewById(R.id.lvReview);
-        Button btnPlaceOrder = (Button) dialog.findViewById(R.id.btnPlaceOrder);
-        Button btnPlaceOrderCancel = (Button) dialog.findViewById(R.id.btnPlaceOrderCancel);
-        TextView mTvCount = (TextView) dialog.findViewById(R.id.tvOrderCount);
+        final RelativeLayout llReturnCrate = dialog.findViewById(R.id.llReturnCrate);
+        final EditText edtReturnCrate = dialog.findViewById(R.id.edtReturnCrate);
+        ListView lvReview = dialog.findViewById(R.id.lvReview);
+        Button btnPlaceOrder = dialog.findViewById(R.id.btnPlaceOrder);
+        Button btnPlaceOrderCancel = dialog.findViewById(R.id.btnPlaceOrderCancel);
+        TextView mTvCount = dialog.findViewById(R.id.tvOrderCount);
         llReturnCrate.setVisibility(View.VISIBLE);
         mTvCount.setTextSize(19.0f);
         mTvCount.setText(getResources().getString(R.string.submit_order));
@@ -302,8 +302,8 @@ public class AMPendingOrderFragment extends Fragment implements WSResponseInterf
                     if (Utility.isEmptyString(strPouch)) {
                         strPouch = "0";
                     }
-                    float strTotal = Float.parseFloat(strQty) + Float.parseFloat(strPouch);
-                    AddProduct addProduct = new AddProduct(String.valueOf(count), strQty, retailerOrderId, strProductCode, strProductName, strGroupid, "1", strPrice, strPouch, strTotal);
+                    float total = Float.parseFloat(strQty) + Float.parseFloat(strPouch);
+                    AddProduct addProduct = new AddProduct(String.valueOf(count), strQty, retailerOrderId, strProductCode, strProductName, strGroupid, "1", strPrice, strPouch, total);
                     arryAddProduct.add(addProduct);
                     count++;
                 } while (res.moveToNext());
@@ -323,10 +323,10 @@ public class AMPendingOrderFragment extends Fragment implements WSResponseInterf
         wmlp.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(wmlp);
         dialog.show();
-        ListView lvFilterDialog = (ListView) dialog.findViewById(R.id.lvFilterDialog);
+        ListView lvFilterDialog = dialog.findViewById(R.id.lvFilterDialog);
         ViewConfirmOrderAdater adaptor = new ViewConfirmOrderAdater(getActivity(), arryAddProduct);
         lvFilterDialog.setAdapter(adaptor);
-        Button btnOK = (Button) dialog.findViewById(R.id.btnOK);
+        Button btnOK = dialog.findViewById(R.id.btnOK);
         // if button is clicked, close the custom dialog
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -334,7 +334,7 @@ public class AMPendingOrderFragment extends Fragment implements WSResponseInterf
                 dialog.dismiss();
             }
         });
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
         btnCancel.setVisibility(View.GONE);
     }
 
@@ -349,7 +349,7 @@ public class AMPendingOrderFragment extends Fragment implements WSResponseInterf
         param.put("record", makeAMPMJsonAllRetailerPlaceOrder(u_id, OrderType, arryMainOrderID, vehicalQty));
         param.put("version", Utility.getVersionNumber(getActivity()));
         param.put("ada_code", Utility.getSavedData(getActivity(), "userid"));
-        param.put("version", "3.4");
+        param.put("version", Constant_API.APP_VERSION);
         BaseApplication.getInstance().makeHttpPostRequest(this, mRespone, "https://orders.example:1101/mobileapp/orderapp/v4/index.php", param, false, false);
     }
 
@@ -583,7 +583,7 @@ public class AMPendingOrderFragment extends Fragment implements WSResponseInterf
                 total_ada_prcie += (Utility.isEmptyString(arrayReport.get(i).getAdaPrice()) ? Double.parseDouble("0") : Double.parseDouble(arrayReport.get(i).getAdaPrice()));
                 total_retailer_prcie += (Utility.isEmptyString(arrayReport.get(i).getRetailerPrice()) ? Double.parseDouble("0") : Double.parseDouble(arrayReport.get(i).getRetailerPrice()));
             }
-            final double crate_value = 150 * total_retailer_qty;
+            final double crate_value = Utility.CRATE_RATE * total_retailer_qty;
             total_ada_prcie_crate = total_ada_prcie + crate_value;
             total_retailer_prcie_crate = total_retailer_prcie + crate_value;
             mReportVOHeading = new ReportVO();
@@ -622,10 +622,10 @@ public class AMPendingOrderFragment extends Fragment implements WSResponseInterf
             dialog.setCancelable(true);
 
             dialog.show();
-            ListView lvReport = (ListView) dialog.findViewById(R.id.lvReport);
+            ListView lvReport = dialog.findViewById(R.id.lvReport);
             ReportAdapter adaptor = new ReportAdapter(getActivity(), arrayReport);
             lvReport.setAdapter(adaptor);
-            Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
+            Button btnOk = dialog.findViewById(R.id.btnOk);
             btnOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

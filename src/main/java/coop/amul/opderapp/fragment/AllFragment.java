@@ -55,7 +55,7 @@ public class AllFragment extends Fragment{
 
     private void init(View rootView) {
         dbHelper = new DataBaseHelper(getActivity());
-        lvRetailerOrder = (ListView) rootView.findViewById(R.id.lvRetailerOrder);
+        lvRetailerOrder = rootView.findViewById(R.id.lvRetailerOrder);
         getRetailerData();
         onItemSelectedListener();
     }
@@ -284,10 +284,10 @@ public class AllFragment extends Fragment{
         // so these lookups follow it.
         dialog.show();
 
-        ListView lvFilterDialog = (ListView) dialog.findViewById(R.id.lvFilterDialog);
+        ListView lvFilterDialog = dialog.findViewById(R.id.lvFilterDialog);
         ViewConfirmOrderAdater viewConfirmOrderAdater = new ViewConfirmOrderAdater(getActivity(), arraylists);
         lvFilterDialog.setAdapter(viewConfirmOrderAdater);
-        Button btnOK = (Button) dialog.findViewById(R.id.btnOK);
+        Button btnOK = dialog.findViewById(R.id.btnOK);
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -295,7 +295,7 @@ public class AllFragment extends Fragment{
             }
         });
 
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
         // The detail dialog is read-only, so only OK is kept and Cancel is hidden.
         btnCancel.setVisibility(View.GONE);
 

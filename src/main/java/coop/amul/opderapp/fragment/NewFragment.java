@@ -84,13 +84,13 @@ public class NewFragment extends Fragment {
         // Created once per view; each operation opens and closes it rather than keeping a
         // connection open.
         dbHelper = new DataBaseHelper(getActivity());
-        tvNoFavProduct = (TextView) view.findViewById(R.id.tvNoFavProduct);
-        lvRetailerOrder = (ListView) view.findViewById(R.id.lvRetailerOrder);
-        llNewLayout = (LinearLayout) view.findViewById(R.id.llNewLayout);
-        llBottomLayout = (LinearLayout) view.findViewById(R.id.llBottomLayout);
-        btnCancel = (Button) view.findViewById(R.id.btnCancel);
-        btnSaveOrder = (Button) view.findViewById(R.id.btnSaveOrder);
-        btnADD = (Button) view.findViewById(R.id.btnADD);
+        tvNoFavProduct = view.findViewById(R.id.tvNoFavProduct);
+        lvRetailerOrder = view.findViewById(R.id.lvRetailerOrder);
+        llNewLayout = view.findViewById(R.id.llNewLayout);
+        llBottomLayout = view.findViewById(R.id.llBottomLayout);
+        btnCancel = view.findViewById(R.id.btnCancel);
+        btnSaveOrder = view.findViewById(R.id.btnSaveOrder);
+        btnADD = view.findViewById(R.id.btnADD);
         btnADD.setVisibility(View.VISIBLE);
         // Listeners are set up before loading so the buttons work even when the list comes back
         // empty.
@@ -420,9 +420,9 @@ public class NewFragment extends Fragment {
                 if ((qty > 0) && (pouch > 0)) {
                     //(qty * crate qty + pouch) * crate_pouch
                     float priceQty = getCrateQty(product.getProId());
-                    float pouc = Utility.isEmptyString(product.getPouch()) ? 0 : Float.parseFloat(product.getPouch());
-                    float f1 = Utility.isEmptyString(product.getQuantity()) ? 0 : Float.parseFloat(product.getQuantity());
-                    float crate_pouch = (f1 * priceQty + pouc) * product.getCrate_pouch();
+                    float pouchCount = Utility.isEmptyString(product.getPouch()) ? 0 : Float.parseFloat(product.getPouch());
+                    float crateCount = Utility.isEmptyString(product.getQuantity()) ? 0 : Float.parseFloat(product.getQuantity());
+                    float crate_pouch = (crateCount * priceQty + pouchCount) * product.getCrate_pouch();
                     // The price is stored as text with two decimals, which is what
                     // saveRetailerOrderInDataBase parses back into a float.
                     product.setPrice(String.format(Locale.US, "%.2f", (crate_pouch)));
@@ -433,15 +433,15 @@ public class NewFragment extends Fragment {
                     //Qty ent>0 and pouch ent=0;then final_price
                     if ((qty > 0) && (pouch == 0)) {
                         float priceQty = getCrateQty(product.getProId());
-                        float f1 = Utility.isEmptyString(product.getQuantity()) ? 0 : Float.parseFloat(product.getQuantity());
-                        float crate_pouch = (f1 * priceQty) * product.getCrate_pouch();
+                        float crateCount = Utility.isEmptyString(product.getQuantity()) ? 0 : Float.parseFloat(product.getQuantity());
+                        float crate_pouch = (crateCount * priceQty) * product.getCrate_pouch();
                         product.setPrice(String.format(Locale.US, "%.2f", (crate_pouch)));
                         list.add(new AddProduct("" + (i + 1), product.getQuantity(), product.getProId(), product.getCode(), product.getName(), product.getGroupid(), product.getIsfavorite(), product.getPrice(), product.getPouch(), product.getCrate_pouch()));
                     } else
                         //Qty ent=0 and pouch>0; then pouch=final price;
                         if ((qty == 0) && (pouch > 0)) {
-                            float pritouch = Utility.isEmptyString(product.getPouch()) ? 0 : Float.parseFloat(product.getPouch());
-                            float crate_pouch = (pritouch) * product.getCrate_pouch();
+                            float pouchCount = Utility.isEmptyString(product.getPouch()) ? 0 : Float.parseFloat(product.getPouch());
+                            float crate_pouch = (pouchCount) * product.getCrate_pouch();
                             product.setPrice(String.format(Locale.US, "%.2f", (crate_pouch)));
                             list.add(new AddProduct("" + (i + 1), product.getQuantity(), product.getProId(), product.getCode(), product.getName(), product.getGroupid(), product.getIsfavorite(), product.getPrice(), product.getPouch(), product.getCrate_pouch()));
                         }
@@ -461,11 +461,11 @@ public class NewFragment extends Fragment {
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(lp);
         dialog.show();
-        ListView lvFilter = (ListView) dialog.findViewById(R.id.lvFilterDialog);
+        ListView lvFilter = dialog.findViewById(R.id.lvFilterDialog);
         // The adapter is given the priced copies, not listFavoriteProductListVO.
         ConfromOrderAdapter fileterAdapter = new ConfromOrderAdapter(getActivity(), R.layout.list_confirm_retailer_order, list);
         lvFilter.setAdapter(fileterAdapter);
-        Button btnOK = (Button) dialog.findViewById(R.id.btnOK);
+        Button btnOK = dialog.findViewById(R.id.btnOK);
         // OK closes the dialog and saves at once; Cancel closes it and goes back to the rows on
         // screen, and the prices already written back stay on the rows.
         btnOK.setOnClickListener(new View.OnClickListener() {
@@ -474,7 +474,7 @@ public class NewFragment extends Fragment {
                 showVehicleDialog();
             }
         });
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
@@ -546,7 +546,7 @@ public class NewFragment extends Fragment {
         if (mainID != -1) {
             // The ViewPager belongs to the host activity, so this only works while the fragment
             // sits in a layout with R.id.viewpager.
-            ViewPager viewPagerDashBoard = (ViewPager) getActivity().findViewById(R.id.viewpager);
+            ViewPager viewPagerDashBoard = getActivity().findViewById(R.id.viewpager);
             viewPagerDashBoard.setCurrentItem(3);
             refreshNewFragment();
         }
@@ -562,7 +562,7 @@ public class NewFragment extends Fragment {
         alertDialog.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
-                ViewPager viewPagerDashBoard = (ViewPager) getActivity().findViewById(R.id.viewpager);
+                ViewPager viewPagerDashBoard = getActivity().findViewById(R.id.viewpager);
                 viewPagerDashBoard.setCurrentItem(3);
 
                 refreshNewFragment();

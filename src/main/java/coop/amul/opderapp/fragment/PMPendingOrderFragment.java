@@ -90,9 +90,9 @@ public class PMPendingOrderFragment extends Fragment implements WSResponseInterf
 
     private void init(View view) {
         dbHelper = new DataBaseHelper(getActivity());
-        lvPendingRetailerOrder = (ListView) view.findViewById(R.id.lvPendingRetailerOrder);
-        btnSubmittedPendingOrder = (Button) view.findViewById(R.id.btnSubmittedPendingOrder);
-        llSubmitPendingOrder = (LinearLayout) view.findViewById(R.id.llSubmitPendingOrder);
+        lvPendingRetailerOrder = view.findViewById(R.id.lvPendingRetailerOrder);
+        btnSubmittedPendingOrder = view.findViewById(R.id.btnSubmittedPendingOrder);
+        llSubmitPendingOrder = view.findViewById(R.id.llSubmitPendingOrder);
         getAMPendingRetailerData();
         registerClick();
         onItemSelectedListener();
@@ -204,7 +204,7 @@ public class PMPendingOrderFragment extends Fragment implements WSResponseInterf
                 total_retailer_price += (Utility.isEmptyString(arrayReport.get(i).getRetailerPrice())?Double.parseDouble("0"):Double.parseDouble(arrayReport.get(i).getRetailerPrice()));
             }
 
-            double crate_value = (total_crates*150);
+            double crate_value = (total_crates*Utility.CRATE_RATE);
             double grand_total_ada_price = total_ada_price + crate_value;
             double grand_total_retailer_price = total_retailer_price + crate_value;
 
@@ -244,9 +244,9 @@ public class PMPendingOrderFragment extends Fragment implements WSResponseInterf
             dialog.setContentView(R.layout.activity_report_pending_retailer_order);
             dialog.setCancelable(true);
             dialog.show();
-            ListView lvReport = (ListView) dialog.findViewById(R.id.lvReport);
+            ListView lvReport = dialog.findViewById(R.id.lvReport);
             lvReport.setAdapter(new ReportAdapter(getActivity(),arrayReport));
-            Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
+            Button btnOk = dialog.findViewById(R.id.btnOk);
             btnOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -265,13 +265,13 @@ public class PMPendingOrderFragment extends Fragment implements WSResponseInterf
         dialog.setCancelable(false);
         dialog.show();
 
-        final RelativeLayout rlCrate = (RelativeLayout) dialog.findViewById(R.id.llReturnCrate);
-        final EditText edtCrate = (EditText) dialog.findViewById(R.id.edtReturnCrate);
-        ListView lvVechile = (ListView) dialog.findViewById(R.id.lvReview);
-        Button btnPlaceOrder = (Button) dialog.findViewById(R.id.btnPlaceOrder);
-        Button btnPlaceOrderCancel = (Button) dialog.findViewById(R.id.btnPlaceOrderCancel);
+        final RelativeLayout rlCrate = dialog.findViewById(R.id.llReturnCrate);
+        final EditText edtCrate = dialog.findViewById(R.id.edtReturnCrate);
+        ListView lvVechile = dialog.findViewById(R.id.lvReview);
+        Button btnPlaceOrder = dialog.findViewById(R.id.btnPlaceOrder);
+        Button btnPlaceOrderCancel = dialog.findViewById(R.id.btnPlaceOrderCancel);
 
-        TextView tvOrderCount = (TextView) dialog.findViewById(R.id.tvOrderCount);
+        TextView tvOrderCount = dialog.findViewById(R.id.tvOrderCount);
 
         // Show the return crate layout.
         rlCrate.setVisibility(View.VISIBLE);
@@ -464,15 +464,15 @@ public class PMPendingOrderFragment extends Fragment implements WSResponseInterf
         dialog.getWindow().setAttributes(lp);
         dialog.show();
 
-        ListView lvproduct = (ListView) dialog.findViewById(R.id.lvFilterDialog);
+        ListView lvproduct = dialog.findViewById(R.id.lvFilterDialog);
         lvproduct.setAdapter(new ViewConfirmOrderAdater(getActivity(), arryAllProduct));
-        ((Button) dialog.findViewById(R.id.btnOK)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btnOK).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        ((Button) dialog.findViewById(R.id.btnCancel)).setVisibility(View.GONE);
+        dialog.findViewById(R.id.btnCancel).setVisibility(View.GONE);
 
     }
 
@@ -487,7 +487,7 @@ public class PMPendingOrderFragment extends Fragment implements WSResponseInterf
         param.put("record", makeAMPMJsonAllRetailerPlaceOrder(v_strAdaCode, v_strOtypeAMPM, arryMainOrderID,strCrateQty));
         param.put("version", Utility.getVersionNumber(getActivity()));
         param.put("ada_code", Utility.getSavedData(getActivity(), "userid"));
-        param.put("version","3.4");
+        param.put("version",Constant_API.APP_VERSION);
         BaseApplication.getInstance().makeHttpPostRequest(this, responseCode, "https://api.example:1101/mobileapp/orderapp/v4/index.php", param, false, false);
     }
 

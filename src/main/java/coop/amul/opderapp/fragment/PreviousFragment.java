@@ -60,7 +60,7 @@ public class PreviousFragment extends Fragment {
     /* Function to Initialize all the variables and other activity information */
     private void init(View view) {
         dbHelper = new DataBaseHelper(getActivity());
-        lvRetailerOrder = (ListView) view.findViewById(R.id.lvRetailerOrder);
+        lvRetailerOrder = view.findViewById(R.id.lvRetailerOrder);
         // The listener is set before the adapter exists; the click handler reads arryRetailerVO
         // only when a row is tapped, by which time the list has been filled.
         onItemSelectedListener();
@@ -292,9 +292,9 @@ public class PreviousFragment extends Fragment {
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(lp);
         dialog.show();
-        ListView lstTemp = (ListView) dialog.findViewById(R.id.lvFilterDialog);
+        ListView lstTemp = dialog.findViewById(R.id.lvFilterDialog);
         lstTemp.setAdapter(new ViewConfirmOrderAdater(getActivity(), arryFinalProduct));
-        Button btnOk = (Button) dialog.findViewById(R.id.btnOK);
+        Button btnOk = dialog.findViewById(R.id.btnOK);
         btnOk.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -302,7 +302,7 @@ public class PreviousFragment extends Fragment {
                 dialog.dismiss();
             }
         });
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
         // The dialog is view-only, so the cancel button is hidden and OK just closes it.
         btnCancel.setVisibility(View.GONE);
 

@@ -49,7 +49,7 @@ public class Report_Display_Activity extends AppCompatActivity {
     }
 
     private void bindView() {
-        table = (TableFixHeaders) findViewById(R.id.table);
+        table = findViewById(R.id.table);
     }
 
     /**
@@ -88,7 +88,7 @@ public class Report_Display_Activity extends AppCompatActivity {
     }
 
     private void setTable() {
-        table.setAdapter(new SampleTableAdapter(this));
+        table.setAdapter(new ReportTableAdapter(this));
     }
     @Override
     public void onBackPressed() {
@@ -101,14 +101,14 @@ public class Report_Display_Activity extends AppCompatActivity {
         finish();
     }
 
-    public class SampleTableAdapter extends BaseTableAdapter {
+    public class ReportTableAdapter extends BaseTableAdapter {
 
         private final Context context;
         private final LayoutInflater inflater;
 
         private final int header_height, width, height;
 
-        public SampleTableAdapter(Context context) {
+        public ReportTableAdapter(Context context) {
             this.context = context;
             this.inflater = LayoutInflater.from(context);
             final Resources res = context.getResources();
@@ -137,7 +137,7 @@ public class Report_Display_Activity extends AppCompatActivity {
         }
 
         private void setText(View layout, final String text) {
-            final TextView textView = (TextView) layout.findViewById(android.R.id.text1);
+            final TextView textView = layout.findViewById(android.R.id.text1);
             textView.setText(text);
         }
 

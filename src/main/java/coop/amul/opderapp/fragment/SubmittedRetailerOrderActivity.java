@@ -67,27 +67,27 @@ public class SubmittedRetailerOrderActivity extends AppCompatActivity {
 
         // Unlike the later queries, this cursor is not null-checked, so a null cursor here would
         // throw on getCount().
-        Cursor getData = dbHelper.submittedRetailerOrderDetails(Utility.getSavedData(SubmittedRetailerOrderActivity.this, "userid"));
-        if(getData.getCount()>0){
-            getData.moveToFirst();
+        Cursor cursor = dbHelper.submittedRetailerOrderDetails(Utility.getSavedData(SubmittedRetailerOrderActivity.this, "userid"));
+        if(cursor.getCount()>0){
+            cursor.moveToFirst();
 
             // Walks the rows by count after moveToFirst, calling moveToNext once per row; an empty
             // cursor skips the loop and leaves an empty list.
-            for(int i = 0 ; i<getData.getCount();i++){
+            for(int i = 0 ; i<cursor.getCount();i++){
 
-                String ordertype = getData.getString(getData.getColumnIndex("ordertype"));
-                String total = getData.getString(getData.getColumnIndex("total"));
-                String vehiclecode = getData.getString(getData.getColumnIndex("vehiclecode"));
-                String date = getData.getString(getData.getColumnIndex("date"));
-                String retailermainorderid = getData.getString(getData.getColumnIndex("retailermainorderid"));
+                String ordertype = cursor.getString(cursor.getColumnIndex("ordertype"));
+                String total = cursor.getString(cursor.getColumnIndex("total"));
+                String vehiclecode = cursor.getString(cursor.getColumnIndex("vehiclecode"));
+                String date = cursor.getString(cursor.getColumnIndex("date"));
+                String retailermainorderid = cursor.getString(cursor.getColumnIndex("retailermainorderid"));
 
                 ViewSubmitRetailerOrderVO tempObj = new ViewSubmitRetailerOrderVO(ordertype,total,vehiclecode,date,retailermainorderid);
                 arryRetailerVO.add(tempObj);
-                getData.moveToNext();
+                cursor.moveToNext();
 
             }
         }
-        getData.close();
+        cursor.close();
         dbHelper.close();
         setRetailerAdapter();
     }
@@ -103,8 +103,8 @@ public class SubmittedRetailerOrderActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position comes from the adapter built on arryRetailerVO, so it is valid only
                 // while that list is not replaced without resetting the adapter.
-                ViewSubmitRetailerOrderVO build = arryRetailerVO.get(position);
-                viewSubmittedRetailer(build);
+                ViewSubmitRetailerOrderVO submittedOrderVO = arryRetailerVO.get(position);
+                viewSubmittedRetailer(submittedOrderVO);
             }
         });
     }
@@ -113,7 +113,7 @@ public class SubmittedRetailerOrderActivity extends AppCompatActivity {
      * Loads every retailer order that matches the tapped summary's date, order type and vehicle
      * code for the current user, then opens the selection dialog.
      */
-    private void viewSubmittedRetailer(ViewSubmitRetailerOrderVO build) {
+    private void viewSubmittedRetailer(ViewSubmitRetailerOrderVO submittedOrderVO) {
 
         // Replaced on every tap, so the dialog's click handler reads the list built for this
         // dialog.
@@ -121,24 +121,24 @@ public class SubmittedRetailerOrderActivity extends AppCompatActivity {
 
         dbHelper.open();
 
-        String date = build.getDate();
-        String ordertype = build.getOrdertype();
-        String vehiclecode = build.getVehiclecode();
-        Cursor getData = dbHelper.submittedRetailerOrderDetailsProcess1(date,ordertype,vehiclecode,Utility.getSavedData(SubmittedRetailerOrderActivity.this, "userid"));
+        String date = submittedOrderVO.getDate();
+        String ordertype = submittedOrderVO.getOrdertype();
+        String vehiclecode = submittedOrderVO.getVehiclecode();
+        Cursor cursor = dbHelper.submittedRetailerOrderDetailsProcess1(date,ordertype,vehiclecode,Utility.getSavedData(SubmittedRetailerOrderActivity.this, "userid"));
 
-        if(getData != null && getData.getCount()>0){
-            getData.moveToFirst();
+        if(cursor != null && cursor.getCount()>0){
+            cursor.moveToFirst();
 
-            for(int i = 0 ; i<getData.getCount();i++){
+            for(int i = 0 ; i<cursor.getCount();i++){
 
-                String retailermainorderid = getData.getString(getData.getColumnIndex("retailermainorderid"));
-                String ordertype1 = getData.getString(getData.getColumnIndex("ordertype"));
-                String total = getData.getString(getData.getColumnIndex("total"));
-                String vehiclecode1 = getData.getString(getData.getColumnIndex("vehiclecode"));
-                String u_id= getData.getString(getData.getColumnIndex("u_id"));
-                String retailercode= getData.getString(getData.getColumnIndex("retailercode"));
-                String retailername= getData.getString(getData.getColumnIndex("retailername"));
-                String date1= getData.getString(getData.getColumnIndex("date"));
+                String retailermainorderid = cursor.getString(cursor.getColumnIndex("retailermainorderid"));
+                String ordertype1 = cursor.getString(cursor.getColumnIndex("ordertype"));
+                String total = cursor.getString(cursor.getColumnIndex("total"));
+                String vehiclecode1 = cursor.getString(cursor.getColumnIndex("vehiclecode"));
+                String u_id= cursor.getString(cursor.getColumnIndex("u_id"));
+                String retailercode= cursor.getString(cursor.getColumnIndex("retailercode"));
+                String retailername= cursor.getString(cursor.getColumnIndex("retailername"));
+                String date1= cursor.getString(cursor.getColumnIndex("date"));
 
                 RetailerProductVO obj = new RetailerProductVO();
                 obj.setRetailermainorderid(retailermainorderid);
@@ -150,11 +150,11 @@ public class SubmittedRetailerOrderActivity extends AppCompatActivity {
                 obj.setRetailername(retailername);
                 obj.setDate(date1);
                 mRetailerArray.add(obj);
-                getData.moveToNext();
+                cursor.moveToNext();
             }
         }
-        if (getData != null) {
-            getData.close();
+        if (cursor != null) {
+            cursor.close();
         }
         dbHelper.close();
         showDialogSubmitRetailer();
@@ -178,17 +178,17 @@ public class SubmittedRetailerOrderActivity extends AppCompatActivity {
         // set earlier, so the lookups still work.
         mDialog.show();
 
-        Button btnOk = (Button) mDialog.findViewById(R.id.btnOK);
-        Button btCancel = (Button) mDialog.findViewById(R.id.btnCancel);
-        ListView lvList = (ListView) mDialog.findViewById(R.id.lvFilterDialog);
+        Button btnOk = mDialog.findViewById(R.id.btnOK);
+        Button btCancel = mDialog.findViewById(R.id.btnCancel);
+        ListView lvList = mDialog.findViewById(R.id.lvFilterDialog);
 
         lvList.setAdapter(new RetailerAdapter(SubmittedRetailerOrderActivity.this,mRetailerArray));
         lvList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 
-                RetailerProductVO bildgetVO= mRetailerArray.get(position);
-                process3SubmittedOrder(bildgetVO);
+                RetailerProductVO retailerOrderVO= mRetailerArray.get(position);
+                process3SubmittedOrder(retailerOrderVO);
 
             }
         });
@@ -213,27 +213,27 @@ public class SubmittedRetailerOrderActivity extends AppCompatActivity {
      * Loads the product lines of one retailer order and numbers them from 1 in cursor order, for
      * display only.
      */
-    private void process3SubmittedOrder(RetailerProductVO bildgetVO) {
+    private void process3SubmittedOrder(RetailerProductVO retailerOrderVO) {
 
         retailerOrderArray = new ArrayList<>();
         dbHelper.open();
 
-        Cursor getData = dbHelper.submittedRetailerOrderDetailsProcess2(bildgetVO.getRetailermainorderid(),Utility.getSavedData(SubmittedRetailerOrderActivity.this, "userid"));
+        Cursor cursor = dbHelper.submittedRetailerOrderDetailsProcess2(retailerOrderVO.getRetailermainorderid(),Utility.getSavedData(SubmittedRetailerOrderActivity.this, "userid"));
 
-        if(getData != null && getData.getCount()>0){
-            getData.moveToFirst();
+        if(cursor != null && cursor.getCount()>0){
+            cursor.moveToFirst();
 
-            for(int i = 0 ; i<getData.getCount();i++){
+            for(int i = 0 ; i<cursor.getCount();i++){
 
                 // Row numbers start at 1, so the first line gets "1".
                 String id = String.valueOf(i+1);
-                String retailerorderid = getData.getString(getData.getColumnIndex("retailerorderid"));
-                String productcode = getData.getString(getData.getColumnIndex("productcode"));
-                String productname = getData.getString(getData.getColumnIndex("productname"));
-                String groupid= getData.getString(getData.getColumnIndex("groupid"));
-                String price= getData.getString(getData.getColumnIndex("price"));
-                String qty= getData.getString(getData.getColumnIndex("qty"));
-                String pouch= getData.getString(getData.getColumnIndex("pouch"));
+                String retailerorderid = cursor.getString(cursor.getColumnIndex("retailerorderid"));
+                String productcode = cursor.getString(cursor.getColumnIndex("productcode"));
+                String productname = cursor.getString(cursor.getColumnIndex("productname"));
+                String groupid= cursor.getString(cursor.getColumnIndex("groupid"));
+                String price= cursor.getString(cursor.getColumnIndex("price"));
+                String qty= cursor.getString(cursor.getColumnIndex("qty"));
+                String pouch= cursor.getString(cursor.getColumnIndex("pouch"));
 
                 // An empty qty or pouch becomes "0" so parseFloat does not throw; a non-numeric
                 // value would still throw NumberFormatException.
@@ -250,7 +250,7 @@ public class SubmittedRetailerOrderActivity extends AppCompatActivity {
                 // The seventh argument is always "1" for these rows.
                 AddProduct obj = new AddProduct(id,qty,retailerorderid,productcode,productname,groupid,"1",price,pouch,pouchpkt);
                 retailerOrderArray.add(obj);
-                getData.moveToNext();
+                cursor.moveToNext();
             }
         }
         dbHelper.close();
@@ -272,9 +272,9 @@ public class SubmittedRetailerOrderActivity extends AppCompatActivity {
         mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         mDialog.show();
 
-        Button btnOk = (Button) mDialog.findViewById(R.id.btnOK);
-        Button btCancel = (Button) mDialog.findViewById(R.id.btnCancel);
-        ListView lvList = (ListView) mDialog.findViewById(R.id.lvFilterDialog);
+        Button btnOk = mDialog.findViewById(R.id.btnOK);
+        Button btCancel = mDialog.findViewById(R.id.btnCancel);
+        ListView lvList = mDialog.findViewById(R.id.lvFilterDialog);
 
         lvList.setAdapter(new ViewConfirmOrderAdater(SubmittedRetailerOrderActivity.this,retailerOrderArray));
 

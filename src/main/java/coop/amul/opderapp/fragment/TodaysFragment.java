@@ -197,7 +197,7 @@ public class TodaysFragment extends Fragment {
         mDialog.getWindow().setAttributes(lp);
         mDialog.show();
 
-        ListView lvFilterDialog = (ListView) mDialog.findViewById(R.id.lvFilterDialog);
+        ListView lvFilterDialog = mDialog.findViewById(R.id.lvFilterDialog);
 
         ViewConfirmOrderAdater listadater = new ViewConfirmOrderAdater(getActivity(), arrayAddProducts);
         lvFilterDialog.setAdapter(listadater);

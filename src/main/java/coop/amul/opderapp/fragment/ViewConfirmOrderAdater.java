@@ -95,22 +95,22 @@ public class ViewConfirmOrderAdater extends BaseAdapter {
 
             view = v;
 
-            llTitleBar = (LinearLayout) view.findViewById(R.id.llTitleBar);
-            tvLine = (TextView) view.findViewById(R.id.tvLine);
-            tvProductNo = (TextView) view.findViewById(R.id.tvProductNo);
-            tvProductName = (TextView) view.findViewById(R.id.tvProductName);
-            tvProductQty = (TextView) view.findViewById(R.id.tvProductQty);
-            tvProductPrice = (TextView) view.findViewById(R.id.tvProductPrice);
+            llTitleBar = view.findViewById(R.id.llTitleBar);
+            tvLine = view.findViewById(R.id.tvLine);
+            tvProductNo = view.findViewById(R.id.tvProductNo);
+            tvProductName = view.findViewById(R.id.tvProductName);
+            tvProductQty = view.findViewById(R.id.tvProductQty);
+            tvProductPrice = view.findViewById(R.id.tvProductPrice);
 
-            llTotal = (LinearLayout) view.findViewById(R.id.llTotal);
-            tvTotalAmount = (TextView) view.findViewById(R.id.tvTotalAmount);
-            tvTotalDivider = (TextView) view.findViewById(R.id.tvTotalDividerStart);
-            tvTotalDividerEnd = (TextView) view.findViewById(R.id.tvTotalDividerEnd);
+            llTotal = view.findViewById(R.id.llTotal);
+            tvTotalAmount = view.findViewById(R.id.tvTotalAmount);
+            tvTotalDivider = view.findViewById(R.id.tvTotalDividerStart);
+            tvTotalDividerEnd = view.findViewById(R.id.tvTotalDividerEnd);
 
-            tvTotalQuantity = (TextView) view.findViewById(R.id.tvTotalQuantity);
+            tvTotalQuantity = view.findViewById(R.id.tvTotalQuantity);
 
-            tvProductPouch = (TextView) view.findViewById(R.id.tvProductPouch);
-            tvTotalPouch = (TextView) view.findViewById(R.id.tvTotalPouch);
+            tvProductPouch = view.findViewById(R.id.tvProductPouch);
+            tvTotalPouch = view.findViewById(R.id.tvTotalPouch);
 
 
         }
