@@ -54,7 +54,7 @@ public class AMPMReviewOrderListActivity extends AppCompatActivity implements
 	private ViewPagerAdapter adapter;
 	private ViewPager viewPager;
 
-	private DataBaseHelper dBHelperBaseHelper;
+	private DataBaseHelper dbHelper;
 	private ArrayList<ProductGroupVO> listAMPMOrderVO;
 
 	private String strorderID = "";
@@ -68,8 +68,8 @@ public class AMPMReviewOrderListActivity extends AppCompatActivity implements
 
 	private void init() {
 
-		dBHelperBaseHelper = new DataBaseHelper(AMPMReviewOrderListActivity.this);
-		viewPager = (ViewPager) findViewById(R.id.pager);
+		dbHelper = new DataBaseHelper(AMPMReviewOrderListActivity.this);
+		viewPager = findViewById(R.id.pager);
 
 		fetchAMPMOrderData();
 
@@ -78,8 +78,8 @@ public class AMPMReviewOrderListActivity extends AppCompatActivity implements
 	private void fetchAMPMOrderData() {
 
 		listAMPMOrderVO = new ArrayList<ProductGroupVO>();
-		dBHelperBaseHelper.open();
-		Cursor cursor = dBHelperBaseHelper.getAllSubmittedOrderMaster(
+		dbHelper.open();
+		Cursor cursor = dbHelper.getAllSubmittedOrderMaster(
 				Utility.getSavedData(this, "AM"),
 				Utility.getSavedData(AMPMReviewOrderListActivity.this,
 						"userid"));
@@ -97,7 +97,7 @@ public class AMPMReviewOrderListActivity extends AppCompatActivity implements
 			}
 		}
 		cursor.close();
-		dBHelperBaseHelper.close();
+		dbHelper.close();
 
 		if (listAMPMOrderVO != null && listAMPMOrderVO.size() > 0) {
 			setAdapter();
@@ -113,27 +113,26 @@ public class AMPMReviewOrderListActivity extends AppCompatActivity implements
 	private void PlaceOrderTask(String orderid, String vechicle, String returncrate) {
 		strorderID = orderid;
 		Map<String, String> params = new HashMap<>();
-		Constant_API.ResponseCode mRespCodeGetVersion;
-		mRespCodeGetVersion = Constant_API.ResponseCode.WS_SAVE_ORDER;
+		Constant_API.ResponseCode responseCode = Constant_API.ResponseCode.WS_SAVE_ORDER;
 		params.put("action", "saveOrder");
 		String strRequest = makeJsonStringPlaceOrder(orderid, vechicle, returncrate);
 		params.put("record", strRequest);
 		params.put("version", Utility.getVersionNumber(this));
 		params.put("ada_code", Utility.getSavedData(AMPMReviewOrderListActivity.this, "userid"));
-		params.put("version", "3.4");
+		params.put("version", Constant_API.APP_VERSION);
 
 		BaseApplication.getInstance().makeHttpPostRequest(
-				AMPMReviewOrderListActivity.this, mRespCodeGetVersion,
+				AMPMReviewOrderListActivity.this, responseCode,
 				"https://orderapp.example:1101/mobileapp/orderapp/v4/index.php", params, false, false);
 	}
 
 	private String makeJsonStringPlaceOrder(String orderid, String vechicle, String returncrate) {
 		try {
-			dBHelperBaseHelper.open();
+			dbHelper.open();
 			JSONObject jMainOrder = new JSONObject();
 
 			JSONArray jItemArr = new JSONArray();
-			Cursor cursor = dBHelperBaseHelper.getAllSubmittedOrder(orderid,
+			Cursor cursor = dbHelper.getAllSubmittedOrder(orderid,
 					Utility.getSavedData(AMPMReviewOrderListActivity.this, "userid"));
 			if (cursor != null) {
 				if (cursor.getCount() > 0) {
@@ -160,9 +159,9 @@ public class AMPMReviewOrderListActivity extends AppCompatActivity implements
 
 			cursor.close();
 
-			dBHelperBaseHelper.updateVehicleCode(orderid, vechicle, Utility.getSavedData(AMPMReviewOrderListActivity.this, "userid"), returncrate);
-			dBHelperBaseHelper.updateVehicleCodeOrderMaster(orderid, vechicle, Utility.getSavedData(AMPMReviewOrderListActivity.this, "userid"), returncrate);
-			dBHelperBaseHelper.close();
+			dbHelper.updateVehicleCode(orderid, vechicle, Utility.getSavedData(AMPMReviewOrderListActivity.this, "userid"), returncrate);
+			dbHelper.updateVehicleCodeOrderMaster(orderid, vechicle, Utility.getSavedData(AMPMReviewOrderListActivity.this, "userid"), returncrate);
+			dbHelper.close();
 
 			jMainOrder.put("u_id", Utility.getSavedData(AMPMReviewOrderListActivity.this, "userid"));
 			jMainOrder.put("o_type", Utility.getSavedData(AMPMReviewOrderListActivity.this, "AM"));
@@ -183,15 +182,15 @@ public class AMPMReviewOrderListActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public void onSuccessResponse(Constant_API.ResponseCode mReqCode, String message) {
-		if (mReqCode == Constant_API.ResponseCode.WS_SAVE_ORDER) {
+	public void onSuccessResponse(Constant_API.ResponseCode responseCode, String response) {
+		if (responseCode == Constant_API.ResponseCode.WS_SAVE_ORDER) {
 			try {
-				JSONObject jObject = new JSONObject(message);
+				JSONObject jObject = new JSONObject(response);
 				if (jObject.optString("successfull").equalsIgnoreCase("true")) {
 					String strJson = jObject.optString("detail_data");
-					dBHelperBaseHelper.open();
-					dBHelperBaseHelper.PlaceOrder(strorderID, strJson, Utility.getSavedData(AMPMReviewOrderListActivity.this, "userid"));
-					dBHelperBaseHelper.close();
+					dbHelper.open();
+					dbHelper.PlaceOrder(strorderID, strJson, Utility.getSavedData(AMPMReviewOrderListActivity.this, "userid"));
+					dbHelper.close();
 					Utility.saveData(AMPMReviewOrderListActivity.this, "balance", jObject.optString("balance"));
 					String msg = jObject.optString("message");
 					if (Utility.isEmptyString(msg)) {
@@ -211,7 +210,7 @@ public class AMPMReviewOrderListActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public void onErrorResponse(Constant_API.ResponseCode mReqCode, VolleyError error) {
+	public void onErrorResponse(Constant_API.ResponseCode responseCode, VolleyError error) {
 		Utility.hideProgressDialog();
 		Utility.showInfoDialog(AMPMReviewOrderListActivity.this, Utility.onErrorMessage(error));
 	}
@@ -251,7 +250,7 @@ public class AMPMReviewOrderListActivity extends AppCompatActivity implements
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == ((LinearLayout) object);
+			return view == object;
 		}
 
 		@Override
@@ -259,12 +258,12 @@ public class AMPMReviewOrderListActivity extends AppCompatActivity implements
 			inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View itemView = inflater.inflate(R.layout.list_review_order,
 					container, false);
-			ListView lvOrderReview = (ListView) itemView
+			ListView lvOrderReview = itemView
 					.findViewById(R.id.lvReview);
 			lvOrderReview.setDivider(new ColorDrawable(
 					Color.TRANSPARENT));
 
-			TextView logDetails = (TextView) itemView
+			TextView logDetails = itemView
 					.findViewById(R.id.tvOrderCount);
 			logDetails.setVisibility(View.VISIBLE);
 			logDetails.setText("Showing " + (position + 1) + " From "
@@ -272,19 +271,19 @@ public class AMPMReviewOrderListActivity extends AppCompatActivity implements
 
 			lvOrderReview = getSubOrderData(products.get(position).getOrderID(), lvOrderReview,position);
 
-			((ViewPager) container).addView(itemView);
+			container.addView(itemView);
 			return itemView;
 		}
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((LinearLayout) object);
+			container.removeView((LinearLayout) object);
 		}
 
 		private ListView getSubOrderData(String orderID, ListView lvOrderReview,int pos) {
 			ArrayList<ProductListVO> list = new ArrayList<ProductListVO>();
-			dBHelperBaseHelper.open();
-			Cursor cursor = dBHelperBaseHelper.getAllSubmittedOrder(orderID,
+			dbHelper.open();
+			Cursor cursor = dbHelper.getAllSubmittedOrder(orderID,
 					Utility.getSavedData(AMPMReviewOrderListActivity.this, "userid"));
 			if (cursor != null) {
 				if (cursor.getCount() > 0) {
@@ -321,7 +320,7 @@ public class AMPMReviewOrderListActivity extends AppCompatActivity implements
 				}
 			}
 			cursor.close();
-			dBHelperBaseHelper.close();
+			dbHelper.close();
 			productListAdapter = new OrderReviewSubAdapter(AMPMReviewOrderListActivity.this,
 					R.layout.list_am_pm_review_order, list,pos);
 			lvOrderReview.setAdapter(productListAdapter);
@@ -352,14 +351,14 @@ public class AMPMReviewOrderListActivity extends AppCompatActivity implements
 			dialog.setCancelable(true);
 			dialog.show();
 
-			RelativeLayout llReturncrate = (RelativeLayout) dialog.findViewById(R.id.llReturnCrate);
+			RelativeLayout llReturncrate = dialog.findViewById(R.id.llReturnCrate);
 			llReturncrate.setVisibility(View.VISIBLE);
 
-			final EditText edtReturnCate = (EditText) dialog.findViewById(R.id.edtReturnCrate);
+			final EditText edtReturnCate = dialog.findViewById(R.id.edtReturnCrate);
 
 			vehicle = new ArrayList<>();
 			vehicle = getAllVechicle();
-			ListView lvReviewList = (ListView) dialog.findViewById(R.id.lvReview);
+			ListView lvReviewList = dialog.findViewById(R.id.lvReview);
 			if (vehicle.size() > 0) {
 				lvReviewList.setAdapter(new VehicleListAdapter(AMPMReviewOrderListActivity.this, vehicle));
 				lvReviewList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -424,12 +423,12 @@ public class AMPMReviewOrderListActivity extends AppCompatActivity implements
 		private class OrderReviewSubAdapter extends ArrayAdapter<ProductListVO> {
 
 			private int pos;
-			private ArrayList<ProductListVO> contactList;
+			private ArrayList<ProductListVO> productList;
 
 			public OrderReviewSubAdapter(Activity context,
 										 int layoutResourceId, ArrayList<ProductListVO> list, int pos) {
 				super(context, layoutResourceId, list);
-				contactList = list;
+				productList = list;
 				this.pos = pos;
 			}
 
@@ -439,9 +438,9 @@ public class AMPMReviewOrderListActivity extends AppCompatActivity implements
 				LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				convertView = vi.inflate(R.layout.list_am_pm_review_order, null);
 
-				LinearLayout llTitle = (LinearLayout) convertView
+				LinearLayout llTitle = convertView
 						.findViewById(R.id.llTitleBar);
-				TextView tvSeperateView = (TextView) convertView
+				TextView tvSeperateView = convertView
 						.findViewById(R.id.tvLine);
 
 				if (position == 0) {
@@ -453,49 +452,49 @@ public class AMPMReviewOrderListActivity extends AppCompatActivity implements
 					tvSeperateView.setVisibility(View.GONE);
 				}
 
-				TextView strSeq = (TextView) convertView
+				TextView tvSeq = convertView
 						.findViewById(R.id.tvProductNo);
-				TextView strName = (TextView) convertView
+				TextView tvName = convertView
 						.findViewById(R.id.tvProductName);
-				TextView strQuantity = (TextView) convertView
+				TextView tvQuantity = convertView
 						.findViewById(R.id.tvProductQty);
-				TextView strPrice = (TextView) convertView
+				TextView tvPrice = convertView
 						.findViewById(R.id.tvProductPrice);
 
-				strSeq.setText(contactList.get(position).getSeq());
-				strName.setText(contactList.get(position).getName());
-				strQuantity.setText(contactList.get(position).getQuantity());
-				strPrice.setText(contactList.get(position).getPrice());
+				tvSeq.setText(productList.get(position).getSeq());
+				tvName.setText(productList.get(position).getName());
+				tvQuantity.setText(productList.get(position).getQuantity());
+				tvPrice.setText(productList.get(position).getPrice());
 
-				RelativeLayout llPlaceOrder = (RelativeLayout) convertView
+				RelativeLayout llPlaceOrder = convertView
 						.findViewById(R.id.llPlaceOrder);
-				LinearLayout llTotal = (LinearLayout) convertView
+				LinearLayout llTotal = convertView
 						.findViewById(R.id.llTotal);
-				TextView strTotalAmount = (TextView) convertView
+				TextView tvTotalAmount = convertView
 						.findViewById(R.id.tvTotalAmount);
-				TextView strTotalQuantity = (TextView) convertView
+				TextView tvTotalQuantity = convertView
 						.findViewById(R.id.tvTotalQuantity);
-				TextView strTotalDividerStart = (TextView) convertView
+				TextView tvTotalDividerStart = convertView
 						.findViewById(R.id.tvTotalDividerStart);
-				TextView strTotalDividerEnd = (TextView) convertView
+				TextView tvTotalDividerEnd = convertView
 						.findViewById(R.id.tvTotalDividerEnd);
 
-				strTotalAmount.setText(calculateTotalAmount());
-				strTotalQuantity.setText(calculateTotalQuantity());
+				tvTotalAmount.setText(calculateTotalAmount());
+				tvTotalQuantity.setText(calculateTotalQuantity());
 
-				if (position == contactList.size() - 1) {
+				if (position == productList.size() - 1) {
 					llPlaceOrder.setVisibility(View.VISIBLE);
 					llTotal.setVisibility(View.VISIBLE);
-					strTotalDividerStart.setVisibility(View.VISIBLE);
-					strTotalDividerEnd.setVisibility(View.VISIBLE);
+					tvTotalDividerStart.setVisibility(View.VISIBLE);
+					tvTotalDividerEnd.setVisibility(View.VISIBLE);
 				} else {
 					llPlaceOrder.setVisibility(View.GONE);
 					llTotal.setVisibility(View.GONE);
-					strTotalDividerStart.setVisibility(View.GONE);
-					strTotalDividerEnd.setVisibility(View.GONE);
+					tvTotalDividerStart.setVisibility(View.GONE);
+					tvTotalDividerEnd.setVisibility(View.GONE);
 				}
 
-				Button btnPlaceOrder = (Button) convertView
+				Button btnPlaceOrder = convertView
 						.findViewById(R.id.btnPlaceOrder);
 				btnPlaceOrder.setOnClickListener(new View.OnClickListener() {
 
@@ -521,16 +520,16 @@ public class AMPMReviewOrderListActivity extends AppCompatActivity implements
 											Toast.LENGTH_SHORT).show();
 								}
 								showVehicleDialog(
-										contactList.get(position).getOrderID(),
-										contactList.get(position).getOrdertype(),
-										contactList.get(position).getVehiclecode());
+										productList.get(position).getOrderID(),
+										productList.get(position).getOrdertype(),
+										productList.get(position).getVehiclecode());
 							}
 						}
 					}
 
 				});
 
-				Button btnHome = (Button) convertView.findViewById(R.id.btnHome);
+				Button btnHome = convertView.findViewById(R.id.btnHome);
 				btnHome.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -545,17 +544,17 @@ public class AMPMReviewOrderListActivity extends AppCompatActivity implements
 					}
 				});
 
-				LinearLayout llDeleteOrder = (LinearLayout) convertView
+				LinearLayout llDeleteOrder = convertView
 						.findViewById(R.id.llDeleteOrder);
 
 				llDeleteOrder.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						removeOrder(contactList.get(position).getOrderID(), pos);
+						removeOrder(productList.get(position).getOrderID(), pos);
 					}
 				});
 
-				LinearLayout llEditOrder = (LinearLayout) convertView
+				LinearLayout llEditOrder = convertView
 						.findViewById(R.id.llEditOrder);
 
 				llEditOrder.setOnClickListener(new View.OnClickListener() {
@@ -566,9 +565,9 @@ public class AMPMReviewOrderListActivity extends AppCompatActivity implements
 								AMPMReviewOrderListActivity.this,
 								EditOrderActivity.class);
 
-						i.putExtra("OrderID", contactList.get(position)
+						i.putExtra("OrderID", productList.get(position)
 								.getOrderID());
-						i.putExtra("OrderSubID", contactList.get(position)
+						i.putExtra("OrderSubID", productList.get(position)
 								.getOrderSubID());
 						startActivity(i);
 						AMPMReviewOrderListActivity.this.finish();
@@ -580,37 +579,37 @@ public class AMPMReviewOrderListActivity extends AppCompatActivity implements
 			}
 
 			private String calculateTotalAmount() {
-				float Amount = 0;
-				for (int i = 0; i < contactList.size(); i++) {
+				float amount = 0;
+				for (int i = 0; i < productList.size(); i++) {
 
-					if (!Utility.isEmptyString(contactList.get(i).getQuantity())) {
+					if (!Utility.isEmptyString(productList.get(i).getQuantity())) {
 						{
-							if (Float.parseFloat(contactList.get(i).getQuantity()) > 0) {
-								Amount = Amount
-										+ ((Utility.isEmptyString(contactList.get(i).getPrice()) ? 0 : Float.parseFloat(contactList.get(i)
+							if (Float.parseFloat(productList.get(i).getQuantity()) > 0) {
+								amount = amount
+										+ ((Utility.isEmptyString(productList.get(i).getPrice()) ? 0 : Float.parseFloat(productList.get(i)
 										.getPrice())) * Float
-										.parseFloat(contactList.get(i)
+										.parseFloat(productList.get(i)
 												.getQuantity()));
 							}
 						}
 					}
 				}
-				return String.valueOf(Amount);
+				return String.valueOf(amount);
 			}
 
 			private String calculateTotalQuantity() {
-				float Amount = 0;
-				for (int i = 0; i < contactList.size(); i++) {
+				float quantity = 0;
+				for (int i = 0; i < productList.size(); i++) {
 
-					if (!Utility.isEmptyString(contactList.get(i).getQuantity())) {
+					if (!Utility.isEmptyString(productList.get(i).getQuantity())) {
 						{
-							if (Float.parseFloat(contactList.get(i).getQuantity()) > 0) {
-								Amount = Amount + (Float.parseFloat(contactList.get(i).getQuantity()));
+							if (Float.parseFloat(productList.get(i).getQuantity()) > 0) {
+								quantity = quantity + (Float.parseFloat(productList.get(i).getQuantity()));
 							}
 						}
 					}
 				}
-				return String.valueOf(Amount);
+				return String.valueOf(quantity);
 			}
 
 
@@ -624,9 +623,9 @@ public class AMPMReviewOrderListActivity extends AppCompatActivity implements
 							public void onClick(DialogInterface dialog, int id) {
 
 								dialog.cancel();
-								dBHelperBaseHelper.open();
-								dBHelperBaseHelper.removeOrder(orderid, Utility.getSavedData(AMPMReviewOrderListActivity.this, "userid"));
-								dBHelperBaseHelper.close();
+								dbHelper.open();
+								dbHelper.removeOrder(orderid, Utility.getSavedData(AMPMReviewOrderListActivity.this, "userid"));
+								dbHelper.close();
 								products.remove(pos);
 								ViewPagerAdapter.this.notifyDataSetChanged();
 							}

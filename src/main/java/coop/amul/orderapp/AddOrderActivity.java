@@ -58,16 +58,16 @@ public class AddOrderActivity extends AppCompatActivity {
     private void init() {
         dbHelper = new DataBaseHelper(this);
 
-        lvAddOrder = (ListView) findViewById(R.id.lvAddOrder);
-        autoCompleteTextView = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView);
-        btnAddProduct = (Button) findViewById(R.id.btnAddProduct);
-        btnSaveOrder = (Button) findViewById(R.id.btnSaveOrder);
-        btnCancel = (Button) findViewById(R.id.btnCancel);
+        lvAddOrder = findViewById(R.id.lvAddOrder);
+        autoCompleteTextView = findViewById(R.id.autoCompleteTextView);
+        btnAddProduct = findViewById(R.id.btnAddProduct);
+        btnSaveOrder = findViewById(R.id.btnSaveOrder);
+        btnCancel = findViewById(R.id.btnCancel);
 
-        tvOrderAmount = (TextView) findViewById(R.id.tvOrderAmount);
-        tvOrderCrate = (TextView) findViewById(R.id.tvOrderCrate);
+        tvOrderAmount = findViewById(R.id.tvOrderAmount);
+        tvOrderCrate = findViewById(R.id.tvOrderCrate);
 
-        llFilter = (LinearLayout) findViewById(R.id.llFilter);
+        llFilter = findViewById(R.id.llFilter);
 
         // The header shows the saved balance and crate values as stored strings, without
         // recalculation.
@@ -162,7 +162,7 @@ public class AddOrderActivity extends AppCompatActivity {
      * This rebuilds productList and the dropdown from the database on each call. The argument is
      * the group filter string built in the filter dialog, or empty at start-up.
      */
-    private void fillAutoCompletValue(String mProductCode) {
+    private void fillAutoCompletValue(String groupCodes) {
         productList = new ArrayList<>();
         // a pick from the earlier list points nowhere in the new one
         index = -1;
@@ -170,7 +170,7 @@ public class AddOrderActivity extends AppCompatActivity {
         // Products are read for the user id saved in preferences. Each call replaces productList,
         // so an index from an earlier list is no longer meaningful. That is why onItemClick looks
         // it up again.
-        Cursor cursor = dbHelper.getAllProduct(mProductCode, Utility.getSavedData(this, "userid"));
+        Cursor cursor = dbHelper.getAllProduct(groupCodes, Utility.getSavedData(this, "userid"));
         if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
             do {
                 ProductListVO mProductListVO = new ProductListVO();
@@ -252,7 +252,7 @@ public class AddOrderActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_listview);
         dialog.setTitle("Select group of product");
         dialog.show();
-        listFilterView = (ListView) dialog.findViewById(R.id.lvFilterDialog);
+        listFilterView = dialog.findViewById(R.id.lvFilterDialog);
 
         // A new adapter is built on each open, so its selected list starts empty. The checkbox
         // flags on listFilterGroup persist between opens.
@@ -266,7 +266,7 @@ public class AddOrderActivity extends AppCompatActivity {
             }
         });
 
-        Button btnFilter = (Button) dialog.findViewById(R.id.btnFilter);
+        Button btnFilter = dialog.findViewById(R.id.btnFilter);
         btnFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -275,17 +275,17 @@ public class AddOrderActivity extends AppCompatActivity {
                 StringBuilder stringBuilder = new StringBuilder();
                 ArrayList<ProductGroupVO> selectedProducts = productFilterAdapter.getSelected();
                 for (int j = 0; j < selectedProducts.size(); j++) {
-                    ProductGroupVO poInfoVO = selectedProducts.get(j);
+                    ProductGroupVO groupVO = selectedProducts.get(j);
                     // Only entries whose flag is still set are used. An unticked group can remain
                     // in the selected list until the user confirms its removal.
-                    if (poInfoVO.isSelected()) {
-                        stringBuilder.append("\'" + poInfoVO.getCode() + "\',");
+                    if (groupVO.isSelected()) {
+                        stringBuilder.append("\'" + groupVO.getCode() + "\',");
                     }
                 }
                 // The trailing comma is dropped. For selected codes A and B this gives 'A','B'.
                 // With no group ticked it passes an empty string, the same value used at start-up.
-                String filteredDate = stringBuilder.length() > 0 ? stringBuilder.substring(0, stringBuilder.length() - 1) : "";
-                fillAutoCompletValue(filteredDate);
+                String filteredGroups = stringBuilder.length() > 0 ? stringBuilder.substring(0, stringBuilder.length() - 1) : "";
+                fillAutoCompletValue(filteredGroups);
             }
         });
     }
@@ -416,20 +416,20 @@ public class AddOrderActivity extends AppCompatActivity {
     }
 
     /**
-     * Backs the group filter dialog. massDryList is the shared group list, and selected tracks the
+     * Backs the group filter dialog. groupList is the shared group list, and selected tracks the
      * groups ticked during this dialog.
      */
     private class ProductFilterAdapter extends ArrayAdapter<ProductGroupVO> {
-        private ArrayList<ProductGroupVO> massDryList;
+        private ArrayList<ProductGroupVO> groupList;
         private ArrayList<ProductGroupVO> selected;
 
         public ArrayList<ProductGroupVO> getSelected() {
             return selected;
         }
 
-        public ProductFilterAdapter(Context context, int tvName, ArrayList<ProductGroupVO> massDryList) {
-            super(context, tvName, massDryList);
-            this.massDryList = massDryList;
+        public ProductFilterAdapter(Context context, int layoutResourceId, ArrayList<ProductGroupVO> groupList) {
+            super(context, layoutResourceId, groupList);
+            this.groupList = groupList;
             selected = new ArrayList<>();
         }
 
@@ -443,17 +443,17 @@ public class AddOrderActivity extends AppCompatActivity {
                 convertView = inflater.inflate(R.layout.list_filter_dialog, null);
 
                 viewHolder = new ViewHolder();
-                viewHolder.tvName = (TextView) convertView.findViewById(R.id.tvName);
-                viewHolder.chk_MassDryOf = (CheckBox) convertView.findViewById(R.id.chkFilter);
+                viewHolder.tvName = convertView.findViewById(R.id.tvName);
+                viewHolder.chkFilter = convertView.findViewById(R.id.chkFilter);
 
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
 
             }
-            ProductGroupVO poInfoVO = massDryList.get(position);
-            viewHolder.tvName.setText(poInfoVO.getName());
-            viewHolder.chk_MassDryOf.setChecked(poInfoVO.isSelected());
+            ProductGroupVO groupVO = groupList.get(position);
+            viewHolder.tvName.setText(groupVO.getName());
+            viewHolder.chkFilter.setChecked(groupVO.isSelected());
 
             return convertView;
 
@@ -461,7 +461,7 @@ public class AddOrderActivity extends AppCompatActivity {
 
         public void setSelected(int position) {
             int i = -1;
-            ProductGroupVO info = massDryList.get(position);
+            ProductGroupVO info = groupList.get(position);
             // i records whether this group is already in the selected list before the flag is
             // toggled. Ticking then adds it only once.
             if (selected.contains(info)) i = selected.indexOf(info);
@@ -501,7 +501,7 @@ public class AddOrderActivity extends AppCompatActivity {
 
         private class ViewHolder {
             TextView tvName;
-            CheckBox chk_MassDryOf;
+            CheckBox chkFilter;
 
         }
     }

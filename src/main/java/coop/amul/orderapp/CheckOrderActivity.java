@@ -57,8 +57,8 @@ public class CheckOrderActivity extends AppCompatActivity implements WSResponseI
     private DataBaseHelper dbHelper;
     private DownloadManager mgr = null;
     private static final int WRITE_REQUEST_CODE = 300;
-    private String userID="",Type="",date="",vehicleNo="",selectedDate="";
-    private String getDownloadFilePathLink="";
+    private String userID="",orderType="",date="",vehicleNo="",selectedDate="";
+    private String lastDownloadLink="";
     private long lastDownload = -1L;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,12 +78,12 @@ public class CheckOrderActivity extends AppCompatActivity implements WSResponseI
     }
 
     private void init() {
-        layout = (LinearLayout) findViewById(R.id.linearLayout1);
-        tvSelectOrderType=(TextView)findViewById(R.id.tvSelectOrderType);
-        tvSelectVehicle=(TextView)findViewById(R.id.tvSelectVehicle);
-        tvSelectedDate=(TextView)findViewById(R.id.tvSelectedDate);
-        tvbg1=(TextView)findViewById(R.id.tvbg1);
-        tvbg2=(TextView)findViewById(R.id.tvbg2);
+        layout = findViewById(R.id.linearLayout1);
+        tvSelectOrderType= findViewById(R.id.tvSelectOrderType);
+        tvSelectVehicle= findViewById(R.id.tvSelectVehicle);
+        tvSelectedDate= findViewById(R.id.tvSelectedDate);
+        tvbg1= findViewById(R.id.tvbg1);
+        tvbg2= findViewById(R.id.tvbg2);
         getAllVehicle();
     }
 
@@ -104,7 +104,7 @@ public class CheckOrderActivity extends AppCompatActivity implements WSResponseI
 
     private void CheckOrderTask(String userID,String selType,String date,String vehicle,String dDate) {
         this.userID=userID;
-        Type=selType;
+        orderType=selType;
         this.date=date;
         vehicleNo=vehicle;
         selectedDate=dDate;
@@ -116,7 +116,7 @@ public class CheckOrderActivity extends AppCompatActivity implements WSResponseI
         params.put("type",selType);
         params.put("date",date);
         params.put("vehicle",vehicle);
-        params.put("version","3.4");
+        params.put("version",Constant_API.APP_VERSION);
         BaseApplication.getInstance().makeHttpPostRequest(this, responseCode, "https://orders.example:1101/mobileapp/orderapp/v4/index.php",
                 params, false, false);
 
@@ -187,13 +187,13 @@ public class CheckOrderActivity extends AppCompatActivity implements WSResponseI
         dialog.setContentView(R.layout.dialog_check_order);
         dialog.setCancelable(true);
         dialog.show();
-        final LinearLayout llSelectDate=(LinearLayout)dialog.findViewById(R.id.llSelectDate);
-        final TextView tvSelectDate=(TextView)dialog.findViewById(R.id.tvDate);
-        final Spinner sprSelectType=(Spinner)dialog.findViewById(R.id.sprSelectType);
-        final Spinner sprSelectVehicle=(Spinner)dialog.findViewById(R.id.sprSelectVehicle);
-        Button btnOk=(Button)dialog.findViewById(R.id.btnOK);
-        Button btnCancelButton=(Button)dialog.findViewById(R.id.btnCancel);
-        Button btnDownloadButton=(Button)dialog.findViewById(R.id.btnDownload);
+        final LinearLayout llSelectDate= dialog.findViewById(R.id.llSelectDate);
+        final TextView tvSelectDate= dialog.findViewById(R.id.tvDate);
+        final Spinner sprSelectType= dialog.findViewById(R.id.sprSelectType);
+        final Spinner sprSelectVehicle= dialog.findViewById(R.id.sprSelectVehicle);
+        Button btnOk= dialog.findViewById(R.id.btnOK);
+        Button btnCancelButton= dialog.findViewById(R.id.btnCancel);
+        Button btnDownloadButton= dialog.findViewById(R.id.btnDownload);
         Calendar dateFrom = Calendar.getInstance();
         tvSelectDate.setTag(dateFrom);
         tvSelectDate.setText(DateUtility.getFormatedDate(dateFrom, "dd-MM-yyyy"));
@@ -272,7 +272,7 @@ public class CheckOrderActivity extends AppCompatActivity implements WSResponseI
         }
         if(retailerCodeList.size()>0){
             for(int retailerIndex=0;retailerIndex<retailerCodeList.size();retailerIndex++){
-                String userCode=retailerCodeList.get(retailerIndex).toString();
+                String userCode=retailerCodeList.get(retailerIndex);
                 ArrayList<String> column;
                 column=new ArrayList<String>();
                 Cursor columnCursor=  dbHelper.tempRetailerColums(savedType, Utility.removeLastCharacter(retailerCode.toString()),Utility.getSavedData(CheckOrderActivity.this,"userid"));
@@ -289,7 +289,7 @@ public class CheckOrderActivity extends AppCompatActivity implements WSResponseI
                 arrayListQunatity=new ArrayList<String>();
                 if (column.size() > 0) {
                     for (int columnIndex = 0; columnIndex < column.size(); columnIndex++) {
-                        String pcode=column.get(columnIndex).toString();
+                        String pcode=column.get(columnIndex);
                         Cursor rowReportCursor= dbHelper.tempRetailerRow(pcode,savedType,userCode,Utility.getSavedData(CheckOrderActivity.this,"userid"));
                         if(rowReportCursor!=null && rowReportCursor.getCount()>0) {
                             rowReportCursor.moveToFirst();
@@ -313,7 +313,7 @@ public class CheckOrderActivity extends AppCompatActivity implements WSResponseI
                     TextView label_retailerName = addTextVIew("RetailerName");
                     tbrowHead.addView(label_retailerName);
                     for (int columnIndex = 0; columnIndex < column.size(); columnIndex++) {
-                        String pcode=column.get(columnIndex).toString().trim();
+                        String pcode=column.get(columnIndex).trim();
                         TextView tv = addTextVIew(pcode);
                         tbrowHead.addView(tv);
                     }
@@ -321,14 +321,14 @@ public class CheckOrderActivity extends AppCompatActivity implements WSResponseI
                 }
                 LinearLayout tbrow = new LinearLayout(this);
                 tbrow.setOrientation(LinearLayout.HORIZONTAL);
-                String retailerName=retailerNameList.get(retailerIndex).toString();
-                TextView t2v = addTextVIewColor(retailerName);
-                tbrow.addView(t2v);
+                String retailerName=retailerNameList.get(retailerIndex);
+                TextView tvRetailerName = addTextVIewColor(retailerName);
+                tbrow.addView(tvRetailerName);
                 for (int columnIndex = 0; columnIndex < arrayListQunatity.size(); columnIndex++) {
-                    String qty=arrayListQunatity.get(columnIndex).toString();
+                    String qty=arrayListQunatity.get(columnIndex);
                     if(Utility.isEmptyString(qty))
                         qty="0";
-                    String pouch=arrayListPouch.get(columnIndex).toString();
+                    String pouch=arrayListPouch.get(columnIndex);
                     if(Utility.isEmptyString(pouch))
                         pouch="0";
                     String totalQuantity=qty+"/"+pouch;
@@ -386,8 +386,8 @@ public class CheckOrderActivity extends AppCompatActivity implements WSResponseI
                         String qty=jsonObject.getString("qty");
                         String pouch=jsonObject.getString("pouch");
                         String mName=jsonObject.getString("name");
-                        long id=dbHelper.tempinsertRetailerOrder(Type,"0","0","",vehicleNo,userID,retailerCode,mName);
-                        dbHelper.tempinsertRetailerOrderMaster(retailerCode,mCode,mName,"0",qty,"0",mName, Type, vehicleNo, userID, DateUtility.getDate(),""+id,DateUtility.getDate(),pouch);
+                        long id=dbHelper.tempinsertRetailerOrder(orderType,"0","0","",vehicleNo,userID,retailerCode,mName);
+                        dbHelper.tempinsertRetailerOrderMaster(retailerCode,mCode,mName,"0",qty,"0",mName, orderType, vehicleNo, userID, DateUtility.getDate(),""+id,DateUtility.getDate(),pouch);
                         }
                 }
                 dbHelper.close();
@@ -402,10 +402,10 @@ public class CheckOrderActivity extends AppCompatActivity implements WSResponseI
                 }else{
                     tvbg1.setText("|");
                     tvbg2.setText("|");
-                        tvSelectOrderType.setText("Order Type : "+Type);
+                        tvSelectOrderType.setText("Order Type : "+orderType);
                         tvSelectVehicle.setText("Vehicle No : "+vehicleNo);
                         tvSelectedDate.setText("Date : "+selectedDate);
-                        displayReport(Type);
+                        displayReport(orderType);
                 }
             } catch (JSONException e) {
                 dbHelper.close();
@@ -478,7 +478,7 @@ public class CheckOrderActivity extends AppCompatActivity implements WSResponseI
             // only this screen's download, and only once it arrived whole
             if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) == lastDownload) {
                 if (Utility.isDownloadSuccessful(mgr, lastDownload)) {
-                    deleteDownload(getDownloadFilePathLink);
+                    deleteDownload(lastDownloadLink);
                 } else {
                     Utility.hideProgressDialog();
                     Utility.showErrorDialog(CheckOrderActivity.this, "File Download Failed...");
@@ -490,24 +490,24 @@ public class CheckOrderActivity extends AppCompatActivity implements WSResponseI
     BroadcastReceiver onNotificationClick = new BroadcastReceiver() {
         @Override
         public void onReceive(Context ctxt, Intent intent) {
-            deleteDownload(getDownloadFilePathLink);
+            deleteDownload(lastDownloadLink);
         }
     };
 
-    private void downloadPDFFile(String getDownloadFilePathLink) {
-        this.getDownloadFilePathLink =getDownloadFilePathLink;
-        String getFileName=Utility.getFileNameWithoutExtension(getDownloadFilePathLink);
-        String getFileWithExt=Utility.getFileNameWithExtension(getDownloadFilePathLink);
-        Uri getPath=Uri.parse(getDownloadFilePathLink);
-        File getDir=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        getDir.mkdirs();
-        lastDownload = mgr.enqueue(new DownloadManager.Request(getPath)
+    private void downloadPDFFile(String lastDownloadLink) {
+        this.lastDownloadLink =lastDownloadLink;
+        String fileName=Utility.getFileNameWithoutExtension(lastDownloadLink);
+        String fileNameWithExtension=Utility.getFileNameWithExtension(lastDownloadLink);
+        Uri uri=Uri.parse(lastDownloadLink);
+        File downloadDir=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        downloadDir.mkdirs();
+        lastDownload = mgr.enqueue(new DownloadManager.Request(uri)
                 .setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI
                         | DownloadManager.Request.NETWORK_MOBILE)
                 .setAllowedOverRoaming(false)
-                .setTitle(getFileName)
+                .setTitle(fileName)
                 .setDescription("File Downloading...")
-                .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, getFileWithExt));
+                .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileNameWithExtension));
     }
     @Override
     public void onDestroy() {
@@ -517,10 +517,10 @@ public class CheckOrderActivity extends AppCompatActivity implements WSResponseI
         super.onDestroy();
     }
 
-    private void deleteDownload(String fileWithoutExt) {
+    private void deleteDownload(String link) {
         Map<String, String> params = new HashMap<String, String>();
         Constant_API.ResponseCode responseCode = Constant_API.ResponseCode.WS_DELETE_DOWNLOAD;
-        params.put("link", fileWithoutExt);
+        params.put("link", link);
         BaseApplication.getInstance().makeHttpPostRequest(CheckOrderActivity.this, responseCode, "https://orders.example:1101/mobileapp/orderapp/v4/unlink.php",
                 params, false, false);
     }

@@ -57,8 +57,8 @@ public class ReportDialogFragment extends DialogFragment {
 	private void init(View view) {
 	    
 	    dataBaseHelper = new DataBaseHelper(getActivity());
-		lvReport = (ListView)view.findViewById(R.id.lvReport);
-		btnOk = (Button) view.findViewById(R.id.btnOk);
+		lvReport = view.findViewById(R.id.lvReport);
+		btnOk = view.findViewById(R.id.btnOk);
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -33,7 +33,7 @@ public class Report_Retailer_Wise_Summary_Activity extends AppCompatActivity {
 
     private void init() {
         dbHelper = new DataBaseHelper(this);
-        layout = (LinearLayout)findViewById(R.id.linearLayout1);
+        layout = findViewById(R.id.linearLayout1);
         displayReport();
     }
 
@@ -219,17 +219,17 @@ public class Report_Retailer_Wise_Summary_Activity extends AppCompatActivity {
      */
     private TextView addTextVIewColor(String text) {
 
-        TextView tv1 = new TextView(this);
-        tv1.setWidth(300);
-        tv1.setLayoutParams(new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT,
+        TextView tv = new TextView(this);
+        tv.setWidth(300);
+        tv.setLayoutParams(new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT));
-        tv1.setText(text);
+        tv.setText(text);
 
-        tv1.setGravity(Gravity.CENTER);
+        tv.setGravity(Gravity.CENTER);
 
-        tv1.setPadding(5, 20, 5, 20);
-        tv1.setBackgroundDrawable(getResources().getDrawable(R.drawable.report_border_squre));
-        return tv1;
+        tv.setPadding(5, 20, 5, 20);
+        tv.setBackgroundDrawable(getResources().getDrawable(R.drawable.report_border_squre));
+        return tv;
     }
     
     @Override

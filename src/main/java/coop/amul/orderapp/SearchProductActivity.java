@@ -37,8 +37,8 @@ public class SearchProductActivity extends AppCompatActivity {
 
     private void init() {
         dbHelper = new DataBaseHelper(SearchProductActivity.this);
-        edtSearchRetailer = (EditText) findViewById(R.id.edtSearchRetailer);
-        lvRetailer = (ListView) findViewById(R.id.lvRetailer);
+        edtSearchRetailer = findViewById(R.id.edtSearchRetailer);
+        lvRetailer = findViewById(R.id.lvRetailer);
         edtSearchRetailer.addTextChangedListener(filterStudentTextWatcher);
         lvRetailer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -36,7 +36,7 @@ public class SubmittedOrderActivity extends AppCompatActivity {
     }
 
     private void init() {
-        lvSubmittedOrder = (ListView) findViewById(R.id.lvSubmittedOrder);
+        lvSubmittedOrder = findViewById(R.id.lvSubmittedOrder);
         getSubmittedOrderData();
     }
 
@@ -193,11 +193,11 @@ public class SubmittedOrderActivity extends AppCompatActivity {
 
     private class SubmittedOrderAdapter extends ArrayAdapter<SubmitOrderVO> {
 
-        private ArrayList<SubmitOrderVO> contactList;
+        private ArrayList<SubmitOrderVO> orderList;
 
-        public SubmittedOrderAdapter(Context context, int textViewResourceId, ArrayList<SubmitOrderVO> contactList){
-            super(context, textViewResourceId, contactList);
-            this.contactList=contactList;
+        public SubmittedOrderAdapter(Context context, int textViewResourceId, ArrayList<SubmitOrderVO> orderList){
+            super(context, textViewResourceId, orderList);
+            this.orderList=orderList;
         }
 
         @Override
@@ -205,25 +205,25 @@ public class SubmittedOrderActivity extends AppCompatActivity {
             LayoutInflater mInflater = (LayoutInflater) SubmittedOrderActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View vv = mInflater.inflate(R.layout.list_submitted_order, null);
 
-            TextView tvOrderType = (TextView) vv.findViewById(R.id.tvOrderType);
-            TextView tvOrderDate = (TextView) vv.findViewById(R.id.tvOrderDate);
-            TextView tvAmount = (TextView) vv.findViewById(R.id.tvAmount);
+            TextView tvOrderType = vv.findViewById(R.id.tvOrderType);
+            TextView tvOrderDate = vv.findViewById(R.id.tvOrderDate);
+            TextView tvAmount = vv.findViewById(R.id.tvAmount);
 
-            tvOrderType.setText(contactList.get(position).getType());
-            if (Utility.isEmptyString(contactList.get(position).getDate())) {
+            tvOrderType.setText(orderList.get(position).getType());
+            if (Utility.isEmptyString(orderList.get(position).getDate())) {
                 tvOrderDate.setText("");
             } else {
-                String date = DateUtility.getFormatedDate(contactList.get(position).getDate(), "dd-MM-yyyy");
+                String date = DateUtility.getFormatedDate(orderList.get(position).getDate(), "dd-MM-yyyy");
                 tvOrderDate.setText(date);
             }
 
-            tvAmount.setText(contactList.get(position).getVehiclecode());
+            tvAmount.setText(orderList.get(position).getVehiclecode());
 
             vv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Utility.saveData(SubmittedOrderActivity.this, "OrderID", contactList.get(position).getOrderid());
-                    Utility.saveData(SubmittedOrderActivity.this, "JsonData", contactList.get(position).getJsonData());
+                    Utility.saveData(SubmittedOrderActivity.this, "OrderID", orderList.get(position).getOrderid());
+                    Utility.saveData(SubmittedOrderActivity.this, "JsonData", orderList.get(position).getJsonData());
                     Intent intent = new Intent(SubmittedOrderActivity.this, SubmittedOrderDetailsActivity.class);
                     startActivity(intent);
                 }

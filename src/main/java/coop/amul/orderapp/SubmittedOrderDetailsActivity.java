@@ -35,7 +35,7 @@ public class SubmittedOrderDetailsActivity extends AppCompatActivity {
     }
 
     private void init() {
-        lvSubmittedOrder = (ListView) findViewById(R.id.lvSubmittedOrder);
+        lvSubmittedOrder = findViewById(R.id.lvSubmittedOrder);
         getSubOrderData();
     }
 
@@ -76,11 +76,11 @@ public class SubmittedOrderDetailsActivity extends AppCompatActivity {
 
     private class OrderReviewSubAdapter extends ArrayAdapter<ProductListVO> {
 
-        private ArrayList<ProductListVO> contactList;
+        private ArrayList<ProductListVO> productList;
 
-        public OrderReviewSubAdapter(Context context, int textViewResourceId, ArrayList<ProductListVO> contactList) {
-            super(context, textViewResourceId, contactList);
-            this.contactList = contactList;
+        public OrderReviewSubAdapter(Context context, int textViewResourceId, ArrayList<ProductListVO> productList) {
+            super(context, textViewResourceId, productList);
+            this.productList = productList;
         }
 
         @Override
@@ -89,8 +89,8 @@ public class SubmittedOrderDetailsActivity extends AppCompatActivity {
             LayoutInflater layoutInflater = (LayoutInflater) SubmittedOrderDetailsActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = layoutInflater.inflate(R.layout.list_submitted_am_pm_review_order, null);
 
-            LinearLayout llTitleBar = (LinearLayout) view.findViewById(R.id.llTitleBar);
-            TextView tvLine = (TextView) view.findViewById(R.id.tvLine);
+            LinearLayout llTitleBar = view.findViewById(R.id.llTitleBar);
+            TextView tvLine = view.findViewById(R.id.tvLine);
 
             if (position == 0) {
                 llTitleBar.setVisibility(View.VISIBLE);
@@ -100,25 +100,25 @@ public class SubmittedOrderDetailsActivity extends AppCompatActivity {
                 tvLine.setVisibility(View.GONE);
             }
 
-            TextView tvProductNo = (TextView) view.findViewById(R.id.tvProductNo);
-            TextView tvProductName = (TextView) view.findViewById(R.id.tvProductName);
-            TextView tvProductQty = (TextView) view.findViewById(R.id.tvProductQty);
-            TextView tvProductPrice = (TextView) view.findViewById(R.id.tvProductPrice);
+            TextView tvProductNo = view.findViewById(R.id.tvProductNo);
+            TextView tvProductName = view.findViewById(R.id.tvProductName);
+            TextView tvProductQty = view.findViewById(R.id.tvProductQty);
+            TextView tvProductPrice = view.findViewById(R.id.tvProductPrice);
 
-            tvProductNo.setText(contactList.get(position).getSeq());
-            tvProductName.setText(contactList.get(position).getName());
-            tvProductQty.setText(contactList.get(position).getQuantity());
-            tvProductPrice.setText(contactList.get(position).getPrice());
+            tvProductNo.setText(productList.get(position).getSeq());
+            tvProductName.setText(productList.get(position).getName());
+            tvProductQty.setText(productList.get(position).getQuantity());
+            tvProductPrice.setText(productList.get(position).getPrice());
 
-            LinearLayout llTotal = (LinearLayout) view.findViewById(R.id.llTotal);
-            TextView tvTotal = (TextView) view.findViewById(R.id.tvTotalAmount);
-            TextView tvTotalDividerStart = (TextView) view.findViewById(R.id.tvTotalDividerStart);
-            TextView tvTotalDividerEnd = (TextView) view.findViewById(R.id.tvTotalDividerEnd);
+            LinearLayout llTotal = view.findViewById(R.id.llTotal);
+            TextView tvTotal = view.findViewById(R.id.tvTotalAmount);
+            TextView tvTotalDividerStart = view.findViewById(R.id.tvTotalDividerStart);
+            TextView tvTotalDividerEnd = view.findViewById(R.id.tvTotalDividerEnd);
             tvTotal.setText(calculateTotalAmount());
 
-            TextView tvProductQuantity = (TextView) view.findViewById(R.id.tvTotalQuantity);
+            TextView tvProductQuantity = view.findViewById(R.id.tvTotalQuantity);
             tvProductQuantity.setText(calculateTotalQuantity());
-            if (position == contactList.size() - 1) {
+            if (position == productList.size() - 1) {
                 llTotal.setVisibility(View.VISIBLE);
                 tvTotalDividerStart.setVisibility(View.VISIBLE);
                 tvTotalDividerEnd.setVisibility(View.VISIBLE);
@@ -132,9 +132,9 @@ public class SubmittedOrderDetailsActivity extends AppCompatActivity {
 
         private String calculateTotalQuantity() {
             float totalQuantity = 0;
-            for (int i = 0; i < contactList.size(); i++) {
-                if (!Utility.isEmptyString(contactList.get(i).getQuantity()) && Float.parseFloat(contactList.get(i).getQuantity()) > 0) {
-                    totalQuantity = totalQuantity + Float.parseFloat(contactList.get(i).getQuantity());
+            for (int i = 0; i < productList.size(); i++) {
+                if (!Utility.isEmptyString(productList.get(i).getQuantity()) && Float.parseFloat(productList.get(i).getQuantity()) > 0) {
+                    totalQuantity = totalQuantity + Float.parseFloat(productList.get(i).getQuantity());
                 }
             }
             return String.valueOf(totalQuantity);
@@ -142,9 +142,9 @@ public class SubmittedOrderDetailsActivity extends AppCompatActivity {
 
         private String calculateTotalAmount() {
             float additionalQty = 0;
-            for (int i = 0; i < contactList.size(); i++) {
-                if (!Utility.isEmptyString(contactList.get(i).getQuantity()) && Float.parseFloat(contactList.get(i).getQuantity()) > 0) {
-                    additionalQty = additionalQty + (Float.parseFloat(contactList.get(i).getPrice()) * Float.parseFloat(contactList.get(i).getQuantity()));
+            for (int i = 0; i < productList.size(); i++) {
+                if (!Utility.isEmptyString(productList.get(i).getQuantity()) && Float.parseFloat(productList.get(i).getQuantity()) > 0) {
+                    additionalQty = additionalQty + (Float.parseFloat(productList.get(i).getPrice()) * Float.parseFloat(productList.get(i).getQuantity()));
                 }
             }
             return String.valueOf(additionalQty);

@@ -73,19 +73,19 @@ public class EditRetailerOrderActivity extends AppCompatActivity {
     private void init() {
         dbHelper = new DataBaseHelper(this);
 
-        sprRetailer = (Spinner) findViewById(R.id.sprRetailer);
+        sprRetailer = findViewById(R.id.sprRetailer);
         // The retailer is fixed by the Intent here, so the picker is hidden, while the extra
         // layout and the Add button are shown.
-        sprRetailer.setVisibility(android.view.View.GONE);
-        lvRetailerOrder = (ListView) findViewById(R.id.lvRetailerOrder);
+        sprRetailer.setVisibility(View.GONE);
+        lvRetailerOrder = findViewById(R.id.lvRetailerOrder);
 
-        llNewLayout = (LinearLayout) findViewById(R.id.llNewLayout);
+        llNewLayout = findViewById(R.id.llNewLayout);
         llNewLayout.setVisibility(View.VISIBLE);
 
         //Buttons
-        btnCancel = (Button) findViewById(R.id.btnCancel);
-        btnSaveOrder = (Button) findViewById(R.id.btnSaveOrder);
-        btnADD = (Button) findViewById(R.id.btnADD);
+        btnCancel = findViewById(R.id.btnCancel);
+        btnSaveOrder = findViewById(R.id.btnSaveOrder);
+        btnADD = findViewById(R.id.btnADD);
         btnADD.setVisibility(View.VISIBLE);
 
         // getIntentData must run before getAllReatilerFavoritesProductList, because the database
@@ -160,23 +160,23 @@ public class EditRetailerOrderActivity extends AppCompatActivity {
                 RetailerSubMasterVO retailerMasterVO;
                 do {
 
-                    String reatileOrderId = (cursor.getString(cursor.getColumnIndex("retailerorderid")));
+                    String reatileOrderId = cursor.getString(cursor.getColumnIndex("retailerorderid"));
                     // These locals shadow the fields of the same name; what they read goes only
                     // into the row object and leaves the activity's RetailerCode, OrderType and
                     // UserID unchanged.
-                    String RetailerCode = (cursor.getString(cursor.getColumnIndex("retailercode")));
-                    String ProductCode = (cursor.getString(cursor.getColumnIndex("productcode")));
-                    String ProductName = (cursor.getString(cursor.getColumnIndex("productname")));
-                    String GroupID = (cursor.getString(cursor.getColumnIndex("groupid")));
-                    String Qty = (cursor.getString(cursor.getColumnIndex("qty")));
-                    String Price = (cursor.getString(cursor.getColumnIndex("price")));
-                    String P_S_Name = (cursor.getString(cursor.getColumnIndex("p_s_name")));
-                    String OrderType = (cursor.getString(cursor.getColumnIndex("ordertype")));
-                    String VehicleCode = (cursor.getString(cursor.getColumnIndex("vehiclecode")));
-                    String UserID = (cursor.getString(cursor.getColumnIndex("u_id")));
-                    String TempDate = (cursor.getString(cursor.getColumnIndex("tempdate")));
-                    String RetailerMainOrderID = (cursor.getString(cursor.getColumnIndex("retailermainorderid")));
-                    String Pouch = (cursor.getString(cursor.getColumnIndex("pouch")));
+                    String RetailerCode = cursor.getString(cursor.getColumnIndex("retailercode"));
+                    String ProductCode = cursor.getString(cursor.getColumnIndex("productcode"));
+                    String ProductName = cursor.getString(cursor.getColumnIndex("productname"));
+                    String GroupID = cursor.getString(cursor.getColumnIndex("groupid"));
+                    String Qty = cursor.getString(cursor.getColumnIndex("qty"));
+                    String Price = cursor.getString(cursor.getColumnIndex("price"));
+                    String P_S_Name = cursor.getString(cursor.getColumnIndex("p_s_name"));
+                    String OrderType = cursor.getString(cursor.getColumnIndex("ordertype"));
+                    String VehicleCode = cursor.getString(cursor.getColumnIndex("vehiclecode"));
+                    String UserID = cursor.getString(cursor.getColumnIndex("u_id"));
+                    String TempDate = cursor.getString(cursor.getColumnIndex("tempdate"));
+                    String RetailerMainOrderID = cursor.getString(cursor.getColumnIndex("retailermainorderid"));
+                    String Pouch = cursor.getString(cursor.getColumnIndex("pouch"));
 
                     retailerMasterVO =
                             new RetailerSubMasterVO(String.valueOf(i), reatileOrderId, RetailerCode,
@@ -253,7 +253,7 @@ public class EditRetailerOrderActivity extends AppCompatActivity {
     private void showSaveConfirmDialog() {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setMessage("Do you want to submit the order?");
-        alert.setPositiveButton("Yes", new android.content.DialogInterface.OnClickListener() {
+        alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
             @Override public void onClick(DialogInterface dialog, int which) {
                 // The alert is closed before the summary dialog opens, so the two never show
@@ -333,14 +333,14 @@ public class EditRetailerOrderActivity extends AppCompatActivity {
 
         // The list and buttons are looked up in the dialog's own content view, which
         // setContentView has already inflated.
-        ListView lvFilterDialog = (ListView) dialog.findViewById(R.id.lvFilterDialog);
-        ConfromOrderAdapter mTellerDashBoardAdapter =
+        ListView lvFilterDialog = dialog.findViewById(R.id.lvFilterDialog);
+        ConfromOrderAdapter confirmOrderAdapter =
                 new ConfromOrderAdapter(this, R.layout.list_confirm_retailer_order,
                         listFavoriteProductListVO);
-        lvFilterDialog.setAdapter(mTellerDashBoardAdapter);
+        lvFilterDialog.setAdapter(confirmOrderAdapter);
 
-        Button btnOK = (Button) dialog.findViewById(R.id.btnOK);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        Button btnOK = dialog.findViewById(R.id.btnOK);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
         btnOK.setOnClickListener(new View.OnClickListener() {
 
             @Override public void onClick(View v) {
@@ -358,17 +358,17 @@ public class EditRetailerOrderActivity extends AppCompatActivity {
     }
 
     /**
-     * Read-only adapter for the summary dialog; contactList refers to the same list handed to the
+     * Read-only adapter for the summary dialog; productList refers to the same list handed to the
      * superclass, so positions match getCount.
      */
     private class ConfromOrderAdapter extends ArrayAdapter<RetailerSubMasterVO> {
 
-        private ArrayList<RetailerSubMasterVO> contactList;
+        private ArrayList<RetailerSubMasterVO> productList;
 
         public ConfromOrderAdapter(Context context, int textViewResourceId,
                                    ArrayList<RetailerSubMasterVO> objects) {
             super(context, textViewResourceId, objects);
-            this.contactList = objects;
+            this.productList = objects;
         }
 
         /**
@@ -382,8 +382,8 @@ public class EditRetailerOrderActivity extends AppCompatActivity {
                     (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View rowView = mInflater.inflate(R.layout.list_confirm_retailer_order, null);
 
-            LinearLayout llTitleBar = (LinearLayout) rowView.findViewById(R.id.llTitleBar);
-            TextView tvLine = (TextView) rowView.findViewById(R.id.tvLine);
+            LinearLayout llTitleBar = rowView.findViewById(R.id.llTitleBar);
+            TextView tvLine = rowView.findViewById(R.id.tvLine);
 
             // Header row is shown only above the first item
             if (position == 0) {
@@ -394,24 +394,24 @@ public class EditRetailerOrderActivity extends AppCompatActivity {
                 tvLine.setVisibility(View.GONE);
             }
 
-            TextView tvProductNo = (TextView) rowView.findViewById(R.id.tvProductNo);
-            TextView tvProductName = (TextView) rowView.findViewById(R.id.tvProductName);
-            TextView tvProductQty = (TextView) rowView.findViewById(R.id.tvProductQty);
-            TextView tvProductPrice = (TextView) rowView.findViewById(R.id.tvProductPrice);
-            TextView tvProductPouch = (TextView) rowView.findViewById(R.id.tvProductPouch);
+            TextView tvProductNo = rowView.findViewById(R.id.tvProductNo);
+            TextView tvProductName = rowView.findViewById(R.id.tvProductName);
+            TextView tvProductQty = rowView.findViewById(R.id.tvProductQty);
+            TextView tvProductPrice = rowView.findViewById(R.id.tvProductPrice);
+            TextView tvProductPouch = rowView.findViewById(R.id.tvProductPouch);
 
             tvProductNo.setText(String.valueOf(position + 1));
-            tvProductName.setText(contactList.get(position).getProductname());
-            tvProductQty.setText(contactList.get(position).getQty());
-            tvProductPrice.setText(contactList.get(position).getPrice());
-            tvProductPouch.setText(contactList.get(position).getPouch());
+            tvProductName.setText(productList.get(position).getProductname());
+            tvProductQty.setText(productList.get(position).getQty());
+            tvProductPrice.setText(productList.get(position).getPrice());
+            tvProductPouch.setText(productList.get(position).getPouch());
 
-            LinearLayout llTotal = (LinearLayout) rowView.findViewById(R.id.llTotal);
-            TextView tvTotalAmount = (TextView) rowView.findViewById(R.id.tvTotalAmount);
-            TextView tvTotalQuantity = (TextView) rowView.findViewById(R.id.tvTotalQuantity);
-            TextView tvTotalDividerStart = (TextView) rowView.findViewById(R.id.tvTotalDividerStart);
-            TextView tvTotalDividerEnd = (TextView) rowView.findViewById(R.id.tvTotalDividerEnd);
-            TextView tvTotalPouch = (TextView) rowView.findViewById(R.id.tvTotalPouch);
+            LinearLayout llTotal = rowView.findViewById(R.id.llTotal);
+            TextView tvTotalAmount = rowView.findViewById(R.id.tvTotalAmount);
+            TextView tvTotalQuantity = rowView.findViewById(R.id.tvTotalQuantity);
+            TextView tvTotalDividerStart = rowView.findViewById(R.id.tvTotalDividerStart);
+            TextView tvTotalDividerEnd = rowView.findViewById(R.id.tvTotalDividerEnd);
+            TextView tvTotalPouch = rowView.findViewById(R.id.tvTotalPouch);
 
             // All three totals are computed over the whole list for every row, even though only
             // the last row shows them; with n lines the list is scanned about 3n times per full
@@ -421,7 +421,7 @@ public class EditRetailerOrderActivity extends AppCompatActivity {
             tvTotalPouch.setText(calculateTotalPouch());
 
             // Totals row is shown only below the last item
-            if (position == contactList.size() - 1) {
+            if (position == productList.size() - 1) {
                 llTotal.setVisibility(View.VISIBLE);
                 tvTotalDividerStart.setVisibility(View.VISIBLE);
                 tvTotalDividerEnd.setVisibility(View.VISIBLE);
@@ -550,13 +550,13 @@ public class EditRetailerOrderActivity extends AppCompatActivity {
     private void showSaveConfirmSubmiitedDialog() {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setMessage("Details Saved Successfully");
-        alert.setPositiveButton("OK", new android.content.DialogInterface.OnClickListener() {
+        alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
             @Override public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 Intent targetIntent = new Intent(EditRetailerOrderActivity.this, DashBoardActivity.class);
                 startActivity(targetIntent);
-                EditRetailerOrderActivity.this.finish();
+                finish();
             }
         });
         alert.setCancelable(false);

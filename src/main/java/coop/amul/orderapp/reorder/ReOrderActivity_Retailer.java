@@ -132,7 +132,7 @@ public class ReOrderActivity_Retailer extends AppCompatActivity implements WSRes
             if(Utility.isNetworkAvailable(ReOrderActivity_Retailer.this)){
                 try {
                     String date = DateUtility.getFormatedDate((Calendar) tvSelectedDate.getTag(),"MM-dd-yyyy");
-                    CheckOrderTask(date);
+                    RepeatOrderTask(date);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -209,7 +209,7 @@ public class ReOrderActivity_Retailer extends AppCompatActivity implements WSRes
         Utility.showInfoDialog(ReOrderActivity_Retailer.this,Utility.onErrorMessage(error));
     }
 
-    private void CheckOrderTask(String date) {
+    private void RepeatOrderTask(String date) {
         Utility.showProgressDialog(getResources().getString(R.string.please_wait),ReOrderActivity_Retailer.this);
         Map<String, String> params = new HashMap<>();
         Constant_API.ResponseCode code = Constant_API.ResponseCode.WS_RE_ORDER;
